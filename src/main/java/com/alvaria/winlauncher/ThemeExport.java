@@ -1,0 +1,41 @@
+package com.alvaria.winlauncher;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+
+public class ThemeExport extends Activity {
+	
+	EditText codeInput;
+	Button exportButton;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.theme_export);
+		
+		
+		codeInput = (EditText)findViewById(R.id.editText);
+		exportButton = (Button)findViewById(R.id.button1);
+		
+		exportButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+				// Non-numeric or empty input makes parseInt throw NumberFormatException.
+				int currentID = Integer.parseInt(codeInput.getText().toString());
+			
+				ThemeDatabase themeDb = new ThemeDatabase(ThemeExport.this);
+				themeDb.open();
+				// The entered number is passed as the theme id to export.
+				themeDb.exportTheme(currentID);
+				themeDb.close();
+            }
+        });
+	}
+
+
+}

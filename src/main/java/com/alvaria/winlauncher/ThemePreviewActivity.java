@@ -1,0 +1,372 @@
+package com.alvaria.winlauncher;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.RelativeSizeSpan;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+
+import com.alvaria.winlauncher.database.ThemeDatabase;
+import com.alvaria.winlauncher.model.BasicTileItem;
+import com.alvaria.winlauncher.model.ContactTileInfo;
+import com.alvaria.winlauncher.model.FolderItem;
+import com.alvaria.winlauncher.model.TileItem;
+import com.alvaria.winlauncher.settingsactivity.themeActivity.ThemesActivity;
+import com.alvaria.winlauncher.tiles.AnalogClockBuilder;
+import com.alvaria.winlauncher.tiles.CalendarBuilder;
+import com.alvaria.winlauncher.tiles.ContactTileView;
+import com.alvaria.winlauncher.tiles.DigitalClockBuilder;
+import com.alvaria.winlauncher.tiles.FolderLayoutHelper;
+import com.alvaria.winlauncher.tiles.GalleryTileBuilder;
+import com.alvaria.winlauncher.tiles.SimpleTileBuilder;
+import com.alvaria.winlauncher.tiles.WeatherBuilder;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Full-screen preview of a stored theme: lays its tiles out on a scrollable canvas, and the apply
+ * button copies the theme's tiles, entries and settings into the live launcher.
+ */
+public class ThemePreviewActivity extends Activity {
+    Context context;
+    Activity activity;
+    ArrayList<TileItem> items;
+
+    LinearLayout mainLayout;
+    LinearLayout applyThemeLayout;
+    int themePosition;
+    int listPosition;
+    int padding;
+
+    String backgroundColor = "#000000";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        int sdk = android.os.Build.VERSION.SDK_INT;
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.theme_preview);
+        context = this;
+        activity = this;
+        int screenWidth = LauncherUtils.getScreenWidth(this);
+        LauncherUtils.getScreenHeight(context);
+
+        // Padding is one 120th of the screen width, so a 1080 px wide screen gives 9 px; integer
+        // division rounds it down.
+        padding = screenWidth / 60 / 2;
+
+        if (sdk >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(Color.parseColor("#000000"));
+        }
+        LauncherUtils.applyWindowStyle(activity);
+
+        themePosition = getIntent().getIntExtra("position", 1);
+        listPosition = getIntent().getIntExtra("listPosition", 6);
+
+        // Only a theme whose list entry has flag 1 is updated in the database, and ThemesActivity
+        // is told to reload its list when the user returns.
+        if (ThemesActivity.themes.get(listPosition).getFlag() == 1) {
+            ThemeDatabase themeDatabase = new ThemeDatabase(context);
+            themeDatabase.open();
+            themeDatabase.updateThemeFlag(themePosition);
+            themeDatabase.close();
+            ThemesActivity.needsReload = true;
+        }
+
+        mainLayout = findViewById(R.id.mainLay);
+        mainLayout.setScaleX((float) 1.07);
+        mainLayout.setScaleY((float) 1.035);
+        ImageView setThemeIv = findViewById(R.id.setThemeIv);
+        applyThemeLayout = findViewById(R.id.setThemeLayout);
+
+        ScrollView scrollView = new ScrollView(context);
+        scrollView.setLayoutParams(new LinearLayout.LayoutParams(Launcher.screenWidth,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+        mainLayout.addView(scrollView);
+
+        RelativeLayout baseLayout = new RelativeLayout(context);
+
+        // The canvas is a quarter taller than the screen, so the ScrollView has room to scroll
+        // past the last row. A 1920 px screen gives 2400 px.
+        int length = Launcher.screenHeight + Launcher.screenHeight / 4;
+        RelativeLayout.LayoutParams baseParam = new RelativeLayout.LayoutParams(Launcher.screenWidth, length);
+        baseLayout.setLayoutParams(baseParam);
+        scrollView.addView(baseLayout);
+
+        ThemeDatabase database = new ThemeDatabase(context);
+        database.open();
+        // items can be null here; the tile loop below checks for that and the apply handler loads
+        // its own copy.
+        items = (ArrayList) database.getThemeTiles(themePosition);
+        database.close();
+
+        ThemeDatabase database1 = new ThemeDatabase(context);
+        database1.open();
+        Map previewItems = database1.getThemeSettings(themePosition);
+        database1.close();
+
+        // Without stored settings the background stays at the default black.
+        if (previewItems != null && previewItems.size() > 0) {
+            backgroundColor = (String) previewItems.get("BACKGROUND_COLOR");
+        }
+
+        // From API 16 the value is read as "Wallpaper", then a drawable name starting with
+        // "wallpaper", and otherwise as a colour. Below 16 a value matching none of the three
+        // leaves the default background.
+        if (sdk >= 16) {
+            if (backgroundColor.equals("Wallpaper")) {
+                baseLayout.setBackground(WallpaperManager.getInstance(context).getDrawable());
+            } else if (backgroundColor.startsWith("wallpaper")) {
+                // The stored name is resolved to a drawable id at run time, so it must match a
+                // drawable resource in the launcher package.
+                baseLayout.setBackgroundResource(Launcher.appContext.getResources().getIdentifier(backgroundColor, "drawable", Launcher.appContext.getPackageName()));
+            } else {
+                baseLayout.setBackgroundColor(Color.parseColor(backgroundColor));
+            }
+        } else {
+            if (backgroundColor.startsWith("#")) {
+                baseLayout.setBackgroundColor(Color.parseColor(backgroundColor));
+            } else if (backgroundColor.equals("Wallpaper")) {
+                baseLayout.setBackgroundDrawable(WallpaperManager.getInstance(context).getDrawable());
+            } else if (backgroundColor.startsWith("wallpaper")) {
+                baseLayout.setBackgroundResource(Launcher.appContext.getResources().getIdentifier(backgroundColor, "drawable", Launcher.appContext.getPackageName()));
+            }
+
+        }
+
+        applyThemeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // The tiles are read again here rather than reused, because items is cleared once
+                // the preview has been built.
+                ThemeDatabase database2 = new ThemeDatabase(context);
+                database2.open();
+                items = (ArrayList) database2.getThemeTiles(themePosition);
+                database2.saveTiles(items);
+                database2.close();
+
+                ThemeDatabase database3 = new ThemeDatabase(context);
+                database3.open();
+                database3.saveEntries((ArrayList) database3.getThemeEntries(themePosition, null));
+                database3.close();
+
+                // These four keys are written only when the theme has stored settings; otherwise
+                // the current preference values stay.
+                if (previewItems != null && previewItems.size() > 0) {
+                    Launcher.prefs.edit().putString("ICON_BACKGROUND_COLOR", (String) previewItems.get("ICON_BACKGROUND_COLOR")).apply();
+                    Launcher.prefs.edit().putString("BACKGROUND_COLOR", (String) previewItems.get("BACKGROUND_COLOR")).apply();
+                    Launcher.prefs.edit().putString("TEXT_ALIGNMENT", (String) previewItems.get("TEXT_ALIGNMENT")).apply();
+                    Launcher.prefs.edit().putString("ALL_TILE_TRANSPARENCY", (String) previewItems.get("ALL_TILE_TRANSPARENCY")).apply();
+                }
+
+
+                // Both the theme list and this preview are finished before the launcher is
+                // recreated, so the user lands back on the launcher.
+                ThemesActivity.activity.finish();
+                finish();
+
+                Launcher.launcherInstance.recreate();
+                // These preferences are written after recreate() is called. Nothing in this file
+                // shows whether the recreated launcher reads them before or after they change.
+                Launcher.prefs.edit().putInt("RUNNING_THEME_NO", themePosition).apply();
+                Launcher.prefs.edit().putInt("CURRENT_THEME_LIST_POS", listPosition).apply();
+                Toast.makeText(context, context.getResources().getString(R.string.themeApplied), Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        if (items != null){
+            for (int i =0;i<items.size();i++){
+                // Grid units are converted to pixels with Launcher.cellScale. A 2x1 tile with a
+                // cellScale of 90 becomes 180 x 90 px.
+                int width = items.get(i).getWidth() * Launcher.cellScale;
+                int height = items.get(i).getHeight() * Launcher.cellScale;
+                int x_point = Launcher.topOffset + items.get(i).getX() * Launcher.cellScale;
+                // Both offsets come from topOffset: x uses all of it and y only a quarter.
+                int y_point = Launcher.topOffset / 4 + items.get(i).getY() * Launcher.cellScale;
+
+                RelativeLayout tile= LauncherUtils.createTileLayout(context, width, height, x_point, y_point, Launcher.tileStyle, items.get(i).getType());
+                // The type string picks the builder. "CALENDER" is spelled as the stored type
+                // value. A type not listed here still adds an empty tile frame.
+                if("SIMPLE".equals(items.get(i).getType())){
+                    View tileView = new SimpleTileBuilder().build(context, (BasicTileItem) items.get(i));
+                    tile.addView(tileView);
+                } else if("FOLDER".equals(items.get(i).getType())){
+                    View folderView = FolderLayoutHelper.build(context, (FolderItem) items.get(i),true);
+                    tile.addView(folderView);
+                } else if ("PEOPLE".equals(items.get(i).getType())) {
+                    View peopleTileView;
+                    // A contact tile is built from contact data only when the app may read
+                    // contacts. Below API 15 it always falls back to the static picture tile. From
+                    // API 23 it falls back when READ_CONTACTS has not been granted at run time.
+                    if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+                        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                                peopleTileView = new ContactTileView().create(context,(ContactTileInfo) items.get(i));
+                                tile.addView(peopleTileView);
+                            } else {
+                                peopleTileView = buildPeopleTile(context,(ContactTileInfo) items.get(i));
+                                tile.addView(peopleTileView);
+                            }
+                        } else {
+                            peopleTileView = new ContactTileView().create(context,(ContactTileInfo) items.get(i));
+                            tile.addView(peopleTileView);
+                        }
+                    } else {
+                        peopleTileView = buildPeopleTile(context,(ContactTileInfo) items.get(i));
+                        tile.addView(peopleTileView);
+                    }
+                }else if ("DIGITALCLOCK".equals(items.get(i).getType())) {
+                    View digitalClockView = new DigitalClockBuilder().build(context, (BasicTileItem) items.get(i));
+                    tile.addView(digitalClockView);
+                }else if ("ANALOGCLOCK".equals(items.get(i).getType())) {
+                    View analogClockView = new AnalogClockBuilder().build(context, (BasicTileItem) items.get(i));
+                    tile.addView(analogClockView);
+                }else if ("CALENDER".equals(items.get(i).getType())) {
+                    View calendarView = new CalendarBuilder().build(context, (BasicTileItem) items.get(i));
+                    tile.addView(calendarView);
+                }else if ("WEATHER".equals(items.get(i).getType())) {
+                    View weatherView = new WeatherBuilder().build(context, (BasicTileItem) items.get(i));
+                    tile.addView(weatherView);
+                }else if ("GALLERY_TILE".equals(items.get(i).getType())) {
+                    View gallaryTile = new GalleryTileBuilder().build(context, (BasicTileItem) items.get(i));
+                    tile.addView(gallaryTile);
+                }
+                baseLayout.addView(tile);
+            }
+            // The arrow bar sits one cell height above the bottom of a screenHeight * 1.2 region,
+            // while the canvas is screenHeight * 1.25 tall. With 1920 x 1080 this gives 2304 - 180
+            // = 2124 px.
+            int baseTileHeight = Launcher.screenHeight + (Launcher.screenHeight / 5);
+            int cellHeight = Launcher.screenWidth / 6;
+            baseTileHeight = baseTileHeight - cellHeight;
+            RelativeLayout arrowLayout = LauncherUtils.createTileLayout(context, Launcher.screenWidth, cellHeight, 0, baseTileHeight, Launcher.tileStyle, "");
+            ImageView arrowRightImageView = new ImageView(context);
+            RelativeLayout.LayoutParams arrowRightImageViewParam = new RelativeLayout.LayoutParams(Launcher.screenWidth / 12, Launcher.screenWidth / 12);
+            arrowRightImageViewParam.setMargins(0, 0, Launcher.margin * 3, 0);
+            arrowRightImageViewParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            arrowRightImageView.setLayoutParams(arrowRightImageViewParam);
+            arrowLayout.addView(arrowRightImageView);
+            // Only an exact "#FFFFFFFF" value switches to the black arrow; a white written any
+            // other way keeps the white arrow.
+            if (backgroundColor.equals("#FFFFFFFF")) {
+                arrowRightImageView.setImageResource(R.drawable.arrow_right_black);
+            } else {
+                arrowRightImageView.setImageResource(R.drawable.arrow_right_white);
+            }
+            baseLayout.addView(arrowLayout);
+
+            // The list is emptied once every tile view exists; the apply handler does not depend
+            // on it.
+            items.clear();
+        }
+
+    }
+
+    //People tile
+    private RelativeLayout buildPeopleTile(Context context, ContactTileInfo tileInfo) {
+        int scaleImview;
+        RelativeLayout contactLinearLayout = new RelativeLayout(context);
+        RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        linearLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
+        contactLinearLayout.setBackgroundColor(Color.parseColor(tileInfo.getBackgroundColor()));
+        contactLinearLayout.setLayoutParams(linearLayoutParams);
+        scaleImview = LauncherUtils.getIconSize(tileInfo.getWidth() * Launcher.cellScale, tileInfo.getHeight() * Launcher.cellScale);
+
+        ImageView imageView = new ImageView(context);
+        RelativeLayout.LayoutParams imageParams = null;
+        // Only "CENTER" and "STRETCH" are handled, and imageParams is used straight after this.
+        if (tileInfo.getScaleType().equals("CENTER")) {
+            imageParams = new RelativeLayout.LayoutParams(scaleImview, scaleImview);
+        } else if (tileInfo.getScaleType().equals("STRETCH")) {
+            imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        }
+
+        imageParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
+        imageView.setLayoutParams(imageParams);
+        LauncherUtils.loadImage(context, imageView, tileInfo.getImage());
+        contactLinearLayout.addView(imageView);
+
+        // Single-column tiles get no title.
+        if (tileInfo.getWidth() != 1) {
+            TextView tileTitle = new TextView(context);
+            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
+            tileTitle.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
+            tileTitle.setLayoutParams(textParams);
+            tileTitle.setPadding(padding + padding / 2, padding, padding, padding);
+            tileTitle.setTextColor(Color.WHITE);
+            tileTitle.setEllipsize(TextUtils.TruncateAt.END);
+            tileTitle.setSingleLine(true);
+            // Title size, alignment and style come from the launcher's current preferences, not
+            // from the previewed theme. An unknown value leaves the defaults set above.
+            int textSize = Launcher.prefs.getInt("TEXT_SIZE", 16);
+            tileTitle.setTextSize(textSize);
+
+            String textAlign = Launcher.prefs.getString("TEXT_ALIGNMENT", "TEXT_ALIGNMENT_LEFT");
+            switch (textAlign) {
+                case "TEXT_ALIGNMENT_LEFT":
+                    tileTitle.setGravity(Gravity.LEFT);
+                    break;
+                case "TEXT_ALIGNMENT_CENTER":
+                    tileTitle.setGravity(Gravity.CENTER);
+                    break;
+                case "TEXT_ALIGNMENT_RIGHT":
+                    tileTitle.setGravity(Gravity.RIGHT);
+                    break;
+
+            }
+
+            String textStyle = Launcher.prefs.getString("TEXT_STYLE", "TEXT_STYLE_NORMAL");
+            switch (textStyle) {
+                case "TEXT_STYLE_NORMAL":
+                    tileTitle.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
+                    break;
+                case "TEXT_STYLE_SENS_THIN":
+                    tileTitle.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
+                    break;
+                case "TEXT_STYLE_BOLD_ITALIC":
+                    tileTitle.setTypeface(Typeface.create("sans-serif", Typeface.BOLD_ITALIC));
+                    break;
+                case "TEXT_STYLE_BOLD":
+                    tileTitle.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
+                    break;
+                case "TEXT_STYLE_ITALIC":
+                    tileTitle.setTypeface(Typeface.create("sans-serif", Typeface.ITALIC));
+                    break;
+                case "TEXT_STYLE_ROBOTO_COND":
+                    tileTitle.setTypeface(Typeface.create("Roboto-Condensed", Typeface.NORMAL));
+                    break;
+            }
+
+            SpannableString spannableString = new SpannableString(tileInfo.getLabel());
+            // The label is drawn at 84% of the configured text size.
+            RelativeSizeSpan s = new RelativeSizeSpan((float) 0.84);
+            spannableString.setSpan(s, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            tileTitle.setText(spannableString);
+            contactLinearLayout.addView(tileTitle);
+        }
+        return contactLinearLayout;
+
+    }
+}

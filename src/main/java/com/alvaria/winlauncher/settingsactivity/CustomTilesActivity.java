@@ -1,0 +1,659 @@
+package com.alvaria.winlauncher.settingsactivity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.RelativeSizeSpan;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+
+import com.alvaria.winlauncher.Launcher;
+import com.alvaria.winlauncher.R;
+import com.alvaria.winlauncher.database.ThemeDatabase;
+import com.alvaria.winlauncher.LauncherUtils;
+import com.alvaria.winlauncher.home.HomeScreenState;
+import com.alvaria.winlauncher.model.ContactTileInfo;
+import com.alvaria.winlauncher.model.TileInfo;
+import com.alvaria.winlauncher.model.TileItem;
+import com.alvaria.winlauncher.tiles.AnalogClockBuilder;
+import com.alvaria.winlauncher.tiles.CalendarBuilder;
+import com.alvaria.winlauncher.tiles.ContactTileView;
+import com.alvaria.winlauncher.tiles.DigitalClockBuilder;
+import com.alvaria.winlauncher.tiles.GalleryTileBuilder;
+import com.alvaria.winlauncher.tiles.WeatherBuilder;
+
+import java.util.List;
+
+/**
+ * Settings screen for adding one special tile (analog clock, digital clock, calendar, weather,
+ * people or gallery) to the home screen. Picking a radio button shows a preview and builds the
+ * tile that will be added. Tapping OK stores the tile in the database and places it on the home
+ * page. It relies on static launcher state (Launcher.cellSize, Launcher.pageOffset,
+ * HomeScreenState.homeLayout) already being set up when it opens.
+ */
+public class CustomTilesActivity extends Activity implements View.OnClickListener {
+
+    Activity activity;
+    RelativeLayout mainLayout;
+    /**
+     * Set in onCreate. createTileLayout reads prefs and tilePadding from these statics, so it must
+     * only run after onCreate.
+     */
+    static Context appContext;
+    static SharedPreferences prefs;
+
+    /**
+     * Derived in onCreate from the screen width. For example, 1080 px gives gridUnit 18 and
+     * tilePadding 9.
+     */
+    public static int gridUnit;
+    public static int screenWidth;
+    public static int tilePadding;
+
+    TextView headingText;
+    TextView okText;
+    TextView cancelText;
+    RadioButton analogClockRadio;
+    RadioButton digitalClockRadio;
+    RadioButton calendarRadio;
+    RadioButton weatherRadio;
+    RadioButton peopleRadio;
+    RadioButton galleryRadio;
+    RelativeLayout tileDemoLayout;
+    /**
+     * Tiles already stored when the screen opened. OK checks this list so that each special type
+     * is added at most once.
+     */
+    List<TileItem> existingTiles;
+    RelativeLayout previewLayout;
+    RelativeLayout createdTileLayout;
+    /**
+     * Result of LauncherUtils.findFreeSlot. onCreate divides it by Launcher.cellSize to get the
+     * row, so it is handled as a pixel offset.
+     */
+    int freeSlot;
+    TileInfo analogClockTile;
+    TileInfo digitalClockTile;
+    TileInfo calendarTile;
+    TileInfo weatherTile;
+    TileInfo galleryTile;
+    ContactTileInfo peopleTile;
+    /**
+     * Null until a radio button has been handled. OK with null only shows a hint toast.
+     */
+    String selectedTileType = null;
+
+    // Plain icon tile with a label, used when contact data can't be shown
+    private RelativeLayout createTileLayout(Context context, ContactTileInfo info) {
+        RelativeLayout relativeLayout = new RelativeLayout(context);
+        RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+        relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
+        relativeLayout.setBackgroundColor(Color.parseColor(info.getBackgroundColor()));
+        relativeLayout.setLayoutParams(relativeLayoutParams);
+
+        // The icon size is computed from the tile's pixel size. For example, a 2x2 tile with
+        // cellSize 180 passes 360 by 360.
+        int size = LauncherUtils.getIconSize(info.getWidth() * Launcher.cellSize, info.getHeight() * Launcher.cellSize);
+        RelativeLayout.LayoutParams imageViewParams = null;
+        ImageView iconImage = new ImageView(context);
+        // Only "CENTER" and "STRETCH" give the image layout params.
+        if (info.getScaleType().equals("CENTER")) {
+            imageViewParams = new RelativeLayout.LayoutParams(size, size);
+        } else if (info.getScaleType().equals("STRETCH")) {
+            imageViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT);
+        }
+        imageViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
+        iconImage.setLayoutParams(imageViewParams);
+        LauncherUtils.loadImage(context, iconImage, info.getImagePath());
+        relativeLayout.addView(iconImage);
+
+        if (info.getWidth() != 1) {
+            TextView textView = new TextView(context);
+            RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
+            textViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
+            textView.setTypeface(Typeface.create("sans-serif", 0));
+            textView.setLayoutParams(textViewParams);
+            // The left padding is one and a half times the others. With tilePadding 9 this gives
+            // 13, 9, 9, 9, because integer division drops the half pixel.
+            textView.setPadding(tilePadding + (tilePadding / 2), tilePadding, tilePadding, tilePadding);
+            textView.setTextColor(Color.WHITE);
+            textView.setEllipsize(TextUtils.TruncateAt.END);
+            textView.setSingleLine(true);
+            textView.setTextSize(prefs.getInt("TEXT_SIZE", 16));
+            // Unknown or missing values leave the TextView's default gravity. The same holds for
+            // the style switch below, which then keeps the typeface set above.
+            switch (prefs.getString("TEXT_ALIGNMENT", "TEXT_ALIGNMENT_LEFT")) {
+                case "TEXT_ALIGNMENT_CENTER":
+                    textView.setGravity(Gravity.CENTER);
+                    break;
+                case "TEXT_ALIGNMENT_LEFT":
+                    textView.setGravity(Gravity.LEFT);
+                    break;
+                case "TEXT_ALIGNMENT_RIGHT":
+                    textView.setGravity(Gravity.RIGHT);
+                    break;
+            }
+            switch (prefs.getString("TEXT_STYLE", "TEXT_STYLE_NORMAL")) {
+                // Style ints 0 to 3 are the Typeface NORMAL, BOLD, ITALIC and BOLD_ITALIC
+                // constants.
+                case "TEXT_STYLE_NORMAL":
+                    textView.setTypeface(Typeface.create("sans-serif", 0));
+                    break;
+                case "TEXT_STYLE_BOLD":
+                    textView.setTypeface(Typeface.create("sans-serif", 1));
+                    break;
+                case "TEXT_STYLE_ITALIC":
+                    textView.setTypeface(Typeface.create("sans-serif", 2));
+                    break;
+                case "TEXT_STYLE_BOLD_ITALIC":
+                    textView.setTypeface(Typeface.create("sans-serif", 3));
+                    break;
+                case "TEXT_STYLE_SENS_THIN":
+                    textView.setTypeface(Typeface.create("sans-serif-thin", 0));
+                    break;
+                case "TEXT_STYLE_ROBOTO_COND":
+                    textView.setTypeface(Typeface.create("Roboto-Condensed", 0));
+                    break;
+            }
+            SpannableString spannableString = new SpannableString(info.getLabel());
+            // Shrinks the whole label to 84% of the preference text size. For example, size 16
+            // renders at about 13.4.
+            spannableString.setSpan(new RelativeSizeSpan(0.84F), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            textView.setText(spannableString);
+            relativeLayout.addView(textView);
+        }
+        return relativeLayout;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int i = Build.VERSION.SDK_INT;
+        if (v == okText) {
+            // Each branch follows the same rule: if a tile of the same type already exists, show a
+            // toast and keep this screen open. Otherwise insert the tile into the database, add
+            // the prepared view to the home layout, refresh, jump to page 0, and close both this
+            // screen and the settings screen.
+            if (selectedTileType != null) {
+                switch (selectedTileType) {
+                    case "ANALOGCLOCK":
+                        boolean analogExistence = false;
+                        for (int j = 0; j < existingTiles.size(); j++) {
+                            if (existingTiles.get(j).getType().equals("ANALOGCLOCK"))
+                                analogExistence = true;
+                        }
+                        if (analogExistence) {
+                            Toast.makeText(appContext, getResources().getString(R.string.cannotAddAnalogClockTile), Toast.LENGTH_LONG).show();
+                        } else {
+                            ThemeDatabase db = new ThemeDatabase(appContext);
+                            db.open();
+                            db.insertTile(analogClockTile);
+                            db.close();
+
+                            // Adds the view built when the radio button was clicked, not a new
+                            // one. Picking the radio button is what fills createdTileLayout.
+                            HomeScreenState.homeLayout.addView(createdTileLayout);
+                            LauncherUtils.refreshHomeScreen(false, 0);
+                            Launcher.viewPager.setCurrentItem(0);
+                            finish();
+                            // Closes the settings screen as well, so the user lands straight back
+                            // on the home screen.
+                            SettingsActivity.activity.finish();
+                        }
+                        break;
+                    case "DIGITALCLOCK":
+                        boolean digitalExitance = false;
+                        for (int j = 0; j < existingTiles.size(); j++) {
+                            if (existingTiles.get(j).getType().equals("DIGITALCLOCK"))
+                                digitalExitance = true;
+                        }
+                        if (digitalExitance) {
+                            Toast.makeText(appContext, getResources().getString(R.string.cannotAddDigitalClockTile), Toast.LENGTH_LONG).show();
+                        } else {
+                            ThemeDatabase db = new ThemeDatabase(appContext);
+                            db.open();
+                            db.insertTile(digitalClockTile);
+                            db.close();
+                            if (createdTileLayout != null) {
+                                HomeScreenState.homeLayout.addView(createdTileLayout);
+                                LauncherUtils.refreshHomeScreen(false, 0);
+                                Launcher.viewPager.setCurrentItem(0);
+                                finish();
+                                SettingsActivity.activity.finish();
+                            }
+                        }
+                        break;
+                    case "CALENDER":
+                        boolean calendarExistence = false;
+                        for (int j = 0; j < existingTiles.size(); j++) {
+                            if (existingTiles.get(j).getType().equals("CALENDER"))
+                                calendarExistence = true;
+                        }
+                        if (calendarExistence) {
+                            Toast.makeText(appContext, getResources().getString(R.string.cannotAddCalenderTile), Toast.LENGTH_LONG).show();
+                        } else {
+                            ThemeDatabase db = new ThemeDatabase(appContext);
+                            db.open();
+                            db.insertTile(calendarTile);
+                            db.close();
+
+                            HomeScreenState.homeLayout.addView(createdTileLayout);
+                            LauncherUtils.refreshHomeScreen(false, 0);
+                            Launcher.viewPager.setCurrentItem(0);
+                            finish();
+                            SettingsActivity.activity.finish();
+                        }
+                        break;
+                    case "WEATHER":
+                        boolean weatherExistence = false;
+                        for (int j = 0; j < existingTiles.size(); j++) {
+                            if (existingTiles.get(j).getType().equals("WEATHER"))
+                                weatherExistence = true;
+                        }
+                        if (weatherExistence) {
+                            Toast.makeText(appContext, getResources().getString(R.string.cannotAddWeatherTile), Toast.LENGTH_LONG).show();
+                        } else {
+                            ThemeDatabase db = new ThemeDatabase(appContext);
+                            db.open();
+                            db.insertTile(weatherTile);
+                            db.close();
+                            // Only the weather branch guards against a missing home layout. When
+                            // the layout is null it still finishes both screens and switches
+                            // pages.
+                            if (HomeScreenState.homeLayout != null) {
+                                HomeScreenState.homeLayout.addView(createdTileLayout);
+                                LauncherUtils.refreshHomeScreen(false, 0);
+                            }
+                            finish();
+                            SettingsActivity.activity.finish();
+                            Launcher.viewPager.setCurrentItem(0);
+                        }
+                        break;
+                    // Unlike the other types, the people tile view is built here at OK time rather
+                    // than on radio click. This means it reflects the contacts permission as it
+                    // stands when the tile is committed.
+                    case "PEOPLE":
+                        boolean peopleExistence = false;
+                        for (int j = 0; j < existingTiles.size(); j++) {
+                            if (existingTiles.get(j).getType().equals("PEOPLE"))
+                                peopleExistence = true;
+                        }
+                        if (peopleExistence) {
+                            Toast.makeText(appContext, getResources().getString(R.string.cannotAddPeopleTile), Toast.LENGTH_LONG).show();
+                        } else {
+                            ThemeDatabase db = new ThemeDatabase(appContext);
+                            db.open();
+                            db.insertTile(peopleTile);
+                            db.close();
+
+                            // Contact data is only shown when contacts may be read
+                            if (i >= Build.VERSION_CODES.HONEYCOMB) {
+                                if (i >= 23) {
+                                    if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                                        // Without READ_CONTACTS the tile falls back to the plain
+                                        // icon-and-label layout instead of contact data.
+                                        createdTileLayout = LauncherUtils.createTileContainer(appContext, 2 * Launcher.cellSize, 2 * Launcher.cellSize, Launcher.pageOffset,
+                                                freeSlot, tilePadding, "SIMPLE");
+                                        createdTileLayout.addView(createTileLayout(appContext, peopleTile));
+                                        createdTileLayout.setOnTouchListener(new HomeScreenState());
+                                    } else {
+                                        ContactTileView view = new ContactTileView();
+                                        createdTileLayout = LauncherUtils.createTileContainer(appContext, 2 * Launcher.cellSize, 2 * Launcher.cellSize, Launcher.pageOffset,
+                                                freeSlot, tilePadding, "SIMPLE");
+                                        createdTileLayout.addView(view.buildTile(appContext, peopleTile));
+                                        createdTileLayout.setOnTouchListener(new HomeScreenState());
+                                    }
+                                } else {
+                                    ContactTileView view = new ContactTileView();
+                                    createdTileLayout = LauncherUtils.createTileContainer(appContext, 2 * Launcher.cellSize, 2 * Launcher.cellSize, Launcher.pageOffset,
+                                            freeSlot, tilePadding, "SIMPLE");
+                                    createdTileLayout.addView(view.buildTile(appContext, peopleTile));
+                                    createdTileLayout.setOnTouchListener(new HomeScreenState());
+                                }
+                            } else {
+                                createdTileLayout = LauncherUtils.createTileContainer(appContext, 2 * Launcher.cellSize, 2 * Launcher.cellSize, Launcher.pageOffset,
+                                        freeSlot, tilePadding, "SIMPLE");
+                                createdTileLayout.addView(createTileLayout(appContext, peopleTile));
+                                createdTileLayout.setOnTouchListener(new HomeScreenState());
+                            }
+
+                            HomeScreenState.homeLayout.addView(createdTileLayout);
+                            LauncherUtils.refreshHomeScreen(false, 0);
+                            Launcher.viewPager.setCurrentItem(0);
+                            finish();
+                            SettingsActivity.activity.finish();
+                        }
+                        break;
+                    case "GALLERY_TILE":
+                        boolean galleryExistence = false;
+                        for (int j = 0; j < existingTiles.size(); j++) {
+                            if (existingTiles.get(j).getType().equals("GALLERY_TILE"))
+                                galleryExistence = true;
+                        }
+                        if (galleryExistence) {
+                            Toast.makeText(appContext, getResources().getString(R.string.cannotAddGalleryTile), Toast.LENGTH_LONG).show();
+                        } else {
+                            ThemeDatabase db = new ThemeDatabase(appContext);
+                            db.open();
+                            db.insertTile(galleryTile);
+                            db.close();
+
+                            HomeScreenState.homeLayout.addView(createdTileLayout);
+                            LauncherUtils.refreshHomeScreen(false, 0);
+                            Launcher.viewPager.setCurrentItem(0);
+                            finish();
+                            SettingsActivity.activity.finish();
+                        }
+                        break;
+                }
+            } else {
+                // Shown when OK is tapped before any tile type has been chosen.
+                Toast.makeText(appContext, "please select one option after click ok to add tile", Toast.LENGTH_LONG).show();
+            }
+        } else if (v == cancelText) {
+            // Cancel closes only this screen. Nothing has been written to the database at this
+            // point.
+            finish();
+        } else if (v == analogClockRadio) {
+            if (analogClockTile != null) {
+                previewLayout.removeAllViews();
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
+                // Sizes here are in cells and must match the width and height given to the
+                // TileInfo in onCreate. Clocks and people are 2x2, and the other types are 4x2.
+                layoutParams.width = 2 * Launcher.cellSize;
+                layoutParams.height = 2 * Launcher.cellSize;
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, tileDemoLayout.getId());
+                // The 20 is raw pixels, not scaled by density.
+                layoutParams.setMargins(20, 0, 0, 0);
+                previewLayout.setLayoutParams(layoutParams);
+                AnalogClockBuilder analogClockBuilder = new AnalogClockBuilder();
+                previewLayout.addView(analogClockBuilder.build(appContext, analogClockTile));
+
+                // Built with the freeSlot computed once in onCreate. Picking several types in turn
+                // places each at the same slot.
+                createdTileLayout = LauncherUtils.createTileContainer(appContext, 2 * Launcher.cellSize, 2 * Launcher.cellSize, Launcher.pageOffset,
+                        freeSlot, tilePadding, "SIMPLE");
+                createdTileLayout.addView(analogClockBuilder.build(appContext, analogClockTile));
+                createdTileLayout.setOnTouchListener(new HomeScreenState());
+                selectedTileType = "ANALOGCLOCK";
+            }
+        } else if (v == digitalClockRadio) {
+            if (digitalClockTile != null) {
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.width = 4 * Launcher.cellSize;
+                layoutParams.height = 2 * Launcher.cellSize;
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, tileDemoLayout.getId());
+                layoutParams.setMargins(20, 0, 0, 0);
+                previewLayout.setLayoutParams(layoutParams);
+
+                previewLayout.removeAllViews();
+                DigitalClockBuilder digitalClockBuilder = new DigitalClockBuilder();
+                previewLayout.addView(digitalClockBuilder.build(appContext, digitalClockTile));
+
+                createdTileLayout = LauncherUtils.createTileContainer(appContext, 4 * Launcher.cellSize, 2 * Launcher.cellSize, Launcher.pageOffset,
+                        freeSlot, tilePadding, "SIMPLE");
+                createdTileLayout.addView(digitalClockBuilder.build(appContext, digitalClockTile));
+                createdTileLayout.setOnTouchListener(new HomeScreenState());
+                selectedTileType = "DIGITALCLOCK";
+            }
+        } else if (v == calendarRadio) {
+            if (calendarTile != null) {
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.width = 4 * Launcher.cellSize;
+                layoutParams.height = 2 * Launcher.cellSize;
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, tileDemoLayout.getId());
+                layoutParams.setMargins(20, 0, 0, 0);
+                previewLayout.setLayoutParams(layoutParams);
+
+                previewLayout.removeAllViews();
+                CalendarBuilder calendarBuilder = new CalendarBuilder();
+                previewLayout.addView(calendarBuilder.build(appContext, calendarTile));
+
+                createdTileLayout = LauncherUtils.createTileContainer(appContext, 4 * Launcher.cellSize, 2 * Launcher.cellSize, Launcher.pageOffset,
+                        freeSlot, tilePadding, "SIMPLE");
+                createdTileLayout.addView(calendarBuilder.build(appContext, calendarTile));
+                createdTileLayout.setOnTouchListener(new HomeScreenState());
+                selectedTileType = "CALENDER";
+            }
+        } else if (v == weatherRadio) {
+            if (weatherTile != null) {
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.width = 4 * Launcher.cellSize;
+                layoutParams.height = 2 * Launcher.cellSize;
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, tileDemoLayout.getId());
+                layoutParams.setMargins(20, 0, 0, 0);
+                previewLayout.setLayoutParams(layoutParams);
+
+                previewLayout.removeAllViews();
+                WeatherBuilder weatherBuilder = new WeatherBuilder();
+                previewLayout.addView(weatherBuilder.build(appContext, weatherTile));
+
+                createdTileLayout = LauncherUtils.createTileContainer(appContext, 4 * Launcher.cellSize, 2 * Launcher.cellSize, Launcher.pageOffset,
+                        freeSlot, tilePadding, "SIMPLE");
+                createdTileLayout.addView(weatherBuilder.build(appContext, weatherTile));
+                createdTileLayout.setOnTouchListener(new HomeScreenState());
+                selectedTileType = "WEATHER";
+            }
+        } else if (v == peopleRadio) {
+            // Only the preview is built here. The real people tile is created when OK is tapped.
+            // It uses the same permission rule as the OK branch.
+            if (i >= Build.VERSION_CODES.HONEYCOMB) {
+                if (i >= 23) {
+                    if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                        previewLayout.removeAllViews();
+                        previewLayout.addView(createTileLayout(appContext, peopleTile));
+                    } else {
+                        previewLayout.removeAllViews();
+                        ContactTileView contactTileView = new ContactTileView();
+                        previewLayout.addView(contactTileView.buildPreview(appContext, peopleTile));
+                    }
+
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                            RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    layoutParams.width = 2 * Launcher.cellSize;
+                    layoutParams.height = 2 * Launcher.cellSize;
+                    layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, tileDemoLayout.getId());
+                    layoutParams.setMargins(20, 0, 0, 0);
+                    previewLayout.setLayoutParams(layoutParams);
+                } else {
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                            RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    layoutParams.width = 2 * Launcher.cellSize;
+                    layoutParams.height = 2 * Launcher.cellSize;
+                    layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, tileDemoLayout.getId());
+                    layoutParams.setMargins(20, 0, 0, 0);
+                    previewLayout.setLayoutParams(layoutParams);
+                    previewLayout.removeAllViews();
+                    ContactTileView contactTileView = new ContactTileView();
+                    previewLayout.addView(contactTileView.buildPreview(appContext, peopleTile));
+                }
+            } else {
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.width = 2 * Launcher.cellSize;
+                layoutParams.height = 2 * Launcher.cellSize;
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, tileDemoLayout.getId());
+                layoutParams.setMargins(20, 0, 0, 0);
+                previewLayout.setLayoutParams(layoutParams);
+                previewLayout.removeAllViews();
+                previewLayout.addView(createTileLayout(appContext, peopleTile));
+            }
+            // Set unconditionally, unlike the other types, which require their TileInfo to be
+            // non-null.
+            selectedTileType = "PEOPLE";
+        } else if (v == galleryRadio) {
+            if (galleryTile != null) {
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.width = 4 * Launcher.cellSize;
+                layoutParams.height = 2 * Launcher.cellSize;
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, tileDemoLayout.getId());
+                layoutParams.setMargins(20, 0, 0, 0);
+                previewLayout.setLayoutParams(layoutParams);
+
+                previewLayout.removeAllViews();
+                GalleryTileBuilder galleryTileBuilder = new GalleryTileBuilder();
+                previewLayout.addView(galleryTileBuilder.build(appContext, galleryTile));
+
+                createdTileLayout = LauncherUtils.createTileContainer(appContext, 4 * Launcher.cellSize, 2 * Launcher.cellSize, Launcher.pageOffset,
+                        freeSlot, tilePadding, "SIMPLE");
+                createdTileLayout.addView(galleryTileBuilder.build(appContext, galleryTile));
+                createdTileLayout.setOnTouchListener(new HomeScreenState());
+                selectedTileType = "GALLERY_TILE";
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must come before setContentView, or the window feature request is rejected.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        int i = Build.VERSION.SDK_INT;
+        // Window.setStatusBarColor exists only from API 21, so older devices keep the default bar.
+        if (i >= 21) {
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.BLACK);
+        }
+        setContentView(R.layout.custom_tiles);
+        appContext = this;
+        activity = this;
+
+        prefs = appContext.getSharedPreferences("com.alvaria.winlauncher", 0);
+
+        DisplayMetrics displaymetrics = appContext.getResources().getDisplayMetrics();
+        screenWidth = displaymetrics.widthPixels;
+        // Screen width is split into 60 units. For example, 720 px gives gridUnit 12 and
+        // tilePadding 6.
+        gridUnit = screenWidth / 60;
+        tilePadding = gridUnit / 2;
+
+        if (i >= 21) {
+            getWindow().setStatusBarColor(Color.parseColor("#000000"));
+        }
+        LauncherUtils.applyTheme(activity);
+
+        mainLayout = (RelativeLayout) this.findViewById(R.id.mainRlCustomTile);
+        mainLayout.setBackgroundColor(Color.BLACK);
+
+        LinearLayout mainLl = (LinearLayout) this.findViewById(R.id.mainLlCustomTile);
+
+        headingText = (TextView) this.findViewById(R.id.headingLayoutText);
+        RelativeLayout.LayoutParams headingLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        headingLayoutParams.setMargins(gridUnit, 2 * gridUnit, 0, 2 * gridUnit);
+        headingText.setLayoutParams(headingLayoutParams);
+
+        tileDemoLayout = (RelativeLayout) this.findViewById(R.id.tileDemoLL);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                Launcher.cellSize * 3);
+        layoutParams.addRule(RelativeLayout.BELOW, headingText.getId());
+        tileDemoLayout.setLayoutParams(layoutParams);
+
+        previewLayout = new RelativeLayout(appContext);
+        RelativeLayout.LayoutParams previewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // Starts at the 4x2 size. Each radio click then resizes the preview to match the chosen
+        // type.
+        previewLayoutParams.width = 4 * Launcher.cellSize;
+        previewLayoutParams.height = 2 * Launcher.cellSize;
+        previewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, tileDemoLayout.getId());
+        previewLayoutParams.setMargins(20, 0, 0, 0);
+        previewLayout.setLayoutParams(previewLayoutParams);
+        tileDemoLayout.addView(previewLayout);
+
+        okText = (TextView) this.findViewById(R.id.okTv);
+        cancelText = (TextView) this.findViewById(R.id.cancelTv);
+        okText.setOnClickListener(this);
+        cancelText.setOnClickListener(this);
+
+        analogClockRadio = (RadioButton) this.findViewById(R.id.analogClockTileTv);
+        analogClockRadio.setOnClickListener(this);
+        digitalClockRadio = (RadioButton) this.findViewById(R.id.digitalClockTileTv);
+        digitalClockRadio.setOnClickListener(this);
+        calendarRadio = (RadioButton) this.findViewById(R.id.calenderTileTv);
+        calendarRadio.setOnClickListener(this);
+        weatherRadio = (RadioButton) this.findViewById(R.id.weatherTileTv);
+        weatherRadio.setOnClickListener(this);
+        peopleRadio = (RadioButton) this.findViewById(R.id.peopleTileTv);
+        peopleRadio.setOnClickListener(this);
+        galleryRadio = (RadioButton) this.findViewById(R.id.galleryTileTv);
+        galleryRadio.setOnClickListener(this);
+
+        ThemeDatabase db = new ThemeDatabase(appContext);
+        db.open();
+        existingTiles = db.getTiles();
+        // Every candidate tile gets the same id, the stored count plus one. Only one of them is
+        // ever inserted per visit to this screen.
+        int id = 1 + db.getTileCount();
+        db.close();
+
+        // Grid position on the home screen where the new tile will be placed
+        freeSlot = LauncherUtils.findFreeSlot(HomeScreenState.homeLayout.getChildCount(), false, HomeScreenState.homeLayout);
+        // The column is always derived from pageOffset alone. For example, pageOffset 0 with
+        // cellSize 180 gives cellX 0.
+        int cellX = (Launcher.pageOffset + 0) / Launcher.cellSize;
+        // The row is the free slot's offset past pageOffset, in whole cells. For example, freeSlot
+        // 540, pageOffset 0 and cellSize 180 give cellY 3.
+        int cellY = (freeSlot - Launcher.pageOffset) / Launcher.cellSize;
+
+        // Color.parseColor throws IllegalArgumentException on a malformed stored value, so this
+        // preference must hold a valid color string.
+        String iconBgColor = prefs.getString("ICON_BACKGROUND_COLOR", "#d3d3d3");
+        previewLayout.setBackgroundColor(Color.parseColor(iconBgColor));
+        // The package strings list candidate apps joined by "|". The width and height arguments
+        // set the tile's size in cells.
+        analogClockTile = new TileInfo(id, "ANALOGCLOCK", cellX, cellY, 2, 2, 1, 1, 1,
+                iconBgColor, "Clock", "com.android.deskclock", "CENTER", "");
+        digitalClockTile = new TileInfo(id, "DIGITALCLOCK", cellX, cellY, 4, 2, 1, 1, 1,
+                iconBgColor, "Clock", "com.android.deskclock", "CENTER", "");
+        calendarTile = new TileInfo(id, "CALENDER", cellX, cellY, 4, 2, 1, 1, 1,
+                iconBgColor, "Calendar", "com.android.calendar|com.google.android.calendar", "CENTER", "");
+        weatherTile = new TileInfo(id, "WEATHER", cellX, cellY, 4, 2, 1, 1, 1,
+                iconBgColor, "Settings", "com.android.settings", "CENTER", "");
+        galleryTile = new TileInfo(id, "GALLERY_TILE", cellX, cellY, 4, 2, 1, 1, 1,
+                iconBgColor, "Gallery", "com.miui.gallery|com.cyngn.gallerynext|com.sec.android.gallery3d", "CENTER", "");
+        peopleTile = new ContactTileInfo(id, "PEOPLE", cellX, cellY, 2, 2, 1, 1, 0,
+                iconBgColor, "Contacts", "com.android.contacts|com.android.dialer", "CENTER", "");
+
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+
+}
