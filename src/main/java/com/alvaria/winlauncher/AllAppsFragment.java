@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.u;
+import android.support.v4.app.ListFragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.GestureDetector;
@@ -41,7 +41,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-public class AllAppsFragment extends u {
+public class AllAppsFragment extends ListFragment {
 
     public static ImageView backButton, settingsButton, themeButton, clearSearchButton, searchIcon;
     public static TextView sectionLabel;
@@ -72,22 +72,22 @@ public class AllAppsFragment extends u {
         AllAppsFragment f = new AllAppsFragment();
         Bundle args = new Bundle();
         args.putInt("val", num);
-        f.b(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void f(Bundle savedState) {
+    public void onCreate(Bundle savedState) {
         this.savedState = savedState;
-        super.f(savedState);
+        super.onCreate(savedState);
         // Without arguments the start index is 1.
-        startIndex = c() != null ? c().getInt("val") : 1;
+        startIndex = getArguments() != null ? getArguments().getInt("val") : 1;
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
-        aa().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -102,7 +102,7 @@ public class AllAppsFragment extends u {
             }
         });
 
-        aa().setOnScrollListener(new AbsListView.OnScrollListener() {
+        getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (alphabetIndexLayout != null) {
@@ -148,7 +148,7 @@ public class AllAppsFragment extends u {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.allapps_fragment, container, false);
         alphabetIndexLayout = (LinearLayout) rootView.findViewById(R.id.alphabetSideIndex);
         alphabetIndexText = (TextView) rootView.findViewById(R.id.alphabetSideIndexTextView);
@@ -288,7 +288,7 @@ public class AllAppsFragment extends u {
                     Launcher.pager.setCurrentItem(0);
                 }
                 Intent appInfo = new Intent(Launcher.appContext, SettingsActivity.class);
-                a(appInfo);
+                startActivity(appInfo);
             }
         });
 
@@ -306,7 +306,7 @@ public class AllAppsFragment extends u {
                     Launcher.pager.setCurrentItem(0);
                 }
                 Intent appInfo = new Intent(Launcher.appContext, Themes.class);
-                a(appInfo);
+                startActivity(appInfo);
             }
         });
 
@@ -465,20 +465,20 @@ public class AllAppsFragment extends u {
             // The key is section[0], the upper-cased letter, so sectionPositions must be filled
             // with the same upper-cased form or this unboxes a missing entry.
             int position = sectionPositions.get(section[0]);
-            aa().setSelection(position);
+            getListView().setSelection(position);
             alphabetIndexText.setText(String.valueOf(section[0]));
         }
     }
 
     @Override
-    public void a(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         TileLayoutUtils.startPackageActivity(Launcher.appContext, Launcher.appContext.getPackageManager(), String.valueOf(v.getTag(R.string.ALL_APP_PACKAGE_NAME)));
-        super.a(l, v, position, id);
+        super.onListItemClick(l, v, position, id);
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         // The flag is cleared before the reload starts, so one package change leads to one
         // rebuild.
         if (Launcher.preferences.getBoolean("IS_PACKAGE_ADDED_REMOVED", false)) {
@@ -498,7 +498,7 @@ public class AllAppsFragment extends u {
             }
         }
         adapter.setItems(items);
-        a(adapter);
+        setListAdapter(adapter);
     }
 
     /**
@@ -605,7 +605,7 @@ public class AllAppsFragment extends u {
             // buildSectionIndex runs last because it needs the sections and the color settings
             // loaded just before.
             adapter.setItems(items);
-            a(adapter);
+            setListAdapter(adapter);
 
             String bgColor = Launcher.preferences.getString("BACKGROUND_COLOR", "#FF000000");
 

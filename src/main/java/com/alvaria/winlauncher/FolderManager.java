@@ -136,19 +136,19 @@ public class FolderManager {
 
         List<FolderItem> folderTileList =(ArrayList<FolderItem>) HomeFragment.openedFolder.getTag(R.string.TILE_FOLDER_LIST);
         for(int index = 0; index < folderTileList.size(); index++){
-            int tileWidth = Launcher.gridSpacing * folderTileList.get(index).getSpanX();
-            int tileHeight = Launcher.gridSpacing * folderTileList.get(index).getSpanY();
-            int leftBounds = Launcher.tileSize + (folderTileList.get(index).getCellX() * Launcher.gridSpacing);
+            int tileWidth = Launcher.gridSpacing * folderTileList.get(index).getWidth();
+            int tileHeight = Launcher.gridSpacing * folderTileList.get(index).getHeight();
+            int leftBounds = Launcher.tileSize + (folderTileList.get(index).getTileX() * Launcher.gridSpacing);
             // This value holds the cell's vertical pixel position even though it is named for a
             // right bound.
-            int rightBounds = Launcher.tileSize + (folderTileList.get(index).getCellY() * Launcher.gridSpacing);
+            int rightBounds = Launcher.tileSize + (folderTileList.get(index).getTileY() * Launcher.gridSpacing);
 
             // Create tile
-            RelativeLayout tile = TileLayoutUtils.createTileLayout(Launcher.appContext,tileWidth,tileHeight,leftBounds,rightBounds,Launcher.unitSize, folderTileList.get(index).getType());
+            RelativeLayout tile = TileLayoutUtils.createTileLayout(Launcher.appContext,tileWidth,tileHeight,leftBounds,rightBounds,Launcher.unitSize, folderTileList.get(index).getTileType());
             tile.setOnTouchListener(new TileTouchListener());
 
             // Load tile and populate
-            if("SIMPLE".equals(folderTileList.get(index).getType())){
+            if("SIMPLE".equals(folderTileList.get(index).getTileType())){
                 StandardTileFactory simpleTileFactory = new StandardTileFactory();
                 View tileContent = simpleTileFactory.createStandardTile(Launcher.appContext,(TileInfo) folderTileList.get(index));
                 tile.addView(tileContent);

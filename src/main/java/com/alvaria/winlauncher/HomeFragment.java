@@ -41,7 +41,7 @@ import com.alvaria.winlauncher.tiles.TileBuilder;
 import com.alvaria.winlauncher.tiles.TileLayouts;
 import com.alvaria.winlauncher.tiles.WeatherTile;
 
-public class HomeFragment extends android.support.v4.a.g implements View.OnTouchListener {
+public class HomeFragment extends android.support.v4.app.Fragment implements View.OnTouchListener {
     public static LinearLayout pageLayout;
     public static ScrollView scrollView;
     public static RelativeLayout tileGrid;
@@ -63,7 +63,7 @@ public class HomeFragment extends android.support.v4.a.g implements View.OnTouch
     static View.DragShadowBuilder dragShadow;
     public static ImageView nextArrow;
     public static ObjectAnimator shakeAnimator;
-    private static android.support.v4.view.d gestureDetector;
+    private static android.support.v4.view.GestureDetectorCompat gestureDetector;
     public static boolean isRearranging = false;
     public static boolean isDragging = false;
     static int touchX = 0;
@@ -78,19 +78,19 @@ public class HomeFragment extends android.support.v4.a.g implements View.OnTouch
         HomeFragment fragment = new HomeFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("val", index);
-        fragment.b(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public void f(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         savedState = bundle;
-        super.f(bundle);
-        pageIndex = this.c() != null ? c().getInt("val") : 1;
+        super.onCreate(bundle);
+        pageIndex = this.getArguments() != null ? getArguments().getInt("val") : 1;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // gridSpacing is the width left after a tileSize margin on each side, split into
         // adInterval columns. With screenWidth 1080, tileSize 60 and adInterval 8 it is (1080 -
         // 120) / 8 = 120. Every tile position and size below is built from this value, so it must
@@ -138,7 +138,7 @@ public class HomeFragment extends android.support.v4.a.g implements View.OnTouch
             }
         });
 
-        adView = new com.google.android.gms.ads.AdView(this.f());
+        adView = new com.google.android.gms.ads.AdView(this.getActivity());
         adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -240,14 +240,14 @@ public class HomeFragment extends android.support.v4.a.g implements View.OnTouch
         // the grid edge. The drop check above relies on this when converting back.
         if(Launcher.tiles != null) {
             for (int i = 0; i < Launcher.tiles.size(); i++) {
-                int width = Launcher.tiles.get(i).f() * Launcher.gridSpacing;
-                int height = Launcher.tiles.get(i).g() * Launcher.gridSpacing;
-                int x = Launcher.tileSize + Launcher.tiles.get(i).d() * Launcher.gridSpacing;
-                int y = Launcher.tileSize + Launcher.tiles.get(i).e() * Launcher.gridSpacing;
+                int width = Launcher.tiles.get(i).getWidth() * Launcher.gridSpacing;
+                int height = Launcher.tiles.get(i).getHeight() * Launcher.gridSpacing;
+                int x = Launcher.tileSize + Launcher.tiles.get(i).getTileX() * Launcher.gridSpacing;
+                int y = Launcher.tileSize + Launcher.tiles.get(i).getTileY() * Launcher.gridSpacing;
 
-                RelativeLayout tile = TileLayoutUtils.createTileLayout(Launcher.appContext, width, height, x, y, Launcher.unitSize, Launcher.tiles.get(i).c());
+                RelativeLayout tile = TileLayoutUtils.createTileLayout(Launcher.appContext, width, height, x, y, Launcher.unitSize, Launcher.tiles.get(i).getTileType());
                 tile.setOnTouchListener(this);
-                switch (Launcher.tiles.get(i).c()) {
+                switch (Launcher.tiles.get(i).getTileType()) {
                     case "SIMPLE":
                         View standardTile = new StandardTileFactory().createStandardTile(Launcher.appContext, (TileInfo) Launcher.tiles.get(i));
                         tile.addView(standardTile);
@@ -313,7 +313,7 @@ public class HomeFragment extends android.support.v4.a.g implements View.OnTouch
             // adds no tiles unless the list is filled again.
             Launcher.tiles.clear();
         }
-        gestureDetector = new android.support.v4.view.d(Launcher.appContext, new TileGestureListener());
+        gestureDetector = new android.support.v4.view.GestureDetectorCompat(Launcher.appContext, new TileGestureListener());
         // Row below the grid with the next-page arrow and the ad banner
         LinearLayout arrowLayout = new LinearLayout(Launcher.appContext);
         // This row holds the next-page arrow and the banner. Its height is a fifth of the screen
@@ -365,26 +365,26 @@ public class HomeFragment extends android.support.v4.a.g implements View.OnTouch
         RelativeLayout peopleTileLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams peopleTileLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         peopleTileLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
-        peopleTileLayout.setBackgroundColor(Color.parseColor(tileItem.a()));
+        peopleTileLayout.setBackgroundColor(Color.parseColor(tileItem.getColor()));
         peopleTileLayout.setLayoutParams(peopleTileLayoutParams);
 
         // The icon size is derived from the tile's pixel size, which is its grid units times
         // gridSpacing.
-        int iconSize = TileLayoutUtils.computeInnerIconSize(tileItem.f() * Launcher.gridSpacing, tileItem.g() * Launcher.gridSpacing);
+        int iconSize = TileLayoutUtils.computeInnerIconSize(tileItem.getWidth() * Launcher.gridSpacing, tileItem.getHeight() * Launcher.gridSpacing);
         ImageView icon = new ImageView(context);
         RelativeLayout.LayoutParams iconLayoutParams = null;
-        if(tileItem.m().equals("CENTER")) {
+        if(tileItem.getIconSize().equals("CENTER")) {
             iconLayoutParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
-        }else if(tileItem.m().equals("STRETCH")) {
+        }else if(tileItem.getIconSize().equals("STRETCH")) {
             iconLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         }
         iconLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
         icon.setLayoutParams(iconLayoutParams);
-        TileLayoutUtils.loadIconInto(context, icon, tileItem.l());
+        TileLayoutUtils.loadIconInto(context, icon, tileItem.getPkg());
 
         peopleTileLayout.addView(icon);
-        // No label is drawn when f() is 1.
-        if(tileItem.f() != 1) {
+        // No label is drawn when getWidth() is 1.
+        if(tileItem.getWidth() != 1) {
             TextView textView = new TextView(context);
             RelativeLayout.LayoutParams tvp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             tvp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
@@ -430,7 +430,7 @@ public class HomeFragment extends android.support.v4.a.g implements View.OnTouch
             }
 
             // The label text is drawn at 84% of the configured text size.
-            Spannable spannable = new SpannableString(tileItem.k());
+            Spannable spannable = new SpannableString(tileItem.getName());
             float proportion = 0.84f;
             spannable.setSpan(new RelativeSizeSpan(proportion), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(spannable);
@@ -438,16 +438,16 @@ public class HomeFragment extends android.support.v4.a.g implements View.OnTouch
         }
         // Tags are set even when no label is shown, since tile type and folder lookups depend on
         // them.
-        peopleTileLayout.setTag(R.string.TILE_NAME, tileItem.k());
-        peopleTileLayout.setTag(R.string.TILE_PKG_NAME, tileItem.l());
-        peopleTileLayout.setTag(R.string.TILE_COLOR, tileItem.a());
-        peopleTileLayout.setTag(R.string.HAS_SETTINGS, tileItem.h());
-        peopleTileLayout.setTag(R.string.HAS_DELETE, tileItem.i());
-        peopleTileLayout.setTag(R.string.HAS_EXPAND, tileItem.j());
-        peopleTileLayout.setTag(R.string.TILE_NO, tileItem.b());
-        peopleTileLayout.setTag(R.string.TILE_TYPE, tileItem.c());
-        peopleTileLayout.setTag(R.string.TILE_ICON_SIZE, tileItem.m());
-        peopleTileLayout.setTag(R.string.TILE_FOLDER_ID, tileItem.n());
+        peopleTileLayout.setTag(R.string.TILE_NAME, tileItem.getName());
+        peopleTileLayout.setTag(R.string.TILE_PKG_NAME, tileItem.getPkg());
+        peopleTileLayout.setTag(R.string.TILE_COLOR, tileItem.getColor());
+        peopleTileLayout.setTag(R.string.HAS_SETTINGS, tileItem.getHasSetting());
+        peopleTileLayout.setTag(R.string.HAS_DELETE, tileItem.getHasDelete());
+        peopleTileLayout.setTag(R.string.HAS_EXPAND, tileItem.getHasExpand());
+        peopleTileLayout.setTag(R.string.TILE_NO, tileItem.getTileNo());
+        peopleTileLayout.setTag(R.string.TILE_TYPE, tileItem.getTileType());
+        peopleTileLayout.setTag(R.string.TILE_ICON_SIZE, tileItem.getIconSize());
+        peopleTileLayout.setTag(R.string.TILE_FOLDER_ID, tileItem.getFolderId());
         return peopleTileLayout;
     }
 
@@ -472,9 +472,9 @@ public class HomeFragment extends android.support.v4.a.g implements View.OnTouch
         // callbacks read these shared fields.
         touchEvent = event;
         pressedTile = (RelativeLayout) view;
-        gestureDetector.a(event);
+        gestureDetector.onTouchEvent(event);
         // touchEvent is cleared on release so a later gesture cannot reuse a finished event.
-        switch (android.support.v4.view.i.a(touchEvent)) {
+        switch (android.support.v4.view.MotionEventCompat.getActionMasked(touchEvent)) {
             case MotionEvent.ACTION_UP:
                 touchEvent = null;
         }

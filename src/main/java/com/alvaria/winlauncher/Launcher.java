@@ -13,7 +13,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.a.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -22,8 +22,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.alvaria.winlauncher.lifecycle.ActivityLifecycleHelper;
-import com.alvaria.winlauncher.lifecycle.LifecycleCallback;
+import com.alvaria.winlauncher.homekey.ActivityLifecycleHelper;
+import com.alvaria.winlauncher.homekey.LifecycleCallback;
 import com.alvaria.winlauncher.model.FolderItem;
 import com.alvaria.winlauncher.model.PeopleTileInfo;
 import com.alvaria.winlauncher.model.TileInfo;
@@ -39,7 +39,7 @@ import java.util.Map;
  * Most state is held in static fields so fragments and other activities can reach the pager,
  * preferences, tile list and this activity directly.
  */
-public class Launcher extends android.support.v4.a.h {
+public class Launcher extends android.support.v4.app.FragmentActivity {
 
     public static int tileSize;
     public static int screenWidth;
@@ -70,19 +70,19 @@ public class Launcher extends android.support.v4.a.h {
         overridePendingTransition(0, 0);
 
         lifecycleHelper = new ActivityLifecycleHelper(this);
-        lifecycleHelper.setLifecycleCallback(new LifecycleCallback() {
+        lifecycleHelper.setListener(new LifecycleCallback() {
             @Override
-            public void onBackgroundEvent() {
+            public void onRecentApps() {
             }
 
             @Override
-            public void onMainPageRequested() {
+            public void onHomeKey() {
                 if (pager!=null && pager.getCurrentItem() != 0) {
                     pager.setCurrentItem(0);
                 }
             }
         });
-        lifecycleHelper.start();
+        lifecycleHelper.register();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class Launcher extends android.support.v4.a.h {
     protected void onStop() {
         super.onStop();
         if(lifecycleHelper!=null){
-            lifecycleHelper.stop();
+            lifecycleHelper.unregister();
         }
     }
 
@@ -156,8 +156,8 @@ public class Launcher extends android.support.v4.a.h {
 
         setupMessageLayout();
 
-        // f() supplies the fragment manager passed to PagerAdapter.
-        pagerAdapter = new Launcher.PagerAdapter(f());
+        // getSupportFragmentManager() supplies the fragment manager passed to PagerAdapter.
+        pagerAdapter = new Launcher.PagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(0);
 
@@ -417,9 +417,9 @@ public class Launcher extends android.support.v4.a.h {
         }
     }
 
-    public static class PagerAdapter extends q {
+    public static class PagerAdapter extends FragmentPagerAdapter {
 
-        public PagerAdapter(android.support.v4.a.l fm) {
+        public PagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
@@ -437,8 +437,8 @@ public class Launcher extends android.support.v4.a.h {
         }
 
         @Override
-        public android.support.v4.a.g getItem(int position) {
-            android.support.v4.a.g fragment;
+        public android.support.v4.app.Fragment getItem(int position) {
+            android.support.v4.app.Fragment fragment;
             switch (position) {
                 case 0:
                     fragment = HomeFragment.newInstance(position);

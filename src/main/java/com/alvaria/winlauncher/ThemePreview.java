@@ -76,7 +76,7 @@ public class ThemePreview extends Activity
         listPosition = getIntent().getIntExtra("listPosition", 6);
         // Opening the preview of a locked theme clears its lock in the database. Themes.reload
         // asks the theme list to refresh and show the new lock state.
-        if(Themes.themes.get(listPosition).getLockStatus() == 1)
+        if(Themes.themes.get(listPosition).getLockFlag() == 1)
         {
             ThemeDatabase themeDbAdapter = new ThemeDatabase(context);
             themeDbAdapter.open();
@@ -193,27 +193,27 @@ public class ThemePreview extends Activity
             {
                 // x and y come from the span values, while width and height come from column and
                 // row. These are passed to createTileLayout in that order.
-                int x = (themeTiles.get(i).getColumnSpan() * Launcher.gridSpacing);
-                int y = (themeTiles.get(i).getRowSpan() * Launcher.gridSpacing);
+                int x = (themeTiles.get(i).getWidth() * Launcher.gridSpacing);
+                int y = (themeTiles.get(i).getHeight() * Launcher.gridSpacing);
 
-                int width = Launcher.tileSize + (themeTiles.get(i).getColumn() * Launcher.gridSpacing);
-                int height = Launcher.tileSize/4 + (themeTiles.get(i).getRow() * Launcher.gridSpacing);
+                int width = Launcher.tileSize + (themeTiles.get(i).getTileX() * Launcher.gridSpacing);
+                int height = Launcher.tileSize/4 + (themeTiles.get(i).getTileY() * Launcher.gridSpacing);
 
                 // A tile whose type matches none of the branches below still gets an empty layout
                 // added to the preview.
-                RelativeLayout tileLayout = TileLayoutUtils.createTileLayout(context, x, y, width, height, Launcher.unitSize, themeTiles.get(i).getType());
+                RelativeLayout tileLayout = TileLayoutUtils.createTileLayout(context, x, y, width, height, Launcher.unitSize, themeTiles.get(i).getTileType());
 
-                if("SIMPLE".equals(themeTiles.get(i).getType()))
+                if("SIMPLE".equals(themeTiles.get(i).getTileType()))
                 {
                     View tileView = new StandardTileFactory().createStandardTile(context, ((TileInfo)themeTiles.get(i)));
                     tileLayout.addView(tileView);
                 }
-                else if("FOLDER".equals(themeTiles.get(i).getType()))
+                else if("FOLDER".equals(themeTiles.get(i).getTileType()))
                 {
                     View tileView = new TileLayouts().createTile(context, ((FolderTile) themeTiles.get(i)), true);
                     tileLayout.addView(tileView);
                 }
-                else if("PEOPLE".equals(themeTiles.get(i).getType()))
+                else if("PEOPLE".equals(themeTiles.get(i).getTileType()))
                 {
                     // On API 23 and above the real people tile is used only if permission was
                     // recorded as granted. Otherwise, and below API 11, a static icon-and-label
@@ -233,31 +233,31 @@ public class ThemePreview extends Activity
                     else
                         tileLayout.addView(createTileView(context, ((PeopleTileInfo)themeTiles.get(i))));
                 }
-                else if("DIGITALCLOCK".equals(themeTiles.get(i).getType()))
+                else if("DIGITALCLOCK".equals(themeTiles.get(i).getTileType()))
                 {
                     ClockTile clockTile = new ClockTile();
                     View clockView = clockTile.createClockTile(context, (TileInfo)themeTiles.get(i));
                     tileLayout.addView(clockView);
                 }
-                else if("ANALOGCLOCK".equals(themeTiles.get(i).getType()))
+                else if("ANALOGCLOCK".equals(themeTiles.get(i).getTileType()))
                 {
                     AnalogClockTile clockTile = new AnalogClockTile();
                     View clockView = clockTile.createAnalogClockTile(context, (TileInfo)themeTiles.get(i));
                     tileLayout.addView(clockView);
                 }
-                else if("CALENDER".equals(themeTiles.get(i).getType()))
+                else if("CALENDER".equals(themeTiles.get(i).getTileType()))
                 {
                     DateTile calenderTile = new DateTile();
                     View calenderView = calenderTile.createDateTile(context, (TileInfo)themeTiles.get(i));
                     tileLayout.addView(calenderView);
                 }
-                else if("WEATHER".equals(themeTiles.get(i).getType()))
+                else if("WEATHER".equals(themeTiles.get(i).getTileType()))
                 {
                     WeatherTile weatherTile = new WeatherTile();
                     View weatherView = weatherTile.createTile(context, (TileInfo)themeTiles.get(i));
                     tileLayout.addView(weatherView);
                 }
-                else if("GALLERY_TILE".equals(themeTiles.get(i).getType()))
+                else if("GALLERY_TILE".equals(themeTiles.get(i).getTileType()))
                 {
                     View tileView = new TileBuilder().createTileView(context, ((TileInfo)themeTiles.get(i)));
                     tileLayout.addView(tileView);
@@ -304,30 +304,30 @@ public class ThemePreview extends Activity
         RelativeLayout tileV = new RelativeLayout(context);
         RelativeLayout.LayoutParams itemLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         itemLp.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
-        tileV.setBackgroundColor(Color.parseColor(tileInfo.getBackgroundColor()));
+        tileV.setBackgroundColor(Color.parseColor(tileInfo.getColor()));
         tileV.setLayoutParams(itemLp);
 
         int tileIconSize = TileLayoutUtils.computeInnerIconSize(
-                ((tileInfo.getColumnSpan())* Launcher.gridSpacing),
-                ((tileInfo.getRowSpan())*Launcher.gridSpacing));
+                ((tileInfo.getWidth())* Launcher.gridSpacing),
+                ((tileInfo.getHeight())*Launcher.gridSpacing));
 
         ImageView imgView = new ImageView(context);
         RelativeLayout.LayoutParams imgLp = null;
         // Only "CENTER" and "STRETCH" set imgLp. Any other scale type leaves it null, and addRule
         // then throws.
-        if(tileInfo.getImageScaleType().equals("CENTER"))
+        if(tileInfo.getIconSize().equals("CENTER"))
             imgLp = new RelativeLayout.LayoutParams(tileIconSize, tileIconSize);
-        else if(tileInfo.getImageScaleType().equals("STRETCH"))
+        else if(tileInfo.getIconSize().equals("STRETCH"))
             imgLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         imgLp.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
         imgView.setLayoutParams(imgLp);
 
-        TileLayoutUtils.loadIconInto(context, imgView, tileInfo.getIcon());
+        TileLayoutUtils.loadIconInto(context, imgView, tileInfo.getPkg());
 
         tileV.addView(imgView);
 
-        if(tileInfo.getColumnSpan() != 1)
+        if(tileInfo.getWidth() != 1)
         {
             TextView tileText = new TextView(context);
             RelativeLayout.LayoutParams textLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -25,20 +25,20 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.alvaria.winlauncher.database.ThemeDatabase;
-import com.alvaria.winlauncher.model.BasicTileItem;
-import com.alvaria.winlauncher.model.ContactTileInfo;
+import com.alvaria.winlauncher.ThemeDatabase;
+import com.alvaria.winlauncher.model.TileInfo;
+import com.alvaria.winlauncher.model.PeopleTileInfo;
+import com.alvaria.winlauncher.model.FolderTile;
 import com.alvaria.winlauncher.model.FolderItem;
-import com.alvaria.winlauncher.model.TileItem;
 import com.alvaria.winlauncher.settingsactivity.themeActivity.ThemesActivity;
-import com.alvaria.winlauncher.tiles.AnalogClockBuilder;
-import com.alvaria.winlauncher.tiles.CalendarBuilder;
-import com.alvaria.winlauncher.tiles.ContactTileView;
-import com.alvaria.winlauncher.tiles.DigitalClockBuilder;
-import com.alvaria.winlauncher.tiles.FolderLayoutHelper;
-import com.alvaria.winlauncher.tiles.GalleryTileBuilder;
-import com.alvaria.winlauncher.tiles.SimpleTileBuilder;
-import com.alvaria.winlauncher.tiles.WeatherBuilder;
+import com.alvaria.winlauncher.tiles.AnalogClockTile;
+import com.alvaria.winlauncher.tiles.DateTile;
+import com.alvaria.winlauncher.tiles.PeopleTileFactory;
+import com.alvaria.winlauncher.tiles.ClockTile;
+import com.alvaria.winlauncher.tiles.TileLayouts;
+import com.alvaria.winlauncher.tiles.TileBuilder;
+import com.alvaria.winlauncher.tiles.StandardTileFactory;
+import com.alvaria.winlauncher.tiles.WeatherTile;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -50,7 +50,7 @@ import java.util.Map;
 public class ThemePreviewActivity extends Activity {
     Context context;
     Activity activity;
-    ArrayList<TileItem> items;
+    ArrayList<FolderItem> items;
 
     LinearLayout mainLayout;
     LinearLayout applyThemeLayout;
@@ -68,8 +68,8 @@ public class ThemePreviewActivity extends Activity {
         setContentView(R.layout.theme_preview);
         context = this;
         activity = this;
-        int screenWidth = LauncherUtils.getScreenWidth(this);
-        LauncherUtils.getScreenHeight(context);
+        int screenWidth = TileLayoutUtils.getScreenWidth(this);
+        TileLayoutUtils.getScreenHeight(context);
 
         // Padding is one 120th of the screen width, so a 1080 px wide screen gives 9 px; integer
         // division rounds it down.
@@ -78,17 +78,17 @@ public class ThemePreviewActivity extends Activity {
         if (sdk >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor("#000000"));
         }
-        LauncherUtils.applyWindowStyle(activity);
+        TileLayoutUtils.setupWindow(activity);
 
         themePosition = getIntent().getIntExtra("position", 1);
         listPosition = getIntent().getIntExtra("listPosition", 6);
 
         // Only a theme whose list entry has flag 1 is updated in the database, and ThemesActivity
         // is told to reload its list when the user returns.
-        if (ThemesActivity.themes.get(listPosition).getFlag() == 1) {
+        if (ThemesActivity.themes.get(listPosition).getLockFlag() == 1) {
             ThemeDatabase themeDatabase = new ThemeDatabase(context);
             themeDatabase.open();
-            themeDatabase.updateThemeFlag(themePosition);
+            themeDatabase.clearThemeLock(themePosition);
             themeDatabase.close();
             ThemesActivity.needsReload = true;
         }
@@ -122,7 +122,7 @@ public class ThemePreviewActivity extends Activity {
 
         ThemeDatabase database1 = new ThemeDatabase(context);
         database1.open();
-        Map previewItems = database1.getThemeSettings(themePosition);
+        Map previewItems = database1.getThemeConfig(themePosition);
         database1.close();
 
         // Without stored settings the background stays at the default black.
@@ -163,21 +163,21 @@ public class ThemePreviewActivity extends Activity {
                 ThemeDatabase database2 = new ThemeDatabase(context);
                 database2.open();
                 items = (ArrayList) database2.getThemeTiles(themePosition);
-                database2.saveTiles(items);
+                database2.saveCurrentTheme(items);
                 database2.close();
 
                 ThemeDatabase database3 = new ThemeDatabase(context);
                 database3.open();
-                database3.saveEntries((ArrayList) database3.getThemeEntries(themePosition, null));
+                database3.saveCurrentFolder((ArrayList) database3.getFolderTiles(themePosition, null));
                 database3.close();
 
                 // These four keys are written only when the theme has stored settings; otherwise
                 // the current preference values stay.
                 if (previewItems != null && previewItems.size() > 0) {
-                    Launcher.prefs.edit().putString("ICON_BACKGROUND_COLOR", (String) previewItems.get("ICON_BACKGROUND_COLOR")).apply();
-                    Launcher.prefs.edit().putString("BACKGROUND_COLOR", (String) previewItems.get("BACKGROUND_COLOR")).apply();
-                    Launcher.prefs.edit().putString("TEXT_ALIGNMENT", (String) previewItems.get("TEXT_ALIGNMENT")).apply();
-                    Launcher.prefs.edit().putString("ALL_TILE_TRANSPARENCY", (String) previewItems.get("ALL_TILE_TRANSPARENCY")).apply();
+                    Launcher.preferences.edit().putString("ICON_BACKGROUND_COLOR", (String) previewItems.get("ICON_BACKGROUND_COLOR")).apply();
+                    Launcher.preferences.edit().putString("BACKGROUND_COLOR", (String) previewItems.get("BACKGROUND_COLOR")).apply();
+                    Launcher.preferences.edit().putString("TEXT_ALIGNMENT", (String) previewItems.get("TEXT_ALIGNMENT")).apply();
+                    Launcher.preferences.edit().putString("ALL_TILE_TRANSPARENCY", (String) previewItems.get("ALL_TILE_TRANSPARENCY")).apply();
                 }
 
 
@@ -186,35 +186,35 @@ public class ThemePreviewActivity extends Activity {
                 ThemesActivity.activity.finish();
                 finish();
 
-                Launcher.launcherInstance.recreate();
+                Launcher.activity.recreate();
                 // These preferences are written after recreate() is called. Nothing in this file
                 // shows whether the recreated launcher reads them before or after they change.
-                Launcher.prefs.edit().putInt("RUNNING_THEME_NO", themePosition).apply();
-                Launcher.prefs.edit().putInt("CURRENT_THEME_LIST_POS", listPosition).apply();
+                Launcher.preferences.edit().putInt("RUNNING_THEME_NO", themePosition).apply();
+                Launcher.preferences.edit().putInt("CURRENT_THEME_LIST_POS", listPosition).apply();
                 Toast.makeText(context, context.getResources().getString(R.string.themeApplied), Toast.LENGTH_SHORT).show();
             }
         });
 
         if (items != null){
             for (int i =0;i<items.size();i++){
-                // Grid units are converted to pixels with Launcher.cellScale. A 2x1 tile with a
+                // Grid units are converted to pixels with Launcher.gridSpacing. A 2x1 tile with a
                 // cellScale of 90 becomes 180 x 90 px.
-                int width = items.get(i).getWidth() * Launcher.cellScale;
-                int height = items.get(i).getHeight() * Launcher.cellScale;
-                int x_point = Launcher.topOffset + items.get(i).getX() * Launcher.cellScale;
+                int width = items.get(i).getWidth() * Launcher.gridSpacing;
+                int height = items.get(i).getHeight() * Launcher.gridSpacing;
+                int x_point = Launcher.tileSize + items.get(i).getTileX() * Launcher.gridSpacing;
                 // Both offsets come from topOffset: x uses all of it and y only a quarter.
-                int y_point = Launcher.topOffset / 4 + items.get(i).getY() * Launcher.cellScale;
+                int y_point = Launcher.tileSize / 4 + items.get(i).getTileY() * Launcher.gridSpacing;
 
-                RelativeLayout tile= LauncherUtils.createTileLayout(context, width, height, x_point, y_point, Launcher.tileStyle, items.get(i).getType());
+                RelativeLayout tile= TileLayoutUtils.createTileLayout(context, width, height, x_point, y_point, Launcher.unitSize, items.get(i).getTileType());
                 // The type string picks the builder. "CALENDER" is spelled as the stored type
                 // value. A type not listed here still adds an empty tile frame.
-                if("SIMPLE".equals(items.get(i).getType())){
-                    View tileView = new SimpleTileBuilder().build(context, (BasicTileItem) items.get(i));
+                if("SIMPLE".equals(items.get(i).getTileType())){
+                    View tileView = new StandardTileFactory().createStandardTile(context, (TileInfo) items.get(i));
                     tile.addView(tileView);
-                } else if("FOLDER".equals(items.get(i).getType())){
-                    View folderView = FolderLayoutHelper.build(context, (FolderItem) items.get(i),true);
+                } else if("FOLDER".equals(items.get(i).getTileType())){
+                    View folderView = TileLayouts.createTile(context, (FolderTile) items.get(i),true);
                     tile.addView(folderView);
-                } else if ("PEOPLE".equals(items.get(i).getType())) {
+                } else if ("PEOPLE".equals(items.get(i).getTileType())) {
                     View peopleTileView;
                     // A contact tile is built from contact data only when the app may read
                     // contacts. Below API 15 it always falls back to the static picture tile. From
@@ -222,34 +222,34 @@ public class ThemePreviewActivity extends Activity {
                     if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-                                peopleTileView = new ContactTileView().create(context,(ContactTileInfo) items.get(i));
+                                peopleTileView = new PeopleTileFactory().createPeopleTile(context,(PeopleTileInfo) items.get(i));
                                 tile.addView(peopleTileView);
                             } else {
-                                peopleTileView = buildPeopleTile(context,(ContactTileInfo) items.get(i));
+                                peopleTileView = buildPeopleTile(context,(PeopleTileInfo) items.get(i));
                                 tile.addView(peopleTileView);
                             }
                         } else {
-                            peopleTileView = new ContactTileView().create(context,(ContactTileInfo) items.get(i));
+                            peopleTileView = new PeopleTileFactory().createPeopleTile(context,(PeopleTileInfo) items.get(i));
                             tile.addView(peopleTileView);
                         }
                     } else {
-                        peopleTileView = buildPeopleTile(context,(ContactTileInfo) items.get(i));
+                        peopleTileView = buildPeopleTile(context,(PeopleTileInfo) items.get(i));
                         tile.addView(peopleTileView);
                     }
-                }else if ("DIGITALCLOCK".equals(items.get(i).getType())) {
-                    View digitalClockView = new DigitalClockBuilder().build(context, (BasicTileItem) items.get(i));
+                }else if ("DIGITALCLOCK".equals(items.get(i).getTileType())) {
+                    View digitalClockView = new ClockTile().createClockTile(context, (TileInfo) items.get(i));
                     tile.addView(digitalClockView);
-                }else if ("ANALOGCLOCK".equals(items.get(i).getType())) {
-                    View analogClockView = new AnalogClockBuilder().build(context, (BasicTileItem) items.get(i));
+                }else if ("ANALOGCLOCK".equals(items.get(i).getTileType())) {
+                    View analogClockView = new AnalogClockTile().createAnalogClockTile(context, (TileInfo) items.get(i));
                     tile.addView(analogClockView);
-                }else if ("CALENDER".equals(items.get(i).getType())) {
-                    View calendarView = new CalendarBuilder().build(context, (BasicTileItem) items.get(i));
+                }else if ("CALENDER".equals(items.get(i).getTileType())) {
+                    View calendarView = new DateTile().createDateTile(context, (TileInfo) items.get(i));
                     tile.addView(calendarView);
-                }else if ("WEATHER".equals(items.get(i).getType())) {
-                    View weatherView = new WeatherBuilder().build(context, (BasicTileItem) items.get(i));
+                }else if ("WEATHER".equals(items.get(i).getTileType())) {
+                    View weatherView = new WeatherTile().createTile(context, (TileInfo) items.get(i));
                     tile.addView(weatherView);
-                }else if ("GALLERY_TILE".equals(items.get(i).getType())) {
-                    View gallaryTile = new GalleryTileBuilder().build(context, (BasicTileItem) items.get(i));
+                }else if ("GALLERY_TILE".equals(items.get(i).getTileType())) {
+                    View gallaryTile = new TileBuilder().createTileView(context, (TileInfo) items.get(i));
                     tile.addView(gallaryTile);
                 }
                 baseLayout.addView(tile);
@@ -260,10 +260,10 @@ public class ThemePreviewActivity extends Activity {
             int baseTileHeight = Launcher.screenHeight + (Launcher.screenHeight / 5);
             int cellHeight = Launcher.screenWidth / 6;
             baseTileHeight = baseTileHeight - cellHeight;
-            RelativeLayout arrowLayout = LauncherUtils.createTileLayout(context, Launcher.screenWidth, cellHeight, 0, baseTileHeight, Launcher.tileStyle, "");
+            RelativeLayout arrowLayout = TileLayoutUtils.createTileLayout(context, Launcher.screenWidth, cellHeight, 0, baseTileHeight, Launcher.unitSize, "");
             ImageView arrowRightImageView = new ImageView(context);
             RelativeLayout.LayoutParams arrowRightImageViewParam = new RelativeLayout.LayoutParams(Launcher.screenWidth / 12, Launcher.screenWidth / 12);
-            arrowRightImageViewParam.setMargins(0, 0, Launcher.margin * 3, 0);
+            arrowRightImageViewParam.setMargins(0, 0, Launcher.unitSize * 3, 0);
             arrowRightImageViewParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             arrowRightImageView.setLayoutParams(arrowRightImageViewParam);
             arrowLayout.addView(arrowRightImageView);
@@ -284,27 +284,27 @@ public class ThemePreviewActivity extends Activity {
     }
 
     //People tile
-    private RelativeLayout buildPeopleTile(Context context, ContactTileInfo tileInfo) {
+    private RelativeLayout buildPeopleTile(Context context, PeopleTileInfo tileInfo) {
         int scaleImview;
         RelativeLayout contactLinearLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         linearLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
-        contactLinearLayout.setBackgroundColor(Color.parseColor(tileInfo.getBackgroundColor()));
+        contactLinearLayout.setBackgroundColor(Color.parseColor(tileInfo.getColor()));
         contactLinearLayout.setLayoutParams(linearLayoutParams);
-        scaleImview = LauncherUtils.getIconSize(tileInfo.getWidth() * Launcher.cellScale, tileInfo.getHeight() * Launcher.cellScale);
+        scaleImview = TileLayoutUtils.computeInnerIconSize(tileInfo.getWidth() * Launcher.gridSpacing, tileInfo.getHeight() * Launcher.gridSpacing);
 
         ImageView imageView = new ImageView(context);
         RelativeLayout.LayoutParams imageParams = null;
         // Only "CENTER" and "STRETCH" are handled, and imageParams is used straight after this.
-        if (tileInfo.getScaleType().equals("CENTER")) {
+        if (tileInfo.getIconSize().equals("CENTER")) {
             imageParams = new RelativeLayout.LayoutParams(scaleImview, scaleImview);
-        } else if (tileInfo.getScaleType().equals("STRETCH")) {
+        } else if (tileInfo.getIconSize().equals("STRETCH")) {
             imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         }
 
         imageParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
         imageView.setLayoutParams(imageParams);
-        LauncherUtils.loadImage(context, imageView, tileInfo.getImage());
+        TileLayoutUtils.loadIconInto(context, imageView, tileInfo.getPkg());
         contactLinearLayout.addView(imageView);
 
         // Single-column tiles get no title.
@@ -320,10 +320,10 @@ public class ThemePreviewActivity extends Activity {
             tileTitle.setSingleLine(true);
             // Title size, alignment and style come from the launcher's current preferences, not
             // from the previewed theme. An unknown value leaves the defaults set above.
-            int textSize = Launcher.prefs.getInt("TEXT_SIZE", 16);
+            int textSize = Launcher.preferences.getInt("TEXT_SIZE", 16);
             tileTitle.setTextSize(textSize);
 
-            String textAlign = Launcher.prefs.getString("TEXT_ALIGNMENT", "TEXT_ALIGNMENT_LEFT");
+            String textAlign = Launcher.preferences.getString("TEXT_ALIGNMENT", "TEXT_ALIGNMENT_LEFT");
             switch (textAlign) {
                 case "TEXT_ALIGNMENT_LEFT":
                     tileTitle.setGravity(Gravity.LEFT);
@@ -337,7 +337,7 @@ public class ThemePreviewActivity extends Activity {
 
             }
 
-            String textStyle = Launcher.prefs.getString("TEXT_STYLE", "TEXT_STYLE_NORMAL");
+            String textStyle = Launcher.preferences.getString("TEXT_STYLE", "TEXT_STYLE_NORMAL");
             switch (textStyle) {
                 case "TEXT_STYLE_NORMAL":
                     tileTitle.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));

@@ -699,8 +699,8 @@ public class TileClickListener implements View.OnClickListener {
                                     int x = l * 2;
                                     int y = k * 2;
                                     if (iconCount < updatedFolderItems.size()) {
-                                        updatedFolderItems.get(iconCount).setX(x);
-                                        updatedFolderItems.get(iconCount).setY(y);
+                                        updatedFolderItems.get(iconCount).setTileX(x);
+                                        updatedFolderItems.get(iconCount).setTileY(y);
                                         iconCount++;
                                     } else {
                                         break;

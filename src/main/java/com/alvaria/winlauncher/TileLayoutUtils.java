@@ -3,6 +3,7 @@ package com.alvaria.winlauncher;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -19,6 +20,8 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -1175,5 +1178,28 @@ public class TileLayoutUtils {
             preferences.edit().putInt("APP_RATER_TARGET_INDEX", 6).apply();
             preferences.edit().putInt("APP_RATER_RUNNING_INDEX", 0).apply();
         }
+    }
+
+    /**
+     * The window set-up that the settings screens share: a black status bar.
+     */
+    public static void setupWindow(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = activity.getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.BLACK);
+        }
+    }
+
+    public static SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences("com.alvaria.winlauncher", Context.MODE_PRIVATE);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

@@ -28,7 +28,7 @@ public class TileTouchListener implements View.OnTouchListener {
         gestureDetector.onTouchEvent(event);
         // The latest event is cleared on finger up, so it is non-null only while a gesture is in
         // progress.
-        switch (android.support.v4.view.i.a(lastEvent)) {
+        switch (android.support.v4.view.MotionEventCompat.getActionMasked(lastEvent)) {
             case MotionEvent.ACTION_UP:
                 TileTouchListener.lastEvent = null;
                 break;

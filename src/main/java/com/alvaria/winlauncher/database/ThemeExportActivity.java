@@ -9,7 +9,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.alvaria.winlauncher.LauncherUtils;
+import com.alvaria.winlauncher.ThemeDatabase;
+import com.alvaria.winlauncher.TileLayoutUtils;
 import com.alvaria.winlauncher.R;
 
 /**
@@ -28,7 +29,7 @@ public class ThemeExportActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.theme_export);
 		activity = this;
-		LauncherUtils.setupWindow(this);
+		TileLayoutUtils.setupWindow(this);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(Color.parseColor("#000000"));
 		}

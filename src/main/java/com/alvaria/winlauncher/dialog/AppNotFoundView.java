@@ -14,7 +14,7 @@ import com.alvaria.winlauncher.HomeFragment;
 import com.alvaria.winlauncher.R;
 import com.alvaria.winlauncher.TileLayoutUtils;
 import com.alvaria.winlauncher.WeatherSettings;
-import com.alvaria.winlauncher.settings.BindAppActivity;
+import com.alvaria.winlauncher.settingsactivity.bindappactivity.BindAppActivity;
 
 /**
  * Builds the panel shown when a tile's app cannot be launched. It offers two choices: bind a

@@ -24,6 +24,7 @@ import com.alvaria.winlauncher.Launcher;
 import com.alvaria.winlauncher.R;
 import com.alvaria.winlauncher.TileLayoutUtils;
 import com.alvaria.winlauncher.model.FolderItem;
+import com.alvaria.winlauncher.settingsactivity.bindappactivity.BindAppActivity;
 
 import java.util.ArrayList;
 
@@ -256,8 +257,8 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
                             // Only the first matching tile number is changed. With no match the
                             // list is unchanged but still saved.
                             if (tileNo == folderList.get(j).getTileNo()) {
-                                folderList.get(j).setPackageName(packageName);
-                                folderList.get(j).setLabel(label);
+                                folderList.get(j).setPkg(packageName);
+                                folderList.get(j).setName(label);
                                 break;
                             }
                         }

@@ -401,7 +401,7 @@ public class ColorChangeActivity extends Activity implements View.OnClickListene
                                 // recolored.
                                 if (selectedTileNo == folderList.get(j).getTileNo())
                                 {
-                                    folderList.get(j).setTileColor(selectedColor);
+                                    folderList.get(j).setColor(selectedColor);
                                     break;
                                 }
                             }

@@ -177,7 +177,7 @@ public class CustomTilesSettings  extends Activity implements View.OnClickListen
                             // tiles stored when this screen opened.
                             for (int i = 0; i < tiles.size(); i++) {
                                 FolderItem tile = tiles.get(i);
-                                if (tile.getType().equals("ANALOGCLOCK")) {
+                                if (tile.getTileType().equals("ANALOGCLOCK")) {
                                     isTileExist = true;
                                     break;
                                 }
@@ -210,7 +210,7 @@ public class CustomTilesSettings  extends Activity implements View.OnClickListen
                             boolean isDigitalTileExist = false;
                             for (int i = 0; i < tiles.size(); i++) {
                                 FolderItem tile = tiles.get(i);
-                                if (tile.getType().equals("DIGITALCLOCK")) {
+                                if (tile.getTileType().equals("DIGITALCLOCK")) {
                                     isDigitalTileExist = true;
                                     break;
                                 }
@@ -235,7 +235,7 @@ public class CustomTilesSettings  extends Activity implements View.OnClickListen
                             boolean iscalendarTileExist = false;
                             for (int i = 0; i < tiles.size(); i++) {
                                 FolderItem tile = tiles.get(i);
-                                if (tile.getType().equals("CALENDER")) {
+                                if (tile.getTileType().equals("CALENDER")) {
                                     iscalendarTileExist = true;
                                     break;
                                 }
@@ -261,7 +261,7 @@ public class CustomTilesSettings  extends Activity implements View.OnClickListen
                             boolean isWeatherTileExist = false;
                             for (int i = 0; i < tiles.size(); i++) {
                                 FolderItem tile = tiles.get(i);
-                                if (tile.getType().equals("WEATHER")) {
+                                if (tile.getTileType().equals("WEATHER")) {
                                     isWeatherTileExist = true;
                                     break;
                                 }
@@ -288,7 +288,7 @@ public class CustomTilesSettings  extends Activity implements View.OnClickListen
                             boolean ispeopleTileExist = false;
                             for (int i = 0; i < tiles.size(); i++) {
                                 FolderItem tile = tiles.get(i);
-                                if (tile.getType().equals("PEOPLE")) {
+                                if (tile.getTileType().equals("PEOPLE")) {
                                     ispeopleTileExist = true;
                                     break;
                                 }
@@ -344,7 +344,7 @@ public class CustomTilesSettings  extends Activity implements View.OnClickListen
                             boolean isgalleryTileExist = false;
                             for (int i = 0; i < tiles.size(); i++) {
                                 FolderItem tile = tiles.get(i);
-                                if (tile.getType().equals("GALLERY_TILE")) {
+                                if (tile.getTileType().equals("GALLERY_TILE")) {
                                     isgalleryTileExist = true;
                                     break;
                                 }
@@ -518,7 +518,7 @@ public class CustomTilesSettings  extends Activity implements View.OnClickListen
         RelativeLayout layout = new RelativeLayout(context);
         RelativeLayout.LayoutParams containerLayoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         containerLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT,1);
-        layout.setBackgroundColor(Color.parseColor(tileInfo.getBackgroundColor()));
+        layout.setBackgroundColor(Color.parseColor(tileInfo.getColor()));
         layout.setLayoutParams(containerLayoutParam);
         // Pixel size of the tile. For example, 2 cells at gridSpacing 200 give 400 x 400, which
         // sets the inner icon size.
@@ -530,15 +530,15 @@ public class CustomTilesSettings  extends Activity implements View.OnClickListen
         RelativeLayout.LayoutParams icViewLayoutParam = null;
         // Layout params are created only for the "CENTER" and "STRETCH" scale types, so the tile
         // info must carry one of those two values. The people tile is built with "CENTER".
-        if(tileInfo.getIconScaleType().equals("CENTER")){
+        if(tileInfo.getIconSize().equals("CENTER")){
             icViewLayoutParam = new RelativeLayout.LayoutParams(size, size);
-        }else if(tileInfo.getIconScaleType().equals("STRETCH")){
+        }else if(tileInfo.getIconSize().equals("STRETCH")){
             icViewLayoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         icViewLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT,1);
         iconView.setLayoutParams(icViewLayoutParam);
 
-        TileLayoutUtils.loadIconInto(context,iconView,tileInfo.getIconSource());
+        TileLayoutUtils.loadIconInto(context,iconView,tileInfo.getPkg());
 
         layout.addView(iconView);
 

@@ -24,6 +24,7 @@ import com.alvaria.winlauncher.HomeFragment;
 import com.alvaria.winlauncher.LanguageActivity;
 import com.alvaria.winlauncher.R;
 import com.alvaria.winlauncher.TileLayoutUtils;
+import com.alvaria.winlauncher.settingsactivity.BackgroundColorChangeActivity;
 import com.alvaria.winlauncher.dialog.IconColorDialog;
 import com.alvaria.winlauncher.dialog.TextAlignmentDialog;
 import com.alvaria.winlauncher.dialog.TextSizeDialog;

@@ -22,6 +22,7 @@ import com.alvaria.winlauncher.Launcher;
 import com.alvaria.winlauncher.R;
 import com.alvaria.winlauncher.TileLayoutUtils;
 import com.alvaria.winlauncher.model.FolderItem;
+import com.alvaria.winlauncher.settingsactivity.bindappactivity.BindAppActivity;
 import com.alvaria.winlauncher.dialog.FolderRenameDialog;
 import com.alvaria.winlauncher.tiles.TileLayouts;
 import com.alvaria.winlauncher.weather.WeatherTileSettings;

@@ -25,7 +25,9 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.alvaria.winlauncher.LauncherUtils;
+import com.alvaria.winlauncher.AllAppsFragment;
+import com.alvaria.winlauncher.HomeFragment;
+import com.alvaria.winlauncher.TileLayoutUtils;
 import com.alvaria.winlauncher.R;
 
 import java.util.ArrayList;
@@ -77,7 +79,7 @@ public class BackgroundColorChangeActivity extends Activity implements View.OnCl
 				}
 	          appContext = this;
 	          activity = this;
-	          prefs=LauncherUtils.getPreferences(this);
+	          prefs=TileLayoutUtils.getPreferences(this);
 	          screenWidth=appContext.getResources().getDisplayMetrics().widthPixels;
 	          screenHeight=appContext.getResources().getDisplayMetrics().heightPixels;
 	          // The base spacing step is one sixtieth of the screen width. For example, a width of
@@ -86,7 +88,7 @@ public class BackgroundColorChangeActivity extends Activity implements View.OnCl
 	          halfUnit=unit/2;
 				// setupWindow may reset window colours, so the status bar is set to black again
 				// afterwards.
-				LauncherUtils.setupWindow(activity);
+				TileLayoutUtils.setupWindow(activity);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					getWindow().setStatusBarColor(Color.parseColor("#000000"));
 				}
@@ -210,7 +212,7 @@ public class BackgroundColorChangeActivity extends Activity implements View.OnCl
 							// "Wallpaper" is a sentinel stored in BACKGROUND_COLOR in place of a
 							// hex colour.
 							prefs.edit().putString("BACKGROUND_COLOR","Wallpaper").apply();
-							LauncherUtils.notifyThemeChanged();
+							TileLayoutUtils.applyBackgroundColor();
 							// This flag is set after the theme change is announced, in the same
 							// way as in the swatch handler.
 							prefs.edit().putBoolean("IS_PACKAGE_ADDED_REMOVED", true).apply();
@@ -224,10 +226,10 @@ public class BackgroundColorChangeActivity extends Activity implements View.OnCl
 							SettingsActivity.backgroundPreview.setBackgroundColor(Color.TRANSPARENT);
 							
 							// A wallpaper background always gets the white navigation icons.
-							com.alvaria.winlauncher.home.NavIcons.arrowLeft.setImageResource(R.drawable.arrow_left_white);
-							com.alvaria.winlauncher.home.NavIcons.settingsIcon.setImageResource(R.drawable.settings_white);
-							com.alvaria.winlauncher.home.HomeScreenState.arrowRight.setImageResource(R.drawable.arrow_right_white);
-							com.alvaria.winlauncher.home.NavIcons.themeIcon.setImageResource(R.drawable.theme_white);
+							AllAppsFragment.backButton.setImageResource(R.drawable.arrow_left_white);
+							AllAppsFragment.settingsButton.setImageResource(R.drawable.settings_white);
+							HomeFragment.nextArrow.setImageResource(R.drawable.arrow_right_white);
+							AllAppsFragment.themeButton.setImageResource(R.drawable.theme_white);
 							
 							finish();
 						}
@@ -488,7 +490,7 @@ public class BackgroundColorChangeActivity extends Activity implements View.OnCl
 		        			// The image is applied before its path is saved. If setGalleryImage
 		        			// throws, the path preference is not updated and the error is only
 		        			// printed.
-		        			LauncherUtils.setGalleryImage(String.valueOf(selectedImage.getPath()), appContext);
+		        			TileLayoutUtils.loadGalleryBackground(String.valueOf(selectedImage.getPath()), appContext);
 		        			prefs.edit().putString("GALLERY_IMAGE_FILE_PATH",selectedImage.getPath()).apply();
 		        		}
 			            catch (Exception e) 
@@ -533,22 +535,22 @@ public class BackgroundColorChangeActivity extends Activity implements View.OnCl
 						// The preference is saved before notifyThemeChanged so that listeners read
 						// the new colour.
 						prefs.edit().putString("BACKGROUND_COLOR",bgColor).apply();
-						LauncherUtils.notifyThemeChanged();
+						TileLayoutUtils.applyBackgroundColor();
 						// Only pure opaque white switches the navigation icons to black. Every
 						// other colour, including the light greys, keeps white icons.
 						if(bgColor.equals("#FFFFFFFF"))
 						{
-							com.alvaria.winlauncher.home.NavIcons.arrowLeft.setImageResource(R.drawable.arrow_left_black);
-							com.alvaria.winlauncher.home.NavIcons.settingsIcon.setImageResource(R.drawable.settings_black);
-							com.alvaria.winlauncher.home.HomeScreenState.arrowRight.setImageResource(R.drawable.arrow_right_black);
-							com.alvaria.winlauncher.home.NavIcons.themeIcon.setImageResource(R.drawable.theme_black);
+							AllAppsFragment.backButton.setImageResource(R.drawable.arrow_left_black);
+							AllAppsFragment.settingsButton.setImageResource(R.drawable.settings_black);
+							HomeFragment.nextArrow.setImageResource(R.drawable.arrow_right_black);
+							AllAppsFragment.themeButton.setImageResource(R.drawable.theme_black);
 						}
 						else
 						{
-							com.alvaria.winlauncher.home.NavIcons.arrowLeft.setImageResource(R.drawable.arrow_left_white);
-							com.alvaria.winlauncher.home.NavIcons.settingsIcon.setImageResource(R.drawable.settings_white);
-							com.alvaria.winlauncher.home.HomeScreenState.arrowRight.setImageResource(R.drawable.arrow_right_white);
-							com.alvaria.winlauncher.home.NavIcons.themeIcon.setImageResource(R.drawable.theme_white);
+							AllAppsFragment.backButton.setImageResource(R.drawable.arrow_left_white);
+							AllAppsFragment.settingsButton.setImageResource(R.drawable.settings_white);
+							HomeFragment.nextArrow.setImageResource(R.drawable.arrow_right_white);
+							AllAppsFragment.themeButton.setImageResource(R.drawable.theme_white);
 						}
 						// This flag is set after the theme change, and the screen then closes. The
 						// break ends the scan once the match is found.

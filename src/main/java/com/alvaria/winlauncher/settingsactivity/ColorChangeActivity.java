@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.alvaria.winlauncher.LauncherUtils;
+import com.alvaria.winlauncher.TileLayoutUtils;
 import com.alvaria.winlauncher.R;
-import com.alvaria.winlauncher.home.HomeScreenState;
-import com.alvaria.winlauncher.model.TileItem;
+import com.alvaria.winlauncher.HomeFragment;
+import com.alvaria.winlauncher.model.FolderItem;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -118,14 +118,14 @@ public class ColorChangeActivity extends Activity implements View.OnClickListene
                 TileSettingActivity.transparencyText.setText("100");
                 // The color goes on the tile's first child, which holds the TILE_COLOR tag that
                 // later saves read.
-                HomeScreenState.selectedTile.getChildAt(0).setBackgroundColor(Color.parseColor(color));
-                HomeScreenState.selectedTile.getChildAt(0).setTag(R.string.TILE_COLOR, color);
+                HomeFragment.selectedTile.getChildAt(0).setBackgroundColor(Color.parseColor(color));
+                HomeFragment.selectedTile.getChildAt(0).setTag(R.string.TILE_COLOR, color);
                 // A tile whose first child has any TILE_FOLDER_ID tag is saved through the folder
                 // path. Other tiles are saved directly with a null folder id.
-                if (HomeScreenState.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null) {
+                if (HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null) {
                     applyFolderColor(color);
                 } else {
-                    LauncherUtils.saveTile(HomeScreenState.selectedTile, HomeScreenState.launcherContext, null);
+                    TileLayoutUtils.saveTileState(HomeFragment.selectedTile, HomeFragment.isFolderMode, null);
                 }
                 finish();
                 break;
@@ -141,18 +141,18 @@ public class ColorChangeActivity extends Activity implements View.OnClickListene
     public void applyFolderColor(String color) {
         int i;
         // TILE_NO must be present and an Integer, or the unboxing cast throws.
-        int position = (int) HomeScreenState.selectedTile.getChildAt(0).getTag(R.string.TILE_NO);
+        int position = (int) HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_NO);
 
-        String folderId = String.valueOf(HomeScreenState.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID));
+        String folderId = String.valueOf(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID));
         if (!("".equals(folderId))) {
-            int homeTabCount = HomeScreenState.homeScreenLayout.getChildCount();
+            int homeTabCount = HomeFragment.tileGrid.getChildCount();
             for (i = 0; i < homeTabCount; i++) {
                 // Home screen children that are not RelativeLayouts are skipped. Only
                 // RelativeLayout wrappers hold a tile as child 0.
-                if (!(HomeScreenState.homeScreenLayout.getChildAt(i) instanceof RelativeLayout)) {
+                if (!(HomeFragment.tileGrid.getChildAt(i) instanceof RelativeLayout)) {
                     continue;
                 }
-                RelativeLayout tileLayout = (RelativeLayout) HomeScreenState.homeScreenLayout.getChildAt(i);
+                RelativeLayout tileLayout = (RelativeLayout) HomeFragment.tileGrid.getChildAt(i);
                 RelativeLayout tile = (RelativeLayout) tileLayout.getChildAt(0);
                 Object tileType = tile.getTag(R.string.TILE_TYPE);
                 if ("FOLDER".equals(tileType)) {
@@ -160,12 +160,12 @@ public class ColorChangeActivity extends Activity implements View.OnClickListene
                     // cFolderId is compared as an object, so only a String tag with the same text
                     // matches.
                     if (folderId.equals(cFolderId)) {
-                        ArrayList<TileItem> itemList = (ArrayList<TileItem>) tile.getTag(R.string.TILE_FOLDER_LIST);
+                        ArrayList<FolderItem> itemList = (ArrayList<FolderItem>) tile.getTag(R.string.TILE_FOLDER_LIST);
                         for (int j = 0; j < itemList.size(); j++) {
                             // Only the first item with this tile number is recolored. If none
                             // matches, the list is left unchanged but still re-tagged and saved.
                             if (position == itemList.get(j).getTileNo()) {
-                                itemList.get(j).setTileColor(color);
+                                itemList.get(j).setColor(color);
                                 break;
                             }
                         }
@@ -178,7 +178,7 @@ public class ColorChangeActivity extends Activity implements View.OnClickListene
             }
 
             // This runs even when no folder tile on the home screen matched.
-            LauncherUtils.saveTile(HomeScreenState.selectedTile, HomeScreenState.launcherContext, folderId);
+            TileLayoutUtils.saveTileState(HomeFragment.selectedTile, HomeFragment.isFolderMode, folderId);
         }
     }
 
@@ -393,7 +393,7 @@ public class ColorChangeActivity extends Activity implements View.OnClickListene
         unitSize = screenWidth / 60;
         // requestWindowFeature must be called before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LauncherUtils.prepareActivity(activity);
+        TileLayoutUtils.setupWindow(activity);
         // Window.setStatusBarColor exists only from Lollipop (API 21) on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor("#000000"));

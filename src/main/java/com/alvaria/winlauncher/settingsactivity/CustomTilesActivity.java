@@ -29,18 +29,18 @@ import androidx.core.content.ContextCompat;
 
 import com.alvaria.winlauncher.Launcher;
 import com.alvaria.winlauncher.R;
-import com.alvaria.winlauncher.database.ThemeDatabase;
-import com.alvaria.winlauncher.LauncherUtils;
-import com.alvaria.winlauncher.home.HomeScreenState;
-import com.alvaria.winlauncher.model.ContactTileInfo;
+import com.alvaria.winlauncher.ThemeDatabase;
+import com.alvaria.winlauncher.TileLayoutUtils;
+import com.alvaria.winlauncher.HomeFragment;
+import com.alvaria.winlauncher.model.PeopleTileInfo;
 import com.alvaria.winlauncher.model.TileInfo;
-import com.alvaria.winlauncher.model.TileItem;
-import com.alvaria.winlauncher.tiles.AnalogClockBuilder;
-import com.alvaria.winlauncher.tiles.CalendarBuilder;
-import com.alvaria.winlauncher.tiles.ContactTileView;
-import com.alvaria.winlauncher.tiles.DigitalClockBuilder;
-import com.alvaria.winlauncher.tiles.GalleryTileBuilder;
-import com.alvaria.winlauncher.tiles.WeatherBuilder;
+import com.alvaria.winlauncher.model.FolderItem;
+import com.alvaria.winlauncher.tiles.AnalogClockTile;
+import com.alvaria.winlauncher.tiles.DateTile;
+import com.alvaria.winlauncher.tiles.PeopleTileFactory;
+import com.alvaria.winlauncher.tiles.ClockTile;
+import com.alvaria.winlauncher.tiles.TileBuilder;
+import com.alvaria.winlauncher.tiles.WeatherTile;
 
 import java.util.List;
 
@@ -48,8 +48,8 @@ import java.util.List;
  * Settings screen for adding one special tile (analog clock, digital clock, calendar, weather,
  * people or gallery) to the home screen. Picking a radio button shows a preview and builds the
  * tile that will be added. Tapping OK stores the tile in the database and places it on the home
- * page. It relies on static launcher state (Launcher.cellSize, Launcher.pageOffset,
- * HomeScreenState.homeLayout) already being set up when it opens.
+ * page. It relies on static launcher state (Launcher.gridSpacing, Launcher.tileSize,
+ * HomeFragment.tileGrid) already being set up when it opens.
  */
 public class CustomTilesActivity extends Activity implements View.OnClickListener {
 
@@ -84,11 +84,11 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
      * Tiles already stored when the screen opened. OK checks this list so that each special type
      * is added at most once.
      */
-    List<TileItem> existingTiles;
+    List<FolderItem> existingTiles;
     RelativeLayout previewLayout;
     RelativeLayout createdTileLayout;
     /**
-     * Result of LauncherUtils.findFreeSlot. onCreate divides it by Launcher.cellSize to get the
+     * Result of TileLayoutUtils.findFreeSlot. onCreate divides it by Launcher.gridSpacing to get the
      * row, so it is handled as a pixel offset.
      */
     int freeSlot;
@@ -97,36 +97,36 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
     TileInfo calendarTile;
     TileInfo weatherTile;
     TileInfo galleryTile;
-    ContactTileInfo peopleTile;
+    PeopleTileInfo peopleTile;
     /**
      * Null until a radio button has been handled. OK with null only shows a hint toast.
      */
     String selectedTileType = null;
 
     // Plain icon tile with a label, used when contact data can't be shown
-    private RelativeLayout createTileLayout(Context context, ContactTileInfo info) {
+    private RelativeLayout createTileLayout(Context context, PeopleTileInfo info) {
         RelativeLayout relativeLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
-        relativeLayout.setBackgroundColor(Color.parseColor(info.getBackgroundColor()));
+        relativeLayout.setBackgroundColor(Color.parseColor(info.getColor()));
         relativeLayout.setLayoutParams(relativeLayoutParams);
 
         // The icon size is computed from the tile's pixel size. For example, a 2x2 tile with
         // cellSize 180 passes 360 by 360.
-        int size = LauncherUtils.getIconSize(info.getWidth() * Launcher.cellSize, info.getHeight() * Launcher.cellSize);
+        int size = TileLayoutUtils.computeInnerIconSize(info.getWidth() * Launcher.gridSpacing, info.getHeight() * Launcher.gridSpacing);
         RelativeLayout.LayoutParams imageViewParams = null;
         ImageView iconImage = new ImageView(context);
         // Only "CENTER" and "STRETCH" give the image layout params.
-        if (info.getScaleType().equals("CENTER")) {
+        if (info.getIconSize().equals("CENTER")) {
             imageViewParams = new RelativeLayout.LayoutParams(size, size);
-        } else if (info.getScaleType().equals("STRETCH")) {
+        } else if (info.getIconSize().equals("STRETCH")) {
             imageViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
         }
         imageViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
         iconImage.setLayoutParams(imageViewParams);
-        LauncherUtils.loadImage(context, iconImage, info.getImagePath());
+        TileLayoutUtils.loadIconInto(context, iconImage, info.getPkg());
         relativeLayout.addView(iconImage);
 
         if (info.getWidth() != 1) {
@@ -201,7 +201,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                     case "ANALOGCLOCK":
                         boolean analogExistence = false;
                         for (int j = 0; j < existingTiles.size(); j++) {
-                            if (existingTiles.get(j).getType().equals("ANALOGCLOCK"))
+                            if (existingTiles.get(j).getTileType().equals("ANALOGCLOCK"))
                                 analogExistence = true;
                         }
                         if (analogExistence) {
@@ -214,9 +214,9 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
 
                             // Adds the view built when the radio button was clicked, not a new
                             // one. Picking the radio button is what fills createdTileLayout.
-                            HomeScreenState.homeLayout.addView(createdTileLayout);
-                            LauncherUtils.refreshHomeScreen(false, 0);
-                            Launcher.viewPager.setCurrentItem(0);
+                            HomeFragment.tileGrid.addView(createdTileLayout);
+                            TileLayoutUtils.updateGridHeight(false, 0);
+                            Launcher.pager.setCurrentItem(0);
                             finish();
                             // Closes the settings screen as well, so the user lands straight back
                             // on the home screen.
@@ -226,7 +226,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                     case "DIGITALCLOCK":
                         boolean digitalExitance = false;
                         for (int j = 0; j < existingTiles.size(); j++) {
-                            if (existingTiles.get(j).getType().equals("DIGITALCLOCK"))
+                            if (existingTiles.get(j).getTileType().equals("DIGITALCLOCK"))
                                 digitalExitance = true;
                         }
                         if (digitalExitance) {
@@ -237,9 +237,9 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                             db.insertTile(digitalClockTile);
                             db.close();
                             if (createdTileLayout != null) {
-                                HomeScreenState.homeLayout.addView(createdTileLayout);
-                                LauncherUtils.refreshHomeScreen(false, 0);
-                                Launcher.viewPager.setCurrentItem(0);
+                                HomeFragment.tileGrid.addView(createdTileLayout);
+                                TileLayoutUtils.updateGridHeight(false, 0);
+                                Launcher.pager.setCurrentItem(0);
                                 finish();
                                 SettingsActivity.activity.finish();
                             }
@@ -248,7 +248,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                     case "CALENDER":
                         boolean calendarExistence = false;
                         for (int j = 0; j < existingTiles.size(); j++) {
-                            if (existingTiles.get(j).getType().equals("CALENDER"))
+                            if (existingTiles.get(j).getTileType().equals("CALENDER"))
                                 calendarExistence = true;
                         }
                         if (calendarExistence) {
@@ -259,9 +259,9 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                             db.insertTile(calendarTile);
                             db.close();
 
-                            HomeScreenState.homeLayout.addView(createdTileLayout);
-                            LauncherUtils.refreshHomeScreen(false, 0);
-                            Launcher.viewPager.setCurrentItem(0);
+                            HomeFragment.tileGrid.addView(createdTileLayout);
+                            TileLayoutUtils.updateGridHeight(false, 0);
+                            Launcher.pager.setCurrentItem(0);
                             finish();
                             SettingsActivity.activity.finish();
                         }
@@ -269,7 +269,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                     case "WEATHER":
                         boolean weatherExistence = false;
                         for (int j = 0; j < existingTiles.size(); j++) {
-                            if (existingTiles.get(j).getType().equals("WEATHER"))
+                            if (existingTiles.get(j).getTileType().equals("WEATHER"))
                                 weatherExistence = true;
                         }
                         if (weatherExistence) {
@@ -282,13 +282,13 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                             // Only the weather branch guards against a missing home layout. When
                             // the layout is null it still finishes both screens and switches
                             // pages.
-                            if (HomeScreenState.homeLayout != null) {
-                                HomeScreenState.homeLayout.addView(createdTileLayout);
-                                LauncherUtils.refreshHomeScreen(false, 0);
+                            if (HomeFragment.tileGrid != null) {
+                                HomeFragment.tileGrid.addView(createdTileLayout);
+                                TileLayoutUtils.updateGridHeight(false, 0);
                             }
                             finish();
                             SettingsActivity.activity.finish();
-                            Launcher.viewPager.setCurrentItem(0);
+                            Launcher.pager.setCurrentItem(0);
                         }
                         break;
                     // Unlike the other types, the people tile view is built here at OK time rather
@@ -297,7 +297,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                     case "PEOPLE":
                         boolean peopleExistence = false;
                         for (int j = 0; j < existingTiles.size(); j++) {
-                            if (existingTiles.get(j).getType().equals("PEOPLE"))
+                            if (existingTiles.get(j).getTileType().equals("PEOPLE"))
                                 peopleExistence = true;
                         }
                         if (peopleExistence) {
@@ -314,34 +314,34 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                                     if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                                         // Without READ_CONTACTS the tile falls back to the plain
                                         // icon-and-label layout instead of contact data.
-                                        createdTileLayout = LauncherUtils.createTileContainer(appContext, 2 * Launcher.cellSize, 2 * Launcher.cellSize, Launcher.pageOffset,
+                                        createdTileLayout = TileLayoutUtils.createTileLayout(appContext, 2 * Launcher.gridSpacing, 2 * Launcher.gridSpacing, Launcher.tileSize,
                                                 freeSlot, tilePadding, "SIMPLE");
                                         createdTileLayout.addView(createTileLayout(appContext, peopleTile));
-                                        createdTileLayout.setOnTouchListener(new HomeScreenState());
+                                        createdTileLayout.setOnTouchListener(new HomeFragment());
                                     } else {
-                                        ContactTileView view = new ContactTileView();
-                                        createdTileLayout = LauncherUtils.createTileContainer(appContext, 2 * Launcher.cellSize, 2 * Launcher.cellSize, Launcher.pageOffset,
+                                        PeopleTileFactory view = new PeopleTileFactory();
+                                        createdTileLayout = TileLayoutUtils.createTileLayout(appContext, 2 * Launcher.gridSpacing, 2 * Launcher.gridSpacing, Launcher.tileSize,
                                                 freeSlot, tilePadding, "SIMPLE");
-                                        createdTileLayout.addView(view.buildTile(appContext, peopleTile));
-                                        createdTileLayout.setOnTouchListener(new HomeScreenState());
+                                        createdTileLayout.addView(view.createPeopleTile(appContext, peopleTile));
+                                        createdTileLayout.setOnTouchListener(new HomeFragment());
                                     }
                                 } else {
-                                    ContactTileView view = new ContactTileView();
-                                    createdTileLayout = LauncherUtils.createTileContainer(appContext, 2 * Launcher.cellSize, 2 * Launcher.cellSize, Launcher.pageOffset,
+                                    PeopleTileFactory view = new PeopleTileFactory();
+                                    createdTileLayout = TileLayoutUtils.createTileLayout(appContext, 2 * Launcher.gridSpacing, 2 * Launcher.gridSpacing, Launcher.tileSize,
                                             freeSlot, tilePadding, "SIMPLE");
-                                    createdTileLayout.addView(view.buildTile(appContext, peopleTile));
-                                    createdTileLayout.setOnTouchListener(new HomeScreenState());
+                                    createdTileLayout.addView(view.createPeopleTile(appContext, peopleTile));
+                                    createdTileLayout.setOnTouchListener(new HomeFragment());
                                 }
                             } else {
-                                createdTileLayout = LauncherUtils.createTileContainer(appContext, 2 * Launcher.cellSize, 2 * Launcher.cellSize, Launcher.pageOffset,
+                                createdTileLayout = TileLayoutUtils.createTileLayout(appContext, 2 * Launcher.gridSpacing, 2 * Launcher.gridSpacing, Launcher.tileSize,
                                         freeSlot, tilePadding, "SIMPLE");
                                 createdTileLayout.addView(createTileLayout(appContext, peopleTile));
-                                createdTileLayout.setOnTouchListener(new HomeScreenState());
+                                createdTileLayout.setOnTouchListener(new HomeFragment());
                             }
 
-                            HomeScreenState.homeLayout.addView(createdTileLayout);
-                            LauncherUtils.refreshHomeScreen(false, 0);
-                            Launcher.viewPager.setCurrentItem(0);
+                            HomeFragment.tileGrid.addView(createdTileLayout);
+                            TileLayoutUtils.updateGridHeight(false, 0);
+                            Launcher.pager.setCurrentItem(0);
                             finish();
                             SettingsActivity.activity.finish();
                         }
@@ -349,7 +349,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                     case "GALLERY_TILE":
                         boolean galleryExistence = false;
                         for (int j = 0; j < existingTiles.size(); j++) {
-                            if (existingTiles.get(j).getType().equals("GALLERY_TILE"))
+                            if (existingTiles.get(j).getTileType().equals("GALLERY_TILE"))
                                 galleryExistence = true;
                         }
                         if (galleryExistence) {
@@ -360,9 +360,9 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                             db.insertTile(galleryTile);
                             db.close();
 
-                            HomeScreenState.homeLayout.addView(createdTileLayout);
-                            LauncherUtils.refreshHomeScreen(false, 0);
-                            Launcher.viewPager.setCurrentItem(0);
+                            HomeFragment.tileGrid.addView(createdTileLayout);
+                            TileLayoutUtils.updateGridHeight(false, 0);
+                            Launcher.pager.setCurrentItem(0);
                             finish();
                             SettingsActivity.activity.finish();
                         }
@@ -383,81 +383,81 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // Sizes here are in cells and must match the width and height given to the
                 // TileInfo in onCreate. Clocks and people are 2x2, and the other types are 4x2.
-                layoutParams.width = 2 * Launcher.cellSize;
-                layoutParams.height = 2 * Launcher.cellSize;
+                layoutParams.width = 2 * Launcher.gridSpacing;
+                layoutParams.height = 2 * Launcher.gridSpacing;
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, tileDemoLayout.getId());
                 // The 20 is raw pixels, not scaled by density.
                 layoutParams.setMargins(20, 0, 0, 0);
                 previewLayout.setLayoutParams(layoutParams);
-                AnalogClockBuilder analogClockBuilder = new AnalogClockBuilder();
-                previewLayout.addView(analogClockBuilder.build(appContext, analogClockTile));
+                AnalogClockTile analogClockBuilder = new AnalogClockTile();
+                previewLayout.addView(analogClockBuilder.createAnalogClockTile(appContext, analogClockTile));
 
                 // Built with the freeSlot computed once in onCreate. Picking several types in turn
                 // places each at the same slot.
-                createdTileLayout = LauncherUtils.createTileContainer(appContext, 2 * Launcher.cellSize, 2 * Launcher.cellSize, Launcher.pageOffset,
+                createdTileLayout = TileLayoutUtils.createTileLayout(appContext, 2 * Launcher.gridSpacing, 2 * Launcher.gridSpacing, Launcher.tileSize,
                         freeSlot, tilePadding, "SIMPLE");
-                createdTileLayout.addView(analogClockBuilder.build(appContext, analogClockTile));
-                createdTileLayout.setOnTouchListener(new HomeScreenState());
+                createdTileLayout.addView(analogClockBuilder.createAnalogClockTile(appContext, analogClockTile));
+                createdTileLayout.setOnTouchListener(new HomeFragment());
                 selectedTileType = "ANALOGCLOCK";
             }
         } else if (v == digitalClockRadio) {
             if (digitalClockTile != null) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.width = 4 * Launcher.cellSize;
-                layoutParams.height = 2 * Launcher.cellSize;
+                layoutParams.width = 4 * Launcher.gridSpacing;
+                layoutParams.height = 2 * Launcher.gridSpacing;
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, tileDemoLayout.getId());
                 layoutParams.setMargins(20, 0, 0, 0);
                 previewLayout.setLayoutParams(layoutParams);
 
                 previewLayout.removeAllViews();
-                DigitalClockBuilder digitalClockBuilder = new DigitalClockBuilder();
-                previewLayout.addView(digitalClockBuilder.build(appContext, digitalClockTile));
+                ClockTile digitalClockBuilder = new ClockTile();
+                previewLayout.addView(digitalClockBuilder.createClockTile(appContext, digitalClockTile));
 
-                createdTileLayout = LauncherUtils.createTileContainer(appContext, 4 * Launcher.cellSize, 2 * Launcher.cellSize, Launcher.pageOffset,
+                createdTileLayout = TileLayoutUtils.createTileLayout(appContext, 4 * Launcher.gridSpacing, 2 * Launcher.gridSpacing, Launcher.tileSize,
                         freeSlot, tilePadding, "SIMPLE");
-                createdTileLayout.addView(digitalClockBuilder.build(appContext, digitalClockTile));
-                createdTileLayout.setOnTouchListener(new HomeScreenState());
+                createdTileLayout.addView(digitalClockBuilder.createClockTile(appContext, digitalClockTile));
+                createdTileLayout.setOnTouchListener(new HomeFragment());
                 selectedTileType = "DIGITALCLOCK";
             }
         } else if (v == calendarRadio) {
             if (calendarTile != null) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.width = 4 * Launcher.cellSize;
-                layoutParams.height = 2 * Launcher.cellSize;
+                layoutParams.width = 4 * Launcher.gridSpacing;
+                layoutParams.height = 2 * Launcher.gridSpacing;
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, tileDemoLayout.getId());
                 layoutParams.setMargins(20, 0, 0, 0);
                 previewLayout.setLayoutParams(layoutParams);
 
                 previewLayout.removeAllViews();
-                CalendarBuilder calendarBuilder = new CalendarBuilder();
-                previewLayout.addView(calendarBuilder.build(appContext, calendarTile));
+                DateTile calendarBuilder = new DateTile();
+                previewLayout.addView(calendarBuilder.createDateTile(appContext, calendarTile));
 
-                createdTileLayout = LauncherUtils.createTileContainer(appContext, 4 * Launcher.cellSize, 2 * Launcher.cellSize, Launcher.pageOffset,
+                createdTileLayout = TileLayoutUtils.createTileLayout(appContext, 4 * Launcher.gridSpacing, 2 * Launcher.gridSpacing, Launcher.tileSize,
                         freeSlot, tilePadding, "SIMPLE");
-                createdTileLayout.addView(calendarBuilder.build(appContext, calendarTile));
-                createdTileLayout.setOnTouchListener(new HomeScreenState());
+                createdTileLayout.addView(calendarBuilder.createDateTile(appContext, calendarTile));
+                createdTileLayout.setOnTouchListener(new HomeFragment());
                 selectedTileType = "CALENDER";
             }
         } else if (v == weatherRadio) {
             if (weatherTile != null) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.width = 4 * Launcher.cellSize;
-                layoutParams.height = 2 * Launcher.cellSize;
+                layoutParams.width = 4 * Launcher.gridSpacing;
+                layoutParams.height = 2 * Launcher.gridSpacing;
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, tileDemoLayout.getId());
                 layoutParams.setMargins(20, 0, 0, 0);
                 previewLayout.setLayoutParams(layoutParams);
 
                 previewLayout.removeAllViews();
-                WeatherBuilder weatherBuilder = new WeatherBuilder();
-                previewLayout.addView(weatherBuilder.build(appContext, weatherTile));
+                WeatherTile weatherBuilder = new WeatherTile();
+                previewLayout.addView(weatherBuilder.createTile(appContext, weatherTile));
 
-                createdTileLayout = LauncherUtils.createTileContainer(appContext, 4 * Launcher.cellSize, 2 * Launcher.cellSize, Launcher.pageOffset,
+                createdTileLayout = TileLayoutUtils.createTileLayout(appContext, 4 * Launcher.gridSpacing, 2 * Launcher.gridSpacing, Launcher.tileSize,
                         freeSlot, tilePadding, "SIMPLE");
-                createdTileLayout.addView(weatherBuilder.build(appContext, weatherTile));
-                createdTileLayout.setOnTouchListener(new HomeScreenState());
+                createdTileLayout.addView(weatherBuilder.createTile(appContext, weatherTile));
+                createdTileLayout.setOnTouchListener(new HomeFragment());
                 selectedTileType = "WEATHER";
             }
         } else if (v == peopleRadio) {
@@ -470,34 +470,34 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                         previewLayout.addView(createTileLayout(appContext, peopleTile));
                     } else {
                         previewLayout.removeAllViews();
-                        ContactTileView contactTileView = new ContactTileView();
-                        previewLayout.addView(contactTileView.buildPreview(appContext, peopleTile));
+                        PeopleTileFactory contactTileView = new PeopleTileFactory();
+                        previewLayout.addView(contactTileView.createStaticPeopleTile(appContext, peopleTile));
                     }
 
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams.width = 2 * Launcher.cellSize;
-                    layoutParams.height = 2 * Launcher.cellSize;
+                    layoutParams.width = 2 * Launcher.gridSpacing;
+                    layoutParams.height = 2 * Launcher.gridSpacing;
                     layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, tileDemoLayout.getId());
                     layoutParams.setMargins(20, 0, 0, 0);
                     previewLayout.setLayoutParams(layoutParams);
                 } else {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams.width = 2 * Launcher.cellSize;
-                    layoutParams.height = 2 * Launcher.cellSize;
+                    layoutParams.width = 2 * Launcher.gridSpacing;
+                    layoutParams.height = 2 * Launcher.gridSpacing;
                     layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, tileDemoLayout.getId());
                     layoutParams.setMargins(20, 0, 0, 0);
                     previewLayout.setLayoutParams(layoutParams);
                     previewLayout.removeAllViews();
-                    ContactTileView contactTileView = new ContactTileView();
-                    previewLayout.addView(contactTileView.buildPreview(appContext, peopleTile));
+                    PeopleTileFactory contactTileView = new PeopleTileFactory();
+                    previewLayout.addView(contactTileView.createStaticPeopleTile(appContext, peopleTile));
                 }
             } else {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.width = 2 * Launcher.cellSize;
-                layoutParams.height = 2 * Launcher.cellSize;
+                layoutParams.width = 2 * Launcher.gridSpacing;
+                layoutParams.height = 2 * Launcher.gridSpacing;
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, tileDemoLayout.getId());
                 layoutParams.setMargins(20, 0, 0, 0);
                 previewLayout.setLayoutParams(layoutParams);
@@ -511,20 +511,20 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
             if (galleryTile != null) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.width = 4 * Launcher.cellSize;
-                layoutParams.height = 2 * Launcher.cellSize;
+                layoutParams.width = 4 * Launcher.gridSpacing;
+                layoutParams.height = 2 * Launcher.gridSpacing;
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, tileDemoLayout.getId());
                 layoutParams.setMargins(20, 0, 0, 0);
                 previewLayout.setLayoutParams(layoutParams);
 
                 previewLayout.removeAllViews();
-                GalleryTileBuilder galleryTileBuilder = new GalleryTileBuilder();
-                previewLayout.addView(galleryTileBuilder.build(appContext, galleryTile));
+                TileBuilder galleryTileBuilder = new TileBuilder();
+                previewLayout.addView(galleryTileBuilder.createTileView(appContext, galleryTile));
 
-                createdTileLayout = LauncherUtils.createTileContainer(appContext, 4 * Launcher.cellSize, 2 * Launcher.cellSize, Launcher.pageOffset,
+                createdTileLayout = TileLayoutUtils.createTileLayout(appContext, 4 * Launcher.gridSpacing, 2 * Launcher.gridSpacing, Launcher.tileSize,
                         freeSlot, tilePadding, "SIMPLE");
-                createdTileLayout.addView(galleryTileBuilder.build(appContext, galleryTile));
-                createdTileLayout.setOnTouchListener(new HomeScreenState());
+                createdTileLayout.addView(galleryTileBuilder.createTileView(appContext, galleryTile));
+                createdTileLayout.setOnTouchListener(new HomeFragment());
                 selectedTileType = "GALLERY_TILE";
             }
         }
@@ -558,7 +558,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
         if (i >= 21) {
             getWindow().setStatusBarColor(Color.parseColor("#000000"));
         }
-        LauncherUtils.applyTheme(activity);
+        TileLayoutUtils.setupWindow(activity);
 
         mainLayout = (RelativeLayout) this.findViewById(R.id.mainRlCustomTile);
         mainLayout.setBackgroundColor(Color.BLACK);
@@ -573,7 +573,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
 
         tileDemoLayout = (RelativeLayout) this.findViewById(R.id.tileDemoLL);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                Launcher.cellSize * 3);
+                Launcher.gridSpacing * 3);
         layoutParams.addRule(RelativeLayout.BELOW, headingText.getId());
         tileDemoLayout.setLayoutParams(layoutParams);
 
@@ -582,8 +582,8 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Starts at the 4x2 size. Each radio click then resizes the preview to match the chosen
         // type.
-        previewLayoutParams.width = 4 * Launcher.cellSize;
-        previewLayoutParams.height = 2 * Launcher.cellSize;
+        previewLayoutParams.width = 4 * Launcher.gridSpacing;
+        previewLayoutParams.height = 2 * Launcher.gridSpacing;
         previewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, tileDemoLayout.getId());
         previewLayoutParams.setMargins(20, 0, 0, 0);
         previewLayout.setLayoutParams(previewLayoutParams);
@@ -609,20 +609,20 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
 
         ThemeDatabase db = new ThemeDatabase(appContext);
         db.open();
-        existingTiles = db.getTiles();
+        existingTiles = db.getCurrentTiles();
         // Every candidate tile gets the same id, the stored count plus one. Only one of them is
         // ever inserted per visit to this screen.
-        int id = 1 + db.getTileCount();
+        int id = 1 + db.getMaxTileNo();
         db.close();
 
         // Grid position on the home screen where the new tile will be placed
-        freeSlot = LauncherUtils.findFreeSlot(HomeScreenState.homeLayout.getChildCount(), false, HomeScreenState.homeLayout);
+        freeSlot = TileLayoutUtils.getContentHeight(HomeFragment.tileGrid.getChildCount(), false, HomeFragment.tileGrid);
         // The column is always derived from pageOffset alone. For example, pageOffset 0 with
         // cellSize 180 gives cellX 0.
-        int cellX = (Launcher.pageOffset + 0) / Launcher.cellSize;
+        int cellX = (Launcher.tileSize + 0) / Launcher.gridSpacing;
         // The row is the free slot's offset past pageOffset, in whole cells. For example, freeSlot
         // 540, pageOffset 0 and cellSize 180 give cellY 3.
-        int cellY = (freeSlot - Launcher.pageOffset) / Launcher.cellSize;
+        int cellY = (freeSlot - Launcher.tileSize) / Launcher.gridSpacing;
 
         // Color.parseColor throws IllegalArgumentException on a malformed stored value, so this
         // preference must hold a valid color string.
@@ -640,7 +640,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                 iconBgColor, "Settings", "com.android.settings", "CENTER", "");
         galleryTile = new TileInfo(id, "GALLERY_TILE", cellX, cellY, 4, 2, 1, 1, 1,
                 iconBgColor, "Gallery", "com.miui.gallery|com.cyngn.gallerynext|com.sec.android.gallery3d", "CENTER", "");
-        peopleTile = new ContactTileInfo(id, "PEOPLE", cellX, cellY, 2, 2, 1, 1, 0,
+        peopleTile = new PeopleTileInfo(id, "PEOPLE", cellX, cellY, 2, 2, 1, 1, 0,
                 iconBgColor, "Contacts", "com.android.contacts|com.android.dialer", "CENTER", "");
 
     }

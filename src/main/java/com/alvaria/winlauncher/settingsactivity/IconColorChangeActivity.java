@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alvaria.winlauncher.R;
-import com.alvaria.winlauncher.LauncherUtils;
+import com.alvaria.winlauncher.TileLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -358,7 +358,7 @@ public class IconColorChangeActivity extends Activity implements OnClickListener
         IconColorChangeActivity.prefs = getSharedPreferences("com.alvaria.winlauncher", Context.MODE_PRIVATE);
 
         IconColorChangeActivity.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        IconColorChangeActivity.availableHeight = LauncherUtils.getScreenHeight(context);
+        IconColorChangeActivity.availableHeight = TileLayoutUtils.getScreenHeight(context);
         IconColorChangeActivity.padding = IconColorChangeActivity.screenWidth / 60;
 
         // requestWindowFeature must run before setContentView, which happens last in this method.
@@ -368,7 +368,7 @@ public class IconColorChangeActivity extends Activity implements OnClickListener
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.BLACK);
         }
-        LauncherUtils.setupActivityWindow(activity);
+        TileLayoutUtils.setupWindow(activity);
         if (Build.VERSION.SDK_INT >= 21) {
             // The status bar is set to black again after setupActivityWindow, so black is the
             // final color whatever that call applies.

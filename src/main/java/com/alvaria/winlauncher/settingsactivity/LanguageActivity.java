@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.alvaria.winlauncher.Launcher;
 import com.alvaria.winlauncher.R;
-import com.alvaria.winlauncher.LauncherUtils;
+import com.alvaria.winlauncher.TileLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -114,7 +114,7 @@ public class LanguageActivity extends Activity {
         // SELECTED_LANGUAGE_NAME and LANGUAGE_CODE are visible to them.
         LanguageActivity.prefs = getSharedPreferences("com.alvaria.winlauncher", Context.MODE_PRIVATE);
 
-        LauncherUtils.setupActivityWindow(activity);
+        TileLayoutUtils.setupWindow(activity);
 
         if(Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(Color.parseColor("#000000"));

@@ -22,13 +22,13 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.alvaria.winlauncher.LauncherUtils;
+import com.alvaria.winlauncher.TileLayoutUtils;
 import com.alvaria.winlauncher.R;
-import com.alvaria.winlauncher.dialogs.SettingIconColorDialog;
-import com.alvaria.winlauncher.dialogs.TextAlignmentDialog;
-import com.alvaria.winlauncher.dialogs.TextSizeDialog;
-import com.alvaria.winlauncher.dialogs.TextStyleDialog;
-import com.alvaria.winlauncher.home.HomeScreenState;
+import com.alvaria.winlauncher.dialog.IconColorDialog;
+import com.alvaria.winlauncher.dialog.TextAlignmentDialog;
+import com.alvaria.winlauncher.dialog.TextSizeDialog;
+import com.alvaria.winlauncher.dialog.TextStyleDialog;
+import com.alvaria.winlauncher.HomeFragment;
 
 /**
  * Settings screen built in code rather than from XML. Each row is a vertical LinearLayout holding
@@ -101,7 +101,7 @@ public class SettingsActivity extends Activity {
             getWindow().setStatusBarColor(Color.parseColor("#000000"));
         // Runs before the settings view is added, so window-level settings are already applied
         // when the rows are built.
-        LauncherUtils.applyActivitySettings(activity);
+        TileLayoutUtils.setupWindow(activity);
         ((LinearLayout) findViewById(R.id.mainLaySetting)).addView(buildSettingsView(context, preferences));
     }
 
@@ -217,7 +217,7 @@ public class SettingsActivity extends Activity {
         // The stored value is the two-character alpha hex of the tiles. The default "FF" means
         // fully opaque. The converted integer becomes the seek bar position and the number shown
         // to the user.
-        int defaultOpacityValue = LauncherUtils.hexToInt(preferences.getString("ALL_TILE_TRANSPARENCY", "FF"));
+        int defaultOpacityValue = TileLayoutUtils.hexAlphaToPercent(preferences.getString("ALL_TILE_TRANSPARENCY", "FF"));
         transparencySeekBar.setProgress(defaultOpacityValue);
         transparencyValue.setText(defaultOpacityValue + "");
         // A final copy so the anonymous listener can capture the preferences.
@@ -228,19 +228,19 @@ public class SettingsActivity extends Activity {
 
                 // tilesLayout is null when the home screen has not been built. In that case only
                 // the displayed number changes and nothing is saved.
-                if (HomeScreenState.tilesLayout != null) {
-                    int count = HomeScreenState.tilesLayout.getChildCount();
+                if (HomeFragment.tileGrid != null) {
+                    int count = HomeFragment.tileGrid.getChildCount();
                     for (int k = 0; k < count; k++) {
                         // Only RelativeLayout children are treated as tiles. For each tile, its
                         // first child carries the colour in the TILE_COLOR tag.
-                        if (HomeScreenState.tilesLayout.getChildAt(k) instanceof RelativeLayout) {
-                            RelativeLayout currentTile = (RelativeLayout) HomeScreenState.tilesLayout.getChildAt(k);
+                        if (HomeFragment.tileGrid.getChildAt(k) instanceof RelativeLayout) {
+                            RelativeLayout currentTile = (RelativeLayout) HomeFragment.tileGrid.getChildAt(k);
                             String tileColor = String.valueOf(((RelativeLayout) currentTile).getChildAt(0).getTag(R.string.TILE_COLOR));
                             // The tag is expected in the form "#AARRGGBB". substring(3) drops "#"
                             // and the old alpha, and the new alpha from progress is put in front.
                             // For example, progress 128 gives "80", and "#FF1E90FF" becomes
                             // "#801E90FF". This relies on intToHex returning exactly two digits.
-                            selectedIconColorHex = "#" + LauncherUtils.intToHex(progress) + tileColor.substring(3);
+                            selectedIconColorHex = "#" + TileLayoutUtils.percentToHexAlpha(progress) + tileColor.substring(3);
                             currentTile.getChildAt(0).setBackgroundColor(Color.parseColor(selectedIconColorHex));
                             // The tag is rewritten as well, so the next change starts from the
                             // updated colour string.
@@ -287,7 +287,7 @@ public class SettingsActivity extends Activity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Releasing the bar redraws the home screen with the new transparency and closes
                 // settings. The hidden rows are therefore never shown again.
-                LauncherUtils.refreshHomeScreen();
+                TileLayoutUtils.saveAllTiles();
                 finish();
             }
         });
@@ -669,7 +669,7 @@ public class SettingsActivity extends Activity {
             public void onClick(View view) {
                 // Unlike the other dialogs, this one receives the context field, which is this
                 // same activity.
-                Dialog languageSelectorDialog = new SettingIconColorDialog(context);
+                Dialog languageSelectorDialog = new IconColorDialog(context);
                 Window window = languageSelectorDialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 wlp.gravity = Gravity.CENTER;
@@ -783,7 +783,7 @@ public class SettingsActivity extends Activity {
                     // The rate state is updated only after the store intent starts. If the launch
                     // throws, the state is left unchanged.
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.launcher")));
-                    LauncherUtils.updateRateState(0, 3, preferences);
+                    TileLayoutUtils.saveRaterState(0, 3, preferences);
                 } catch (Exception e) {
                 }
             }

@@ -19,12 +19,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alvaria.winlauncher.Launcher;
-import com.alvaria.winlauncher.LauncherUtils;
+import com.alvaria.winlauncher.TileLayoutUtils;
 import com.alvaria.winlauncher.R;
-import com.alvaria.winlauncher.dialog.FolderNameDialog;
-import com.alvaria.winlauncher.folder.FolderLayoutHelper;
-import com.alvaria.winlauncher.home.HomeScreenState;
-import com.alvaria.winlauncher.model.TileItem;
+import com.alvaria.winlauncher.dialog.FolderRenameDialog;
+import com.alvaria.winlauncher.tiles.TileLayouts;
+import com.alvaria.winlauncher.HomeFragment;
+import com.alvaria.winlauncher.model.FolderItem;
 import com.alvaria.winlauncher.settingsactivity.bindappactivity.BindAppActivity;
 import com.alvaria.winlauncher.weather.WeatherActivity;
 
@@ -106,7 +106,7 @@ public class TileSettingActivity extends Activity {
         rootLayout.addView(tilePreviewLayout);
 
         // Tile outer container
-        iconSize = LauncherUtils.getIconSize(tileUnit * 2, tileUnit * 2);
+        iconSize = TileLayoutUtils.computeInnerIconSize(tileUnit * 2, tileUnit * 2);
         RelativeLayout tileOuter = new RelativeLayout(context);
         // A span of four units is shown as a wide preview: four units across and screenWidth / 3
         // high. Every other span, including 0, gets a square preview of screenWidth / 3 on each
@@ -147,16 +147,16 @@ public class TileSettingActivity extends Activity {
             tileOuter.addView(previewLayout);
 
             // The folder's nested tiles come from the TILE_FOLDER_LIST tag on the selected tile's
-            // first child. The cast assumes that tag holds an ArrayList of TileItem.
-            ArrayList<TileItem> nestedTiles = (ArrayList<TileItem>) HomeScreenState.selectedTileFrame.getChildAt(0).getTag(R.string.TILE_FOLDER_LIST);
+            // first child. The cast assumes that tag holds an ArrayList of FolderItem.
+            ArrayList<FolderItem> nestedTiles = (ArrayList<FolderItem>) HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_LIST);
             // The folder fill is chosen by span: one unit is small, two is medium, and anything
             // else is wide. The wide fill gets half the tile width as its height.
             if (tileSpan == tileUnit) {
-                FolderLayoutHelper.fillSmallFolder(previewLayout, tileWidth, nestedTiles);
+                TileLayouts.addFourIconGrid(previewLayout, tileWidth, nestedTiles);
             } else if (tileSpan == tileUnit * 2) {
-                FolderLayoutHelper.fillMediumFolder(previewLayout, tileWidth, nestedTiles);
+                TileLayouts.addNineIconGrid(previewLayout, tileWidth, nestedTiles);
             } else {
-                FolderLayoutHelper.fillWideFolder(previewLayout, tileWidth, tileWidth / 2, nestedTiles);
+                TileLayouts.addEighteenIconGrid(previewLayout, tileWidth, tileWidth / 2, nestedTiles);
             }
         } else {
             previewLayout = new RelativeLayout(context);
@@ -174,7 +174,7 @@ public class TileSettingActivity extends Activity {
             iconView.setImageResource(R.drawable.com_android_dialer);
             // String.valueOf turns a missing TILE_PKG_NAME tag into the text "null" rather than
             // passing null on.
-            LauncherUtils.loadAppIcon(activityContext, iconView, String.valueOf(HomeScreenState.selectedTileFrame.getChildAt(0).getTag(R.string.TILE_PKG_NAME)));
+            TileLayoutUtils.loadIconInto(activityContext, iconView, String.valueOf(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_PKG_NAME)));
             previewLayout.addView(iconView);
 
             LinearLayout textLayout = new LinearLayout(context);
@@ -227,7 +227,7 @@ public class TileSettingActivity extends Activity {
 
             // String.valueOf turns a missing tag into "null". Any value other than "STRETCH"
             // leaves the icon centered and the Center option visible.
-            String iconSizeMode = String.valueOf(HomeScreenState.selectedTileFrame.getChildAt(0).getTag(R.string.TILE_ICON_SIZE));
+            String iconSizeMode = String.valueOf(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_ICON_SIZE));
             if ("STRETCH".equals(iconSizeMode)) {
                 stretchText.setVisibility(View.VISIBLE);
                 centerText.setVisibility(View.GONE);
@@ -255,20 +255,20 @@ public class TileSettingActivity extends Activity {
 
                     // The new mode is stored on the tile's tag before saving, so the save and any
                     // folder update read "CENTER".
-                    HomeScreenState.selectedTileFrame.getChildAt(0).setTag(R.string.TILE_ICON_SIZE, "CENTER");
+                    HomeFragment.selectedTile.getChildAt(0).setTag(R.string.TILE_ICON_SIZE, "CENTER");
                     // This assumes the tile container's first child is its ImageView. If another
                     // view is placed first, this cast throws.
-                    ImageView targetIcon = (ImageView) ((RelativeLayout) HomeScreenState.selectedTileFrame.getChildAt(0)).getChildAt(0);
+                    ImageView targetIcon = (ImageView) ((RelativeLayout) HomeFragment.selectedTile.getChildAt(0)).getChildAt(0);
                     RelativeLayout.LayoutParams targetIconParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
                     targetIconParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
                     targetIcon.setLayoutParams(targetIconParams);
 
                     // Folder members save through applyFolderIconSize with their folder id. Other
                     // tiles save the top-level tiles with a null folder id.
-                    if (HomeScreenState.selectedTileFrame.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null) {
+                    if (HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null) {
                         applyFolderIconSize("CENTER");
                     } else {
-                        LauncherUtils.saveTiles(HomeScreenState.selectedTileFrame, HomeScreenState.tileStore, null);
+                        TileLayoutUtils.saveTileState(HomeFragment.selectedTile, HomeFragment.isFolderMode, null);
                     }
                 }
             });
@@ -292,16 +292,16 @@ public class TileSettingActivity extends Activity {
 
                     // The tile is tagged "STRETCH" so the next opening of this screen starts in
                     // stretch mode.
-                    HomeScreenState.selectedTileFrame.getChildAt(0).setTag(R.string.TILE_ICON_SIZE, "STRETCH");
-                    ImageView targetIcon = (ImageView) ((RelativeLayout) HomeScreenState.selectedTileFrame.getChildAt(0)).getChildAt(0);
+                    HomeFragment.selectedTile.getChildAt(0).setTag(R.string.TILE_ICON_SIZE, "STRETCH");
+                    ImageView targetIcon = (ImageView) ((RelativeLayout) HomeFragment.selectedTile.getChildAt(0)).getChildAt(0);
                     RelativeLayout.LayoutParams stretchedIconParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     stretchedIconParams2.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
                     targetIcon.setLayoutParams(stretchedIconParams2);
 
-                    if (HomeScreenState.selectedTileFrame.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null) {
+                    if (HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null) {
                         applyFolderIconSize("STRETCH");
                     } else {
-                        LauncherUtils.saveTiles(HomeScreenState.selectedTileFrame, HomeScreenState.tileStore, null);
+                        TileLayoutUtils.saveTileState(HomeFragment.selectedTile, HomeFragment.isFolderMode, null);
                     }
                 }
             });
@@ -327,7 +327,7 @@ public class TileSettingActivity extends Activity {
             bindAppText.setLayoutParams(bindAppParams);
             // The bound app's name comes from the tile's TILE_NAME tag. bindAppText is public
             // static, so it can be reached from outside this class.
-            bindAppText.setText(String.valueOf(HomeScreenState.selectedTileFrame.getChildAt(0).getTag(R.string.TILE_NAME)));
+            bindAppText.setText(String.valueOf(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_NAME)));
             bindAppText.setTextColor(Color.parseColor("#808080"));
             bindAppText.setGravity(Gravity.CENTER_VERTICAL);
             bindAppText.setPadding(spacing * 2, 0, spacing, spacing);
@@ -371,7 +371,7 @@ public class TileSettingActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     // The dialog receives the current folder name and this activity.
-                    Dialog dialog = new FolderNameDialog(tileName, TileSettingActivity.this);
+                    Dialog dialog = new FolderRenameDialog(tileName, TileSettingActivity.this);
                     Window window = dialog.getWindow();
                     WindowManager.LayoutParams lp = window.getAttributes();
                     lp.gravity = Gravity.CENTER;
@@ -404,7 +404,7 @@ public class TileSettingActivity extends Activity {
             bindAppText = new TextView(context);
             LinearLayout.LayoutParams bindAppParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             bindAppText.setLayoutParams(bindAppParams);
-            bindAppText.setText(String.valueOf(HomeScreenState.selectedTileFrame.getChildAt(0).getTag(R.string.TILE_NAME)));
+            bindAppText.setText(String.valueOf(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_NAME)));
             bindAppText.setTextColor(Color.parseColor("#808080"));
             bindAppText.setGravity(Gravity.CENTER_VERTICAL);
             bindAppText.setPadding(spacing * 2, 0, spacing, spacing);
@@ -438,7 +438,7 @@ public class TileSettingActivity extends Activity {
             bindAppText = new TextView(context);
             LinearLayout.LayoutParams bindAppParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             bindAppText.setLayoutParams(bindAppParams);
-            bindAppText.setText(String.valueOf(HomeScreenState.selectedTileFrame.getChildAt(0).getTag(R.string.TILE_NAME)));
+            bindAppText.setText(String.valueOf(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_NAME)));
             bindAppText.setTextColor(Color.parseColor("#808080"));
             bindAppText.setGravity(Gravity.CENTER_VERTICAL);
             bindAppText.setPadding(spacing * 2, 0, spacing, spacing);
@@ -546,7 +546,7 @@ public class TileSettingActivity extends Activity {
         // tileColor is expected in "#AARRGGBB" form, so characters 1..2 are the alpha byte. For
         // example, "#80FF0000" gives "80", which is 128, and that becomes the slider's starting
         // position and the number shown.
-        int transparency = LauncherUtils.hexToInt(tileColor.substring(1, 3));
+        int transparency = TileLayoutUtils.hexAlphaToPercent(tileColor.substring(1, 3));
         transparencySeekBar.setProgress(transparency);
         transparencyText.setText(transparency + "");
 
@@ -557,7 +557,7 @@ public class TileSettingActivity extends Activity {
                 // RGB part. For example, progress 128 with tileColor "#33FF0000" gives "#80" +
                 // "FF0000". Color.parseColor needs exactly 8 hex digits here, so intToHex must
                 // return two digits.
-                selectedColor = "#" + LauncherUtils.intToHex(progress) + tileColor.substring(3);
+                selectedColor = "#" + TileLayoutUtils.percentToHexAlpha(progress) + tileColor.substring(3);
                 // Only the preview changes while dragging. The home-screen tile and the saved
                 // state are updated once, when the drag ends.
                 previewLayout.setBackgroundColor(Color.parseColor(selectedColor));
@@ -571,16 +571,16 @@ public class TileSettingActivity extends Activity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The alpha chosen while dragging is applied to the real tile and stored in its
                 // TILE_COLOR tag. Later reads of that tag see the new value.
-                HomeScreenState.selectedTileFrame.getChildAt(0).setBackgroundColor(Color.parseColor(selectedColor));
-                HomeScreenState.selectedTileFrame.getChildAt(0).setTag(R.string.TILE_COLOR, selectedColor);
+                HomeFragment.selectedTile.getChildAt(0).setBackgroundColor(Color.parseColor(selectedColor));
+                HomeFragment.selectedTile.getChildAt(0).setTag(R.string.TILE_COLOR, selectedColor);
 
                 // A tile with a folder id lives inside a folder. Its colour is also written into
-                // the folder's TileItem list, and that branch saves with the folder id instead of
+                // the folder's FolderItem list, and that branch saves with the folder id instead of
                 // saving the top-level tiles.
-                if (HomeScreenState.selectedTileFrame.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null) {
+                if (HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null) {
                     applyFolderColor(selectedColor);
                 } else {
-                    LauncherUtils.saveTiles(HomeScreenState.selectedTileFrame, HomeScreenState.tileStore, null);
+                    TileLayoutUtils.saveTileState(HomeFragment.selectedTile, HomeFragment.isFolderMode, null);
                 }
             }
         });
@@ -589,7 +589,7 @@ public class TileSettingActivity extends Activity {
     }
 
     /**
-     * This copies a new colour into the matching TileItem inside the folder that holds the
+     * This copies a new colour into the matching FolderItem inside the folder that holds the
      * selected tile, then saves that folder. Only the first folder with the same id and type
      * "FOLDER" is changed, and only the first nested item with the same tile number. If no item
      * matches, the list is saved unchanged.
@@ -597,18 +597,18 @@ public class TileSettingActivity extends Activity {
     public void applyFolderColor(String selectedColor) {
         // The TILE_NO tag must hold an Integer. A missing tag makes the unboxing throw, and a
         // value of another type makes the cast throw.
-        int tileNo = (int) (HomeScreenState.selectedTileFrame.getChildAt(0)).getTag(R.string.TILE_NO);
+        int tileNo = (int) (HomeFragment.selectedTile.getChildAt(0)).getTag(R.string.TILE_NO);
         // String.valueOf makes a missing id read as "null", not as an empty string. Only an empty
         // id skips both the search and the save.
-        String folderId = String.valueOf((HomeScreenState.selectedTileFrame.getChildAt(0)).getTag(R.string.TILE_FOLDER_ID));
+        String folderId = String.valueOf((HomeFragment.selectedTile.getChildAt(0)).getTag(R.string.TILE_FOLDER_ID));
         if (!"".equals(folderId)) {
-            for (int row = 0; row < HomeScreenState.tileGrid.getChildCount(); row++) {
+            for (int row = 0; row < HomeFragment.tileGrid.getChildCount(); row++) {
                 // Grid children that are not RelativeLayouts are skipped. Each row that is one is
                 // expected to wrap the tile container as its first child.
-                if (HomeScreenState.tileGrid.getChildAt(row) instanceof RelativeLayout) {
-                    RelativeLayout tileContainer = (RelativeLayout) ((RelativeLayout) HomeScreenState.tileGrid.getChildAt(row)).getChildAt(0);
+                if (HomeFragment.tileGrid.getChildAt(row) instanceof RelativeLayout) {
+                    RelativeLayout tileContainer = (RelativeLayout) ((RelativeLayout) HomeFragment.tileGrid.getChildAt(row)).getChildAt(0);
                     if ("FOLDER".equals(tileContainer.getTag(R.string.TILE_TYPE)) && folderId.equals(tileContainer.getTag(R.string.TILE_FOLDER_ID))) {
-                        ArrayList<TileItem> folderTiles = (ArrayList<TileItem>) tileContainer.getTag(R.string.TILE_FOLDER_LIST);
+                        ArrayList<FolderItem> folderTiles = (ArrayList<FolderItem>) tileContainer.getTag(R.string.TILE_FOLDER_LIST);
                         for (int tile = 0; tile < folderTiles.size(); tile++) {
                             if (tileNo == folderTiles.get(tile).getTileNo()) {
                                 folderTiles.get(tile).setColor(selectedColor);
@@ -623,25 +623,25 @@ public class TileSettingActivity extends Activity {
                 }
             }
             // The save runs even if no folder matched, as long as the id is not empty.
-            LauncherUtils.saveTiles(HomeScreenState.selectedTileFrame, HomeScreenState.tileStore, folderId);
+            TileLayoutUtils.saveTileState(HomeFragment.selectedTile, HomeFragment.isFolderMode, folderId);
         }
     }
 
     /**
      * This works like applyFolderColor but writes the icon size mode ("CENTER" or "STRETCH") into
-     * the matching nested TileItem. The same matching and saving rules apply: the first matching
+     * the matching nested FolderItem. The same matching and saving rules apply: the first matching
      * folder, the first matching tile number, and a save with the folder id.
      */
     public void applyFolderIconSize(String iconSize) {
         // As in applyFolderColor, the TILE_NO tag must hold an Integer, or this line throws.
-        int tileNo = (int) (HomeScreenState.selectedTileFrame.getChildAt(0)).getTag(R.string.TILE_NO);
-        String folderId = String.valueOf((HomeScreenState.selectedTileFrame.getChildAt(0)).getTag(R.string.TILE_FOLDER_ID));
+        int tileNo = (int) (HomeFragment.selectedTile.getChildAt(0)).getTag(R.string.TILE_NO);
+        String folderId = String.valueOf((HomeFragment.selectedTile.getChildAt(0)).getTag(R.string.TILE_FOLDER_ID));
         if (!"".equals(folderId)) {
-            for (int row = 0; row < HomeScreenState.tileGrid.getChildCount(); row++) {
-                if (HomeScreenState.tileGrid.getChildAt(row) instanceof RelativeLayout) {
-                    RelativeLayout tileContainer = (RelativeLayout) ((RelativeLayout) HomeScreenState.tileGrid.getChildAt(row)).getChildAt(0);
+            for (int row = 0; row < HomeFragment.tileGrid.getChildCount(); row++) {
+                if (HomeFragment.tileGrid.getChildAt(row) instanceof RelativeLayout) {
+                    RelativeLayout tileContainer = (RelativeLayout) ((RelativeLayout) HomeFragment.tileGrid.getChildAt(row)).getChildAt(0);
                     if ("FOLDER".equals(tileContainer.getTag(R.string.TILE_TYPE)) && folderId.equals(tileContainer.getTag(R.string.TILE_FOLDER_ID))) {
-                        ArrayList<TileItem> folderTiles = (ArrayList<TileItem>) tileContainer.getTag(R.string.TILE_FOLDER_LIST);
+                        ArrayList<FolderItem> folderTiles = (ArrayList<FolderItem>) tileContainer.getTag(R.string.TILE_FOLDER_LIST);
                         for (int tile = 0; tile < folderTiles.size(); tile++) {
                             if (tileNo == folderTiles.get(tile).getTileNo()) {
                                 folderTiles.get(tile).setIconSize(iconSize);
@@ -653,7 +653,7 @@ public class TileSettingActivity extends Activity {
                     }
                 }
             }
-            LauncherUtils.saveTiles(HomeScreenState.selectedTileFrame, HomeScreenState.tileStore, folderId);
+            TileLayoutUtils.saveTileState(HomeFragment.selectedTile, HomeFragment.isFolderMode, folderId);
         }
     }
 
@@ -683,9 +683,9 @@ public class TileSettingActivity extends Activity {
         // tileUnit is one grid column: the screen width minus both side margins, split over
         // columnCount. For example, a 1080 px screen with a 30 px side margin gives (1080 - 60) /
         // 6 = 170. spacing on the same screen is 1080 / 60 = 18.
-        tileUnit = (screenWidth  - (Launcher.sideMargin * 2)) / columnCount;
+        tileUnit = (screenWidth  - (Launcher.tileSize * 2)) / columnCount;
 
-        LauncherUtils.initActivity(activity);
+        TileLayoutUtils.setupWindow(activity);
         // The status bar colour API exists only from Lollipop, so older versions skip it.
         if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor("#000000"));
@@ -716,9 +716,9 @@ public class TileSettingActivity extends Activity {
         // These tags are copied into the static fields before buildView runs, because buildView
         // picks its sections and colours from tileType and tileColor. Every tag read here assumes
         // selectedTileFrame has already been set and has a first child.
-        tileColor = String.valueOf((HomeScreenState.selectedTileFrame.getChildAt(0)).getTag(R.string.TILE_COLOR));
-        tileType = String.valueOf((HomeScreenState.selectedTileFrame.getChildAt(0)).getTag(R.string.TILE_TYPE));
-        tileName = String.valueOf((HomeScreenState.selectedTileFrame.getChildAt(0)).getTag(R.string.TILE_NAME));
+        tileColor = String.valueOf((HomeFragment.selectedTile.getChildAt(0)).getTag(R.string.TILE_COLOR));
+        tileType = String.valueOf((HomeFragment.selectedTile.getChildAt(0)).getTag(R.string.TILE_TYPE));
+        tileName = String.valueOf((HomeFragment.selectedTile.getChildAt(0)).getTag(R.string.TILE_NAME));
 
         setContentView(buildView(this));
     }

@@ -39,9 +39,9 @@ public class AnalogClockTile {
         // These tags copy the tile metadata onto the returned root view, keyed by string resource
         // ids, so other code can read a tile's properties from the view alone.
         backgroundLayout.setTag(R.string.TILE_NAME, tileInfo.getName());
-        backgroundLayout.setTag(R.string.TILE_PKG_NAME, tileInfo.getPackageName());
+        backgroundLayout.setTag(R.string.TILE_PKG_NAME, tileInfo.getPkg());
         backgroundLayout.setTag(R.string.TILE_COLOR, tileInfo.getColor());
-        backgroundLayout.setTag(R.string.HAS_SETTINGS, tileInfo.getHasSettings());
+        backgroundLayout.setTag(R.string.HAS_SETTINGS, tileInfo.getHasSetting());
         backgroundLayout.setTag(R.string.HAS_DELETE, tileInfo.getHasDelete());
         backgroundLayout.setTag(R.string.HAS_EXPAND, tileInfo.getHasExpand());
         backgroundLayout.setTag(R.string.TILE_NO, tileInfo.getTileNo());

@@ -52,7 +52,7 @@ public class ClockTile {
         RelativeLayout.LayoutParams dateTextLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         dateTextLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         dateText.setLayoutParams(dateTextLp);
-        dateText.setPadding(Launcher.HALF_UNIT_SIZE + Launcher.HALF_UNIT_SIZE/2, Launcher.HALF_UNIT_SIZE, Launcher.HALF_UNIT_SIZE, Launcher.HALF_UNIT_SIZE);
+        dateText.setPadding(Launcher.halfUnitSize + Launcher.halfUnitSize/2, Launcher.halfUnitSize, Launcher.halfUnitSize, Launcher.halfUnitSize);
         dateText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         dateText.setGravity(Gravity.CENTER);
         dateText.setTextColor(Color.WHITE);
@@ -100,9 +100,9 @@ public class ClockTile {
         }
 
         backgroundLayout.setTag(R.string.TILE_NAME, tileInfo.getName());
-        backgroundLayout.setTag(R.string.TILE_PKG_NAME, tileInfo.getPackageName());
+        backgroundLayout.setTag(R.string.TILE_PKG_NAME, tileInfo.getPkg());
         backgroundLayout.setTag(R.string.TILE_COLOR, tileInfo.getColor());
-        backgroundLayout.setTag(R.string.HAS_SETTINGS, tileInfo.getHasSettings());
+        backgroundLayout.setTag(R.string.HAS_SETTINGS, tileInfo.getHasSetting());
         backgroundLayout.setTag(R.string.HAS_DELETE, tileInfo.getHasDelete());
         backgroundLayout.setTag(R.string.HAS_EXPAND, tileInfo.getHasExpand());
         backgroundLayout.setTag(R.string.TILE_NO, tileInfo.getTileNo());

@@ -36,8 +36,8 @@ public class DateTile {
 
         // Tile size in pixels is grid cells times GRID_SPACING; for example a 2x1 tile with a
         // spacing of 100 gives 200 by 100.
-        int width = tileInfo.getWidth() * Launcher.GRID_SPACING;
-        int height = tileInfo.getHeight() * Launcher.GRID_SPACING;
+        int width = tileInfo.getWidth() * Launcher.gridSpacing;
+        int height = tileInfo.getHeight() * Launcher.gridSpacing;
         // The return value is not kept, so this call matters only for whatever it changes inside
         // TileLayoutUtils; the inputs are scaled by 3/2 in integer math, so 200 becomes 300.
         TileLayoutUtils.computeInnerIconSize(width * 3/2, height * 3/2);
@@ -98,7 +98,7 @@ public class DateTile {
             txt.setLayoutParams(lp2);
             // Left padding is one and a half half-units, for example 15 when HALF_UNIT_SIZE is 10,
             // while the other sides use one half-unit.
-            txt.setPadding(Launcher.HALF_UNIT_SIZE + Launcher.HALF_UNIT_SIZE/2, Launcher.HALF_UNIT_SIZE, Launcher.HALF_UNIT_SIZE, Launcher.HALF_UNIT_SIZE);
+            txt.setPadding(Launcher.halfUnitSize + Launcher.halfUnitSize/2, Launcher.halfUnitSize, Launcher.halfUnitSize, Launcher.halfUnitSize);
             txt.setTextColor(Color.WHITE);
             txt.setEllipsize(TextUtils.TruncateAt.END);
             txt.setSingleLine(true);
@@ -147,9 +147,9 @@ public class DateTile {
             rLayout.addView(txt);
         }
         rLayout.setTag(R.string.TILE_NAME, tileInfo.getName());
-        rLayout.setTag(R.string.TILE_PKG_NAME, tileInfo.getPackageName());
+        rLayout.setTag(R.string.TILE_PKG_NAME, tileInfo.getPkg());
         rLayout.setTag(R.string.TILE_COLOR, tileInfo.getColor());
-        rLayout.setTag(R.string.HAS_SETTINGS, tileInfo.getHasSettings());
+        rLayout.setTag(R.string.HAS_SETTINGS, tileInfo.getHasSetting());
         rLayout.setTag(R.string.HAS_DELETE, tileInfo.getHasDelete());
         rLayout.setTag(R.string.HAS_EXPAND, tileInfo.getHasExpand());
         rLayout.setTag(R.string.TILE_NO, tileInfo.getTileNo());

@@ -80,13 +80,13 @@ public class PeopleTileFactory {
         loadPhotoSources(context, Launcher.preferences.getBoolean("IS_PEOPLE_TILE_PERMISSIONS_GRANTED", false));
         RelativeLayout relativeLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        relativeLayout.setBackgroundColor(Color.parseColor(peopleTileInfo.getTileColor()));
+        relativeLayout.setBackgroundColor(Color.parseColor(peopleTileInfo.getColor()));
         relativeLayout.setLayoutParams(layoutParams);
 
         // The tile size in pixels is the grid units times the grid spacing. For example, 2 units
         // at 120 px spacing gives 240 px, so each cell is 80 px wide after dividing by 3.
-        int tileWidth = peopleTileInfo.getWidthUnits() * Launcher.gridSpacing;
-        int tileHeight = peopleTileInfo.getHeightUnits() * Launcher.gridSpacing;
+        int tileWidth = peopleTileInfo.getWidth() * Launcher.gridSpacing;
+        int tileHeight = peopleTileInfo.getHeight() * Launcher.gridSpacing;
 
         // 3x3 grid of photos
         int squareWidth = tileWidth / 3;
@@ -464,16 +464,16 @@ public class PeopleTileFactory {
             }
         });
 
-        relativeLayout.setTag(R.string.TILE_NAME, peopleTileInfo.getTileName());
-        relativeLayout.setTag(R.string.TILE_PKG_NAME, peopleTileInfo.getTilePkgName());
-        relativeLayout.setTag(R.string.TILE_COLOR, peopleTileInfo.getTileColor());
-        relativeLayout.setTag(R.string.HAS_SETTINGS, peopleTileInfo.getHasSettings());
+        relativeLayout.setTag(R.string.TILE_NAME, peopleTileInfo.getName());
+        relativeLayout.setTag(R.string.TILE_PKG_NAME, peopleTileInfo.getPkg());
+        relativeLayout.setTag(R.string.TILE_COLOR, peopleTileInfo.getColor());
+        relativeLayout.setTag(R.string.HAS_SETTINGS, peopleTileInfo.getHasSetting());
         relativeLayout.setTag(R.string.HAS_DELETE, peopleTileInfo.getHasDelete());
         relativeLayout.setTag(R.string.HAS_EXPAND, peopleTileInfo.getHasExpand());
         relativeLayout.setTag(R.string.TILE_NO, peopleTileInfo.getTileNo());
         relativeLayout.setTag(R.string.TILE_TYPE, peopleTileInfo.getTileType());
-        relativeLayout.setTag(R.string.TILE_ICON_SIZE, peopleTileInfo.getTileIconSize());
-        relativeLayout.setTag(R.string.TILE_FOLDER_ID, peopleTileInfo.getTileFolderId());
+        relativeLayout.setTag(R.string.TILE_ICON_SIZE, peopleTileInfo.getIconSize());
+        relativeLayout.setTag(R.string.TILE_FOLDER_ID, peopleTileInfo.getFolderId());
 
         return relativeLayout;
     }
@@ -576,11 +576,11 @@ public class PeopleTileFactory {
         loadPhotoSources(context, Launcher.preferences.getBoolean("IS_PEOPLE_TILE_PERMISSIONS_GRANTED", false));
         RelativeLayout relativeLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        relativeLayout.setBackgroundColor(Color.parseColor(peopleTileInfo.getTileColor()));
+        relativeLayout.setBackgroundColor(Color.parseColor(peopleTileInfo.getColor()));
         relativeLayout.setLayoutParams(layoutParams);
 
-        int tileWidth = peopleTileInfo.getWidthUnits() * Launcher.gridSpacing;
-        int tileHeight = peopleTileInfo.getHeightUnits() * Launcher.gridSpacing;
+        int tileWidth = peopleTileInfo.getWidth() * Launcher.gridSpacing;
+        int tileHeight = peopleTileInfo.getHeight() * Launcher.gridSpacing;
 
         int squareWidth = tileWidth / 3;
         int squareHeight = tileHeight / 3;

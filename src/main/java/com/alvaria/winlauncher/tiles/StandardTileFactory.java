@@ -29,33 +29,33 @@ public class StandardTileFactory {
         // With MATCH_PARENT in both directions, centering has no visible effect. The rule is there
         // in case the size is changed.
         standardTileLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
-        standardTileLayout.setBackgroundColor(Color.parseColor(tileInfo.getTileColor()));
+        standardTileLayout.setBackgroundColor(Color.parseColor(tileInfo.getColor()));
         standardTileLayout.setLayoutParams(standardTileLayoutParams);
 
-        int buttonWidth = tileInfo.getWidthUnits() * Launcher.gridSpacing;
-        int buttonHeight = tileInfo.getHeightUnits() * Launcher.gridSpacing;
+        int buttonWidth = tileInfo.getWidth() * Launcher.gridSpacing;
+        int buttonHeight = tileInfo.getHeight() * Launcher.gridSpacing;
         int iconViewSize = TileLayoutUtils.computeInnerIconSize(buttonWidth, buttonHeight);
 
         ImageView iconView = new ImageView(context);
         // Only "CENTER" and "STRETCH" are handled. Any other icon size value leaves the params
         // null, and addRule below then throws.
         RelativeLayout.LayoutParams iconLayoutParams = null;
-        if(tileInfo.getTileIconSize().equals("CENTER")) {
+        if(tileInfo.getIconSize().equals("CENTER")) {
             // CENTER uses a square icon sized from the tile's pixel dimensions by
             // computeInnerIconSize.
             iconLayoutParams = new RelativeLayout.LayoutParams(iconViewSize, iconViewSize);
-        } else if(tileInfo.getTileIconSize().equals("STRETCH")) {
+        } else if(tileInfo.getIconSize().equals("STRETCH")) {
             iconLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         }
         iconLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
         iconView.setLayoutParams(iconLayoutParams);
 
-        TileLayoutUtils.loadIconInto(context, iconView, tileInfo.getTilePkgName());
+        TileLayoutUtils.loadIconInto(context, iconView, tileInfo.getPkg());
 
         standardTileLayout.addView(iconView);
 
         // single-column tiles show no title
-        if(tileInfo.getWidthUnits() != 1) {
+        if(tileInfo.getWidth() != 1) {
             TextView tileTitle = new TextView(context);
             RelativeLayout.LayoutParams tileTitleLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             tileTitleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
@@ -108,7 +108,7 @@ public class StandardTileFactory {
                     break;
             }
 
-            Spannable spannable = new SpannableString(tileInfo.getTileName());
+            Spannable spannable = new SpannableString(tileInfo.getName());
             // The title is drawn at 84% of the preferred text size by applying a span over the
             // whole name. Because the span sits on the text rather than on setTextSize, the stored
             // preference value stays unchanged.
@@ -121,16 +121,16 @@ public class StandardTileFactory {
 
         // These tags carry the tile's metadata on the view, keyed by string resource ids, so later
         // code can read it back from the view alone.
-        standardTileLayout.setTag(R.string.TILE_NAME, tileInfo.getTileName());
-        standardTileLayout.setTag(R.string.TILE_PKG_NAME, tileInfo.getTilePkgName());
-        standardTileLayout.setTag(R.string.TILE_COLOR, tileInfo.getTileColor());
-        standardTileLayout.setTag(R.string.HAS_SETTINGS, tileInfo.getHasSettings());
+        standardTileLayout.setTag(R.string.TILE_NAME, tileInfo.getName());
+        standardTileLayout.setTag(R.string.TILE_PKG_NAME, tileInfo.getPkg());
+        standardTileLayout.setTag(R.string.TILE_COLOR, tileInfo.getColor());
+        standardTileLayout.setTag(R.string.HAS_SETTINGS, tileInfo.getHasSetting());
         standardTileLayout.setTag(R.string.HAS_DELETE, tileInfo.getHasDelete());
         standardTileLayout.setTag(R.string.HAS_EXPAND, tileInfo.getHasExpand());
         standardTileLayout.setTag(R.string.TILE_NO, tileInfo.getTileNo());
         standardTileLayout.setTag(R.string.TILE_TYPE, tileInfo.getTileType());
-        standardTileLayout.setTag(R.string.TILE_ICON_SIZE, tileInfo.getTileIconSize());
-        standardTileLayout.setTag(R.string.TILE_FOLDER_ID, tileInfo.getTileFolderId());
+        standardTileLayout.setTag(R.string.TILE_ICON_SIZE, tileInfo.getIconSize());
+        standardTileLayout.setTag(R.string.TILE_FOLDER_ID, tileInfo.getFolderId());
 
         return standardTileLayout;
     }

@@ -28,7 +28,7 @@ import com.alvaria.winlauncher.model.TileInfo;
  */
 public class TileBuilder {
 
-    com.a.a.b transitionView;
+    com.flaviofaria.kenburnsview.KenBurnsView transitionView;
     int wallpaperIndex = 0;
     Thread slideshowThread;
 
@@ -57,7 +57,7 @@ public class TileBuilder {
         wallpaperLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
         wallpaper.setLayoutParams(wallpaperLayoutParams);
 
-        transitionView = new com.a.a.b(context);
+        transitionView = new com.flaviofaria.kenburnsview.KenBurnsView(context);
         RelativeLayout.LayoutParams transitionViewLayoutParams = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
@@ -67,7 +67,7 @@ public class TileBuilder {
 
         AccelerateDecelerateInterpolator it = new AccelerateDecelerateInterpolator();
         // The arguments are 5000 and an accelerate-decelerate interpolator.
-        com.a.a.d generator = new com.a.a.d(5000, it);
+        com.flaviofaria.kenburnsview.RandomTransitionGenerator generator = new com.flaviofaria.kenburnsview.RandomTransitionGenerator(5000, it);
         transitionView.setTransitionGenerator(generator);
 
         // The slideshow reads gallery files, so it runs only when the stored read/write permission
@@ -82,7 +82,7 @@ public class TileBuilder {
             slideshowThread.start();
         } else {
             relativeLayout.addView(wallpaper);
-            TileLayoutUtils.loadIconInto(context, wallpaper, tileInfo.getPackageName());
+            TileLayoutUtils.loadIconInto(context, wallpaper, tileInfo.getPkg());
         }
 
         // Width-1 tiles are too small for a label, so they show only the image.
@@ -145,9 +145,9 @@ public class TileBuilder {
         // These tags are read back from the view to rebuild the tile's settings. This builder sets
         // no TILE_FOLDER_LIST tag.
         relativeLayout.setTag(R.string.TILE_NAME, tileInfo.getName());
-        relativeLayout.setTag(R.string.TILE_PKG_NAME, tileInfo.getPackageName());
+        relativeLayout.setTag(R.string.TILE_PKG_NAME, tileInfo.getPkg());
         relativeLayout.setTag(R.string.TILE_COLOR, tileInfo.getColor());
-        relativeLayout.setTag(R.string.HAS_SETTINGS, tileInfo.getHasSettings());
+        relativeLayout.setTag(R.string.HAS_SETTINGS, tileInfo.getHasSetting());
         relativeLayout.setTag(R.string.HAS_DELETE, tileInfo.getHasDelete());
         relativeLayout.setTag(R.string.HAS_EXPAND, tileInfo.getHasExpand());
         relativeLayout.setTag(R.string.TILE_NO, tileInfo.getTileNo());

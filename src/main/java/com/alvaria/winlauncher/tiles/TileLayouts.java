@@ -39,20 +39,20 @@ public class TileLayouts {
         if (1 == tile.getWidth()) {
             // Pixel sizes are grid units times Launcher.gridSpacing. With gridSpacing 100, a
             // width-1 tile is 100 px across.
-            addFourIconGrid(relativeLayout, tile.getWidth() * Launcher.gridSpacing, tile.getFolderItems());
+            addFourIconGrid(relativeLayout, tile.getWidth() * Launcher.gridSpacing, tile.getChildren());
         } else if (2 == tile.getWidth()) {
-            addNineIconGrid(relativeLayout, tile.getWidth() * Launcher.gridSpacing, tile.getFolderItems());
+            addNineIconGrid(relativeLayout, tile.getWidth() * Launcher.gridSpacing, tile.getChildren());
         } else if (4 == tile.getWidth()) {
             // Only the 4-wide layout also uses the height, because its rows are spaced by a
             // separate height cell size.
-            addEighteenIconGrid(relativeLayout, tile.getWidth() * Launcher.gridSpacing, tile.getHeight() * Launcher.gridSpacing, tile.getFolderItems());
+            addEighteenIconGrid(relativeLayout, tile.getWidth() * Launcher.gridSpacing, tile.getHeight() * Launcher.gridSpacing, tile.getChildren());
         }
 
         if (loadTileParams) {
             relativeLayout.setTag(R.string.TILE_NAME, tile.getName());
-            relativeLayout.setTag(R.string.TILE_PKG_NAME, tile.getPackageName());
+            relativeLayout.setTag(R.string.TILE_PKG_NAME, tile.getPkg());
             relativeLayout.setTag(R.string.TILE_COLOR, tile.getColor());
-            relativeLayout.setTag(R.string.HAS_SETTINGS, tile.getHasSettings());
+            relativeLayout.setTag(R.string.HAS_SETTINGS, tile.getHasSetting());
             relativeLayout.setTag(R.string.HAS_DELETE, tile.getHasDelete());
             relativeLayout.setTag(R.string.HAS_EXPAND, tile.getHasExpand());
             relativeLayout.setTag(R.string.TILE_NO, tile.getTileNo());
@@ -61,7 +61,7 @@ public class TileLayouts {
             relativeLayout.setTag(R.string.TILE_FOLDER_ID, tile.getFolderId());
             // This stores the live folder item list object, not a copy. Later changes to the list
             // are visible through the tag.
-            relativeLayout.setTag(R.string.TILE_FOLDER_LIST, tile.getFolderItems());
+            relativeLayout.setTag(R.string.TILE_FOLDER_LIST, tile.getChildren());
         }
 
         return relativeLayout;
@@ -140,7 +140,7 @@ public class TileLayouts {
     public static void setGridIcon(List<FolderItem> appDetailsList, ImageView imageVw, int currentIndex) {
         if (appDetailsList != null && appDetailsList.size() >= (currentIndex + 1)) {
             FolderItem appDetails = appDetailsList.get(currentIndex);
-            String pkgName = appDetails.getPackageName();
+            String pkgName = appDetails.getPkg();
             TileLayoutUtils.loadIconInto(Launcher.appContext, imageVw, pkgName);
         }
     }

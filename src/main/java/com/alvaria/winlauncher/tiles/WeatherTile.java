@@ -58,8 +58,8 @@ public class WeatherTile
         tileLayout.setBackgroundColor(Color.parseColor(tileInfo.getColor()));
         tileLayout.setLayoutParams(tileLayoutParams);
 
-        int tileWidth=Launcher.gridSpacing*tileInfo.getColumnSpan();
-        int tileHeight=Launcher.gridSpacing*tileInfo.getRowSpan();
+        int tileWidth=Launcher.gridSpacing*tileInfo.getWidth();
+        int tileHeight=Launcher.gridSpacing*tileInfo.getHeight();
         // The icon size is computed from one and a half times the tile size; for example, a 2x2
         // tile with gridSpacing 100 passes 300 by 300.
         TileLayoutUtils.computeInnerIconSize(3*tileWidth/2,3*tileHeight/2);
@@ -70,11 +70,11 @@ public class WeatherTile
         imageView.setLayoutParams(imageViewLayoutParams);
         tileLayout.addView(imageView);
 
-       imageView.addView(createWeatherView(context,tileWidth,tileHeight,tileInfo.getColumnSpan()));
+       imageView.addView(createWeatherView(context,tileWidth,tileHeight,tileInfo.getWidth()));
 
        
         //Title for tiles wider than one unit
-        if(tileInfo.getColumnSpan()!=1)
+        if(tileInfo.getWidth()!=1)
         {
             TextView textView = new TextView(context);
             RelativeLayout.LayoutParams textViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -133,10 +133,10 @@ public class WeatherTile
 
         // These tags hold the tile metadata on the view itself, so other code can read it from the
         // view later.
-        tileLayout.setTag(R.string.TILE_NAME,tileInfo.getTileName());
-        tileLayout.setTag(R.string.TILE_PKG_NAME, tileInfo.getPackageName());
+        tileLayout.setTag(R.string.TILE_NAME,tileInfo.getName());
+        tileLayout.setTag(R.string.TILE_PKG_NAME, tileInfo.getPkg());
         tileLayout.setTag(R.string.TILE_COLOR, tileInfo.getColor());
-        tileLayout.setTag(R.string.HAS_SETTINGS, tileInfo.getHasSettings());
+        tileLayout.setTag(R.string.HAS_SETTINGS, tileInfo.getHasSetting());
         tileLayout.setTag(R.string.HAS_DELETE, tileInfo.getHasDelete());
         tileLayout.setTag(R.string.HAS_EXPAND, tileInfo.getHasExpand());
         tileLayout.setTag(R.string.TILE_NO, tileInfo.getTileNo());

@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.alvaria.winlauncher.LauncherUtils;
+import com.alvaria.winlauncher.TileLayoutUtils;
 import com.alvaria.winlauncher.PrefKeys;
 import com.alvaria.winlauncher.R;
 
@@ -212,10 +212,10 @@ public class WeatherActivity extends AppCompatActivity {
                 // fractional temperature, for example 21.7 becomes 21.
                 int tempLatest = mainObj.getInt("temp");
 
-                // The min/max range is derived from the current temperature by LauncherUtils, not
+                // The min/max range is derived from the current temperature by TileLayoutUtils, not
                 // taken from the response.
-                int minTemp = LauncherUtils.getMinTemp(tempLatest);
-                int maxTemp = LauncherUtils.getMaxTemp(tempLatest);
+                int minTemp = TileLayoutUtils.getMinTemp(tempLatest);
+                int maxTemp = TileLayoutUtils.getMaxTemp(tempLatest);
 
                 Calendar calendar = Calendar.getInstance();
                 Date today = calendar.getTime();
@@ -243,9 +243,9 @@ public class WeatherActivity extends AppCompatActivity {
                     // Only "F" (any case) converts. Every other unit string is shown as Celsius
                     // here.
                     if ("F".equalsIgnoreCase(unit)) {
-                        tempLatest = LauncherUtils.celsiusToFahrenheit(tempLatest);
-                        minTemp = LauncherUtils.celsiusToFahrenheit(minTemp);
-                        maxTemp = LauncherUtils.celsiusToFahrenheit(maxTemp) ;
+                        tempLatest = TileLayoutUtils.celsiusToFahrenheit(tempLatest);
+                        minTemp = TileLayoutUtils.celsiusToFahrenheit(minTemp);
+                        maxTemp = TileLayoutUtils.celsiusToFahrenheit(maxTemp) ;
                     }
                     tempView.setText(tempLatest + "\u00B0" + unit);
                     conditionView.setText(conditionNew);
@@ -280,8 +280,8 @@ public class WeatherActivity extends AppCompatActivity {
                 JSONObject mainObj = (JSONObject) reader.get("main");
                 int tempLatest = mainObj.getInt("temp");
 
-                int minTemp = LauncherUtils.getMinTemp(tempLatest);
-                int maxTemp = LauncherUtils.getMaxTemp(tempLatest);
+                int minTemp = TileLayoutUtils.getMinTemp(tempLatest);
+                int maxTemp = TileLayoutUtils.getMaxTemp(tempLatest);
 
                 Calendar calendar = Calendar.getInstance();
                 Date today = calendar.getTime();
@@ -300,9 +300,9 @@ public class WeatherActivity extends AppCompatActivity {
                 if (lastRefreshView != null && tempView != null && conditionView != null && tempRangeView != null && locationNameView != null && cityNameView != null) {
                     String unit = prefs.getString(PrefKeys.unitKey, PrefKeys.defaultUnit);
                     if ("F".equalsIgnoreCase(unit)) {
-                        tempLatest = LauncherUtils.celsiusToFahrenheit(tempLatest);
-                        minTemp = LauncherUtils.celsiusToFahrenheit(minTemp) ;
-                        maxTemp = LauncherUtils.celsiusToFahrenheit(maxTemp) ;
+                        tempLatest = TileLayoutUtils.celsiusToFahrenheit(tempLatest);
+                        minTemp = TileLayoutUtils.celsiusToFahrenheit(minTemp) ;
+                        maxTemp = TileLayoutUtils.celsiusToFahrenheit(maxTemp) ;
                     }
 
 
@@ -371,8 +371,8 @@ public class WeatherActivity extends AppCompatActivity {
                 tempView.setText(tempLatest + "\u00B0" + unit);
                 tempRangeView.setText(minTemp + " - " + maxTemp + "\u00B0" + unit);
             } else {
-                tempView.setText(LauncherUtils.celsiusToFahrenheit(tempLatest) + "\u00B0" + unit);
-                tempRangeView.setText(LauncherUtils.celsiusToFahrenheit(minTemp) + " - " + LauncherUtils.celsiusToFahrenheit(maxTemp) + "\u00B0" + unit);
+                tempView.setText(TileLayoutUtils.celsiusToFahrenheit(tempLatest) + "\u00B0" + unit);
+                tempRangeView.setText(TileLayoutUtils.celsiusToFahrenheit(minTemp) + " - " + TileLayoutUtils.celsiusToFahrenheit(maxTemp) + "\u00B0" + unit);
             }
         }
         animateFlip(tempView, conditionView, tempRangeView);
@@ -417,8 +417,8 @@ public class WeatherActivity extends AppCompatActivity {
 
         // Usable height excludes the status bar, so vertical positions below are relative to the
         // area under it.
-        int screenHeight = getResources().getDisplayMetrics().heightPixels - LauncherUtils.getStatusBarHeight(appContext);
-        LauncherUtils.setFullscreen(activity);
+        int screenHeight = getResources().getDisplayMetrics().heightPixels - TileLayoutUtils.getStatusBarHeight(appContext);
+        TileLayoutUtils.setFullscreen(activity);
 
         if (prefs.getBoolean("IS_FONT_DIGITAL", false)) {
             typeface = Typeface.createFromAsset(appContext.getAssets(), "fonts/digital-7.ttf");
@@ -460,7 +460,7 @@ public class WeatherActivity extends AppCompatActivity {
         locationNameView.setGravity(Gravity.CENTER);
         locationNameView.setText(city);
         locationNameView.setTextColor(Color.WHITE);
-        LauncherUtils.applyFont(locationNameView, screenWidth / 22, typeface, Typeface.NORMAL);
+        TileLayoutUtils.applyFont(locationNameView, screenWidth / 22, typeface, Typeface.NORMAL);
         locationRow.addView(locationNameView);
 
         tempView = new TextView(appContext);
@@ -473,13 +473,13 @@ public class WeatherActivity extends AppCompatActivity {
         if ("C".equalsIgnoreCase(unit)) {
             tempView.setText(temperature + "\u00B0" + unit);
         } else {
-            int tempFarenheit = LauncherUtils.celsiusToFahrenheit(temperature);
+            int tempFarenheit = TileLayoutUtils.celsiusToFahrenheit(temperature);
             tempView.setText(tempFarenheit + "\u00B0" + unit);
         }
         tempView.setGravity(Gravity.CENTER);
         tempView.setTextColor(Color.parseColor(accentColor));
         tempView.setY((screenHeight) / 6);
-        LauncherUtils.applyFont(tempView, screenWidth / 4, typeface, Typeface.NORMAL);
+        TileLayoutUtils.applyFont(tempView, screenWidth / 4, typeface, Typeface.NORMAL);
         appLayout.addView(tempView);
 
         conditionView = new TextView(appContext);
@@ -489,7 +489,7 @@ public class WeatherActivity extends AppCompatActivity {
         conditionView.setGravity(Gravity.CENTER);
         conditionView.setTextColor(Color.parseColor(accentColor));
         conditionView.setY((screenHeight) / 6 + (screenHeight) / 5);
-        LauncherUtils.applyFont(conditionView, screenWidth / 22, typeface, Typeface.NORMAL);
+        TileLayoutUtils.applyFont(conditionView, screenWidth / 22, typeface, Typeface.NORMAL);
         appLayout.addView(conditionView);
 
         int tempMin = prefs.getInt(PrefKeys.minTempKey, PrefKeys.defaultMinTemp);
@@ -501,14 +501,14 @@ public class WeatherActivity extends AppCompatActivity {
         if ("C".equalsIgnoreCase(unit)) {
             tempRangeView.setText(tempMin + " - " + tempMax + "\u00B0" + unit);
         } else {
-            tempMin = LauncherUtils.celsiusToFahrenheit(tempMin);
-            tempMax = LauncherUtils.celsiusToFahrenheit(tempMax);
+            tempMin = TileLayoutUtils.celsiusToFahrenheit(tempMin);
+            tempMax = TileLayoutUtils.celsiusToFahrenheit(tempMax);
             tempRangeView.setText(tempMin + " - " + tempMax + "\u00B0" + unit);
         }
         tempRangeView.setGravity(Gravity.CENTER);
         tempRangeView.setTextColor(Color.parseColor(accentColor));
         tempRangeView.setY((screenHeight) / 6 + (screenHeight) / 5 + (screenWidth / 14));
-        LauncherUtils.applyFont(tempRangeView, screenWidth / 24, typeface, Typeface.NORMAL);
+        TileLayoutUtils.applyFont(tempRangeView, screenWidth / 24, typeface, Typeface.NORMAL);
         appLayout.addView(tempRangeView);
 
         // The bottom third holds three options. Each takes a third of it, split into a divider
@@ -554,7 +554,7 @@ public class WeatherActivity extends AppCompatActivity {
         refreshRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (LauncherUtils.isNetworkAvailable(appContext)) {
+                if (TileLayoutUtils.isNetworkAvailable(appContext)) {
                     // Fresh data is not refetched. Only the refresh timestamp is updated, so the
                     // user still sees the tap take effect.
                     if (isCacheExpired(prefs)) {
@@ -586,7 +586,7 @@ public class WeatherActivity extends AppCompatActivity {
         refTitle.setTextColor(Color.WHITE);
         refTitle.setPadding(20, 0, 0, 0);
         refTitle.setGravity(Gravity.BOTTOM);
-        LauncherUtils.applyFont(refTitle, screenWidth / 16, typeface, Typeface.NORMAL);
+        TileLayoutUtils.applyFont(refTitle, screenWidth / 16, typeface, Typeface.NORMAL);
         refreshRow.addView(refTitle);
 
         lastRefreshRow = new LinearLayout(appContext);
@@ -602,7 +602,7 @@ public class WeatherActivity extends AppCompatActivity {
         lastRefreshLabel.setText(appContext.getResources().getString(R.string.lastRefresh));
         lastRefreshLabel.setTextColor(Color.parseColor("#66FFFFFF"));
         lastRefreshLabel.setGravity(Gravity.CENTER_VERTICAL);
-        LauncherUtils.applyFont(lastRefreshLabel, screenWidth / 30, typeface, Typeface.NORMAL);
+        TileLayoutUtils.applyFont(lastRefreshLabel, screenWidth / 30, typeface, Typeface.NORMAL);
         lastRefreshRow.addView(lastRefreshLabel);
 
         String lastRefresh = prefs.getString(PrefKeys.lastRefreshKey, PrefKeys.defaultTime);
@@ -613,7 +613,7 @@ public class WeatherActivity extends AppCompatActivity {
         lastRefreshView.setText(lastRefresh);
         lastRefreshView.setTextColor(Color.parseColor("#66FFFFFF"));
         lastRefreshView.setGravity(Gravity.CENTER_VERTICAL);
-        LauncherUtils.applyFont(lastRefreshView, screenWidth / 30, typeface, Typeface.NORMAL);
+        TileLayoutUtils.applyFont(lastRefreshView, screenWidth / 30, typeface, Typeface.NORMAL);
         lastRefreshRow.addView(lastRefreshView);
 
 
@@ -640,7 +640,7 @@ public class WeatherActivity extends AppCompatActivity {
         cityRefreshRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (LauncherUtils.isNetworkAvailable(appContext)) {
+                if (TileLayoutUtils.isNetworkAvailable(appContext)) {
                     // The overlay's first child must be a RelativeLayout; it is cleared each time
                     // so only one panel is ever inside.
                     RelativeLayout inner = (RelativeLayout) PrefKeys.dialogLayout.getChildAt(0);
@@ -661,7 +661,7 @@ public class WeatherActivity extends AppCompatActivity {
         cityTitle.setTextColor(Color.WHITE);
         cityTitle.setPadding(20, 0, 0, 0);
         cityTitle.setGravity(Gravity.BOTTOM);
-        LauncherUtils.applyFont(cityTitle, screenWidth / 16, typeface, Typeface.NORMAL);
+        TileLayoutUtils.applyFont(cityTitle, screenWidth / 16, typeface, Typeface.NORMAL);
         cityRefreshRow.addView(cityTitle);
 
         cityRow = new LinearLayout(appContext);
@@ -677,7 +677,7 @@ public class WeatherActivity extends AppCompatActivity {
         cityNameView.setText(city);
         cityNameView.setTextColor(Color.parseColor("#66FFFFFF"));
         cityNameView.setGravity(Gravity.CENTER_VERTICAL);
-        LauncherUtils.applyFont(cityNameView, screenWidth / 30, typeface, Typeface.NORMAL);
+        TileLayoutUtils.applyFont(cityNameView, screenWidth / 30, typeface, Typeface.NORMAL);
         cityRow.addView(cityNameView);
 
 
@@ -704,7 +704,7 @@ public class WeatherActivity extends AppCompatActivity {
         unitRefreshRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (LauncherUtils.isNetworkAvailable(appContext)) {
+                if (TileLayoutUtils.isNetworkAvailable(appContext)) {
                     RelativeLayout inner = (RelativeLayout) PrefKeys.dialogLayout.getChildAt(0);
                     inner.removeAllViews();
                     // The panel is built fresh on each open, so it reflects the current preference
@@ -727,7 +727,7 @@ public class WeatherActivity extends AppCompatActivity {
         unitTitle.setEllipsize(TextUtils.TruncateAt.END);
         unitTitle.setMaxLines(1);
         unitTitle.setGravity(Gravity.BOTTOM);
-        LauncherUtils.applyFont(unitTitle, screenWidth / 16, typeface, Typeface.NORMAL);
+        TileLayoutUtils.applyFont(unitTitle, screenWidth / 16, typeface, Typeface.NORMAL);
         unitRefreshRow.addView(unitTitle);
 
         unitRow = new LinearLayout(appContext);
@@ -748,7 +748,7 @@ public class WeatherActivity extends AppCompatActivity {
         }
         tempUnitLabel.setTextColor(Color.parseColor("#66FFFFFF"));
         tempUnitLabel.setGravity(Gravity.CENTER_VERTICAL);
-        LauncherUtils.applyFont(tempUnitLabel, screenWidth / 30, typeface, Typeface.NORMAL);
+        TileLayoutUtils.applyFont(tempUnitLabel, screenWidth / 30, typeface, Typeface.NORMAL);
         unitRow.addView(tempUnitLabel);
         // Flips the three values once, as an entry effect.
         animateFlip(tempView, conditionView, tempRangeView);
@@ -786,7 +786,7 @@ public class WeatherActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
 
-            if (LauncherUtils.isNetworkAvailable(context)) {
+            if (TileLayoutUtils.isNetworkAvailable(context)) {
                 HttpURLConnection conn = null;
 
                 try {

@@ -1,0 +1,24 @@
+package com.alvaria.winlauncher.model;
+
+/**
+ * A tile item that keeps its own copy of the display label.
+ */
+public class PeopleTileInfo extends FolderItem {
+
+    String subLabel, label;
+
+    public PeopleTileInfo(int sizePx, String type, int rowIndex, int columnIndex, int order, int width, int height, int visibility, int isNew, String label, String packageName, String name, String url, String filePath) {
+        super(sizePx, order, width, rowIndex, columnIndex, type, height, visibility, isNew, label, packageName, name, url, filePath);
+        this.label = label;
+        this.subLabel = subLabel;
+    }
+
+    /**
+     * Returns the label given to the constructor, which is also passed on to FolderItem.
+     */
+    @Override
+    public String getLabel() {
+        return label;
+    }
+
+}
