@@ -15,10 +15,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -26,6 +28,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alvaria.winlauncher.model.FolderItem;
@@ -58,6 +61,39 @@ public class TileLayoutUtils {
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager conManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return conManager.getActiveNetworkInfo() != null;
+    }
+
+    public static int celsiusToFahrenheit(int celsius) {
+        return Math.round(celsius * 9 / 5f + 32);
+    }
+
+    /**
+     * The day's range shown by the weather screen, taken as two degrees either side of the
+     * current temperature.
+     */
+    public static int getMinTemp(int temp) {
+        return temp - 2;
+    }
+
+    public static int getMaxTemp(int temp) {
+        return temp + 2;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
+    }
+
+    public static void setFullscreen(Activity activity) {
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    /**
+     * Text size in pixels, and the typeface in the given style.
+     */
+    public static void applyFont(TextView textView, int sizePx, Typeface typeface, int style) {
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
+        textView.setTypeface(typeface, style);
     }
 
     /**

@@ -25,7 +25,7 @@ import com.alvaria.winlauncher.model.FolderItem;
 import com.alvaria.winlauncher.settingsactivity.bindappactivity.BindAppActivity;
 import com.alvaria.winlauncher.dialog.FolderRenameDialog;
 import com.alvaria.winlauncher.tiles.TileLayouts;
-import com.alvaria.winlauncher.weather.WeatherTileSettings;
+import com.alvaria.winlauncher.weather.WeatherActivity;
 
 import java.util.ArrayList;
 
@@ -527,7 +527,7 @@ public class TileSettingActivity extends Activity {
             weatherLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(TileSettingActivity.this, WeatherTileSettings.class));
+                    startActivity(new Intent(TileSettingActivity.this, WeatherActivity.class));
                 }
             });
         }

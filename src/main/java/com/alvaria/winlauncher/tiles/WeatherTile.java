@@ -241,7 +241,7 @@ public class WeatherTile
             String jsonString = "";
             if(TileLayoutUtils.isNetworkAvailable(appContext)) {
                 String location = params[0], units = params[1];
-                String REQUEST_URL = "https://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from" +
+                String REQUEST_URL = System.getProperty("weather.yahoo.address", "https://query.yahooapis.com") + "/v1/public/yql?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from" +
                         "%20geo.places(1)%20where%20text%3D%22" + location.replace(" ", "%20") + "%22)%20and%20u=%27" + units + "%27&format=json";
 
                 try {

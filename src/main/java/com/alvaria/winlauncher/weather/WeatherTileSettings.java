@@ -178,7 +178,7 @@ public class WeatherTileSettings extends Activity {
         }
         protected String fetchWeather(String... param) {
 
-            final String yahooUrlPrefix = "https://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22";
+            final String yahooUrlPrefix = System.getProperty("weather.yahoo.address", "https://query.yahooapis.com") + "/v1/public/yql?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22";
             final String yahooUrlSufix = "%22)%20and%20u=%27";
             final String format = "&format=json";
             final String city = param[0];

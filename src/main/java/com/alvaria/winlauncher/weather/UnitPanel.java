@@ -1,0 +1,63 @@
+package com.alvaria.winlauncher.weather;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alvaria.winlauncher.PrefKeys;
+import com.alvaria.winlauncher.R;
+import com.alvaria.winlauncher.TileLayoutUtils;
+
+/**
+ * The weather screen's change-unit panel, shown in PrefKeys.dialogLayout: Celsius or Fahrenheit,
+ * stored as "C" or "F" under PrefKeys.unitKey.
+ */
+public class UnitPanel {
+
+    public static LinearLayout create(final Context context, int screenWidth, String accentColor, Typeface typeface) {
+        LinearLayout panel = new LinearLayout(context);
+        RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(screenWidth * 9 / 10, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        panelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        panel.setLayoutParams(panelParams);
+        panel.setOrientation(LinearLayout.VERTICAL);
+        panel.setBackgroundColor(Color.BLACK);
+        panel.setPadding(screenWidth / 40, screenWidth / 40, screenWidth / 40, screenWidth / 40);
+        panel.setClickable(true);
+
+        TextView title = new TextView(context);
+        title.setText(context.getResources().getString(R.string.tempUnit));
+        title.setTextColor(Color.parseColor(accentColor));
+        TileLayoutUtils.applyFont(title, screenWidth / 16, typeface, Typeface.NORMAL);
+        panel.addView(title);
+
+        RadioGroup group = new RadioGroup(context);
+        panel.addView(group);
+        final RadioButton celsius = new RadioButton(context);
+        celsius.setText(context.getResources().getString(R.string.celsius));
+        celsius.setTextColor(Color.WHITE);
+        group.addView(celsius);
+        RadioButton fahrenheit = new RadioButton(context);
+        fahrenheit.setText(context.getResources().getString(R.string.farenheit));
+        fahrenheit.setTextColor(Color.WHITE);
+        group.addView(fahrenheit);
+        group.check("C".equals(WeatherActivity.prefs.getString(PrefKeys.unitKey, PrefKeys.defaultUnit)) ? celsius.getId() : fahrenheit.getId());
+
+        group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                boolean isCelsius = checkedId == celsius.getId();
+                WeatherActivity.prefs.edit().putString(PrefKeys.unitKey, isCelsius ? "C" : "F").apply();
+                WeatherActivity.tempUnitLabel.setText(context.getResources().getString(isCelsius ? R.string.celsius : R.string.farenheit));
+                WeatherActivity.refreshTempText(WeatherActivity.prefs);
+                PrefKeys.dialogLayout.setVisibility(View.GONE);
+            }
+        });
+        return panel;
+    }
+}
