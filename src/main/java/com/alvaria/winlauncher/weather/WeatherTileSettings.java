@@ -221,7 +221,7 @@ public class WeatherTileSettings extends Activity {
                 currentTemp = weatherCondition.get("temp").toString() + '\u00B0';
                 currentCondition = (String) weatherCondition.get("text");
 
-                unitSymbol = defaultUnit;
+                unitSymbol = unit.toUpperCase();
 
                 return location;
 
