@@ -60,6 +60,7 @@ public class AllAppsFragment extends ListFragment {
     Bundle savedState;
     EditText searchField;
     private AppListAdapter adapter = new AppListAdapter();
+    private List<AppListAdapter.Item> allItems;
     private GestureDetector gestureDetector;
     private List<Object[]> sectionIndex = new ArrayList<Object[]>();
     private HashMap<String, Integer> sectionPositions = new HashMap<String, Integer>();
@@ -497,7 +498,8 @@ public class AllAppsFragment extends ListFragment {
                 items.add(new AppListAdapter.AppItem(appEntry));
             }
         }
-        adapter.setItems(items);
+        // An empty query shows the full list again, with the header rows the side index points at.
+        adapter.setItems(searchText.isEmpty() ? allItems : items);
         setListAdapter(adapter);
     }
 
@@ -604,6 +606,7 @@ public class AllAppsFragment extends ListFragment {
             // The adapter gets the full list with headers at the positions recorded above.
             // buildSectionIndex runs last because it needs the sections and the color settings
             // loaded just before.
+            allItems = items;
             adapter.setItems(items);
             setListAdapter(adapter);
 
