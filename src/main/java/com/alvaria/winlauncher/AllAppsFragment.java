@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.alvaria.winlauncher.dialog.AppContextMenu;
 import com.alvaria.winlauncher.settings.AppEntry;
-import com.alvaria.winlauncher.settings.SettingsActivity;
+import com.alvaria.winlauncher.settingsactivity.SettingsActivity;
 import com.alvaria.winlauncher.settings.Themes;
 
 import java.text.Collator;
