@@ -284,6 +284,9 @@ public class SettingsActivity extends Activity {
 
         backgroundSection.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                // BackgroundColorChangeActivity writes the other settings screen's preview, so this
+                // row's view stands in for it.
+                com.alvaria.winlauncher.settingsactivity.SettingsActivity.backgroundPreview = backgroundColorView;
                 Intent intent = new Intent(SettingsActivity.this,BackgroundColorChangeActivity.class);
                 startActivity(intent);
             }

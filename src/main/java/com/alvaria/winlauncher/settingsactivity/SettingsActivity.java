@@ -226,7 +226,7 @@ public class SettingsActivity extends Activity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                // tilesLayout is null when the home screen has not been built. In that case only
+                // tileGrid is null when the home screen has not been built. In that case only
                 // the displayed number changes and nothing is saved.
                 if (HomeFragment.tileGrid != null) {
                     int count = HomeFragment.tileGrid.getChildCount();
@@ -238,8 +238,8 @@ public class SettingsActivity extends Activity {
                             String tileColor = String.valueOf(((RelativeLayout) currentTile).getChildAt(0).getTag(R.string.TILE_COLOR));
                             // The tag is expected in the form "#AARRGGBB". substring(3) drops "#"
                             // and the old alpha, and the new alpha from progress is put in front.
-                            // For example, progress 128 gives "80", and "#FF1E90FF" becomes
-                            // "#801E90FF". This relies on intToHex returning exactly two digits.
+                            // For example, progress 50 gives "80", and "#FF1E90FF" becomes
+                            // "#801E90FF". This relies on percentToHexAlpha returning exactly two digits.
                             selectedIconColorHex = "#" + TileLayoutUtils.percentToHexAlpha(progress) + tileColor.substring(3);
                             currentTile.getChildAt(0).setBackgroundColor(Color.parseColor(selectedIconColorHex));
                             // The tag is rewritten as well, so the next change starts from the
@@ -429,7 +429,9 @@ public class SettingsActivity extends Activity {
             @Override
             public void onClick(View view) {
                 // The dialog gets this activity, so it can update the static value views before
-                // they are refreshed.
+                // they are refreshed. It writes the main settings screen's value view, so this
+                // row's value stands in for it.
+                com.alvaria.winlauncher.settings.SettingsActivity.textAlignmentView = textAlignmentValue;
                 Dialog languageSelectorDialog = new TextAlignmentDialog(SettingsActivity.this);
                 Window window = languageSelectorDialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
@@ -468,6 +470,7 @@ public class SettingsActivity extends Activity {
         textSizeRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                com.alvaria.winlauncher.settings.SettingsActivity.textSizeView = textSizeValue;
                 Dialog languageSelectorDialog = new TextSizeDialog(SettingsActivity.this);
                 Window window = languageSelectorDialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
@@ -531,6 +534,7 @@ public class SettingsActivity extends Activity {
         textStyleRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                com.alvaria.winlauncher.settings.SettingsActivity.textStyleView = textStyleValue;
                 Dialog languageSelectorDialog = new TextStyleDialog(SettingsActivity.this);
                 Window window = languageSelectorDialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
@@ -669,6 +673,7 @@ public class SettingsActivity extends Activity {
             public void onClick(View view) {
                 // Unlike the other dialogs, this one receives the context field, which is this
                 // same activity.
+                com.alvaria.winlauncher.settings.SettingsActivity.iconColorView = settingIconColorValue;
                 Dialog languageSelectorDialog = new IconColorDialog(context);
                 Window window = languageSelectorDialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
