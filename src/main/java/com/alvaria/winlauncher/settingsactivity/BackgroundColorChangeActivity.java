@@ -487,7 +487,7 @@ public class BackgroundColorChangeActivity extends Activity implements View.OnCl
 	        			Uri selectedImage = imageReturnedIntent.getData();
 		        		try
 		        		{
-		        			// The image is applied before its path is saved. If setGalleryImage
+		        			// The image is applied before its path is saved. If loadGalleryBackground
 		        			// throws, the path preference is not updated and the error is only
 		        			// printed.
 		        			TileLayoutUtils.loadGalleryBackground(String.valueOf(selectedImage.getPath()), appContext);
@@ -532,7 +532,7 @@ public class BackgroundColorChangeActivity extends Activity implements View.OnCl
 					        {
 					        	SettingsActivity.backgroundPreview.setBackground(gd);
 					        }
-						// The preference is saved before notifyThemeChanged so that listeners read
+						// The preference is saved before applyBackgroundColor so that listeners read
 						// the new colour.
 						prefs.edit().putString("BACKGROUND_COLOR",bgColor).apply();
 						TileLayoutUtils.applyBackgroundColor();

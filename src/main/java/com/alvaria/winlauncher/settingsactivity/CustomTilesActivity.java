@@ -88,7 +88,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
     RelativeLayout previewLayout;
     RelativeLayout createdTileLayout;
     /**
-     * Result of TileLayoutUtils.findFreeSlot. onCreate divides it by Launcher.gridSpacing to get the
+     * Result of TileLayoutUtils.getContentHeight. onCreate divides it by Launcher.gridSpacing to get the
      * row, so it is handled as a pixel offset.
      */
     int freeSlot;
@@ -113,7 +113,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
         relativeLayout.setLayoutParams(relativeLayoutParams);
 
         // The icon size is computed from the tile's pixel size. For example, a 2x2 tile with
-        // cellSize 180 passes 360 by 360.
+        // gridSpacing 180 passes 360 by 360.
         int size = TileLayoutUtils.computeInnerIconSize(info.getWidth() * Launcher.gridSpacing, info.getHeight() * Launcher.gridSpacing);
         RelativeLayout.LayoutParams imageViewParams = null;
         ImageView iconImage = new ImageView(context);
@@ -617,11 +617,11 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
 
         // Grid position on the home screen where the new tile will be placed
         freeSlot = TileLayoutUtils.getContentHeight(HomeFragment.tileGrid.getChildCount(), false, HomeFragment.tileGrid);
-        // The column is always derived from pageOffset alone. For example, pageOffset 0 with
-        // cellSize 180 gives cellX 0.
+        // The column is always derived from tileSize alone. For example, tileSize 0 with
+        // gridSpacing 180 gives cellX 0.
         int cellX = (Launcher.tileSize + 0) / Launcher.gridSpacing;
-        // The row is the free slot's offset past pageOffset, in whole cells. For example, freeSlot
-        // 540, pageOffset 0 and cellSize 180 give cellY 3.
+        // The row is the free slot's offset past tileSize, in whole cells. For example, freeSlot
+        // 540, tileSize 0 and gridSpacing 180 give cellY 3.
         int cellY = (freeSlot - Launcher.tileSize) / Launcher.gridSpacing;
 
         // Color.parseColor throws IllegalArgumentException on a malformed stored value, so this

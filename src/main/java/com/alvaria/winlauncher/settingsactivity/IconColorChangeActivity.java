@@ -370,7 +370,7 @@ public class IconColorChangeActivity extends Activity implements OnClickListener
         }
         TileLayoutUtils.setupWindow(activity);
         if (Build.VERSION.SDK_INT >= 21) {
-            // The status bar is set to black again after setupActivityWindow, so black is the
+            // The status bar is set to black again after setupWindow, so black is the
             // final color whatever that call applies.
             getWindow().setStatusBarColor(Color.parseColor("#000000"));
         }
