@@ -110,7 +110,8 @@ public class ThemesTest {
         assertRow(list, 5, "Metro", true, false, false);
         assertRow(list, 1, "Magenta", false, true, true);
 
-        Intent intent = new Intent(app, ThemePreviewActivity.class).putExtra("position", 10).putExtra("listPosition", 1);
+        list.getAdapter().getView(1, null, list).performClick();
+        Intent intent = shadowOf(themes).getNextStartedActivity();
         ThemePreviewActivity preview = Robolectric.buildActivity(ThemePreviewActivity.class, intent).setup().get();
         assertEquals(0, theme(10).getLockFlag());
         ViewGroup canvas = (ViewGroup) ((ScrollView) ((LinearLayout) preview.findViewById(R.id.mainLay)).getChildAt(0)).getChildAt(0);

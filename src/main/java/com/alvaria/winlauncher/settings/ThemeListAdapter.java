@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.alvaria.winlauncher.Launcher;
 import com.alvaria.winlauncher.R;
 import com.alvaria.winlauncher.ThemePreview;
+import com.alvaria.winlauncher.ThemePreviewActivity;
 import com.alvaria.winlauncher.model.ThemeInfo;
+import com.alvaria.winlauncher.settingsactivity.themeActivity.ThemesActivity;
 
 import java.util.ArrayList;
 
@@ -104,7 +106,7 @@ public class ThemeListAdapter extends BaseAdapter {
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, ThemePreview.class);
+                Intent i = new Intent(context, context instanceof ThemesActivity ? ThemePreviewActivity.class : ThemePreview.class);
                 i.putExtra("position", themeIndex);
                 i.putExtra("listPosition", position);
                 context.startActivity(i);
