@@ -206,7 +206,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
                                     // so numbers run from 1.
                                     tileItemList.add(TileLayoutUtils.createTileItemAt(selectedTile, null, fX, fY, tileItemList.size() + 1, folderId));
 
-                                    FolderTile fTile = new FolderTile(tileNo, tileType, tileX, tileY, tileWidth, tileHeight, hasSettings, hasDelete, hasExpand, tileColor, "Folder", "", tileIconSize, folderId, tileItemList);
+                                    FolderTile fTile = new FolderTile(tileNo, tileType, tileX, tileY, tileWidth, tileHeight, hasSettings, hasDelete, hasExpand, tileColor, (String) dropTile.getTag(R.string.TILE_NAME), "", tileIconSize, folderId, tileItemList);
                                     ((RelativeLayout) tileGrid.getChildAt(index)).removeAllViews();
                                     ((RelativeLayout) tileGrid.getChildAt(index)).addView(TileLayouts.createTile(Launcher.appContext, fTile, true));
                                     // The inner layout size subtracts unitSize to allow for the

@@ -191,7 +191,7 @@ public class TileLayoutUtils {
     public static void launchAppOrFallback(Context context, String pkgName) {
         // The package name may list alternatives separated by "|". The first installed one is
         // used. If none is installed, the whole joined string is passed on, which then fails to
-        // launch.
+        // launch, and the store link names the first.
         String[] pkgArr = pkgName.split("\\|");
         if (pkgArr.length > 1) {
             for (int i = 0; i < pkgArr.length; i++) {
@@ -208,7 +208,7 @@ public class TileLayoutUtils {
             HomeFragment.isRearranging = true;
             RelativeLayout wrapper = (RelativeLayout) WeatherSettings.weatherView.getChildAt(0);
             wrapper.removeAllViews();
-            wrapper.addView(AppNotFoundView.createView(context, Launcher.screenWidth, Launcher.screenHeight, pkgName));
+            wrapper.addView(AppNotFoundView.createView(context, Launcher.screenWidth, Launcher.screenHeight, pkgArr[0]));
             WeatherSettings.weatherView.setVisibility(View.VISIBLE);
         }
     }
