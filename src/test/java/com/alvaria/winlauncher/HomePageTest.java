@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -176,13 +177,30 @@ public class HomePageTest {
         assertEquals("com.example.zebra", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
     }
 
+    /** Each tile's frame as "Name x,y" in pixels, in grid order. */
+    private static List<String> places() {
+        List<String> places = new ArrayList<>();
+        for (int i = 0; i < HomeFragment.tileGrid.getChildCount(); i++) {
+            View child = HomeFragment.tileGrid.getChildAt(i);
+            if (child instanceof RelativeLayout && ((RelativeLayout) child).getChildAt(0).getTag(R.string.TILE_NAME) != null) {
+                places.add(((RelativeLayout) child).getChildAt(0).getTag(R.string.TILE_NAME) + " " + (int) child.getX() + "," + (int) child.getY());
+            }
+        }
+        return places;
+    }
+
     @Test
     public void j3FolderOpensClosesAndLaunchesItsApps() {
         RelativeLayout tools = tile("Tools");
+        List<String> closed = places();
         touch(tools, false);
         assertTrue(HomeFragment.isFolderMode);
+        // The panel opens under the folder's row and pushes the weather tile below it.
+        assertEquals((int) (tools.getY() + tools.getHeight()), (int) HomeFragment.indicatorLayout.getY());
+        assertTrue(tile("Weather").getY() > tools.getY() + tools.getHeight() + HomeFragment.overlayLayout.getLayoutParams().height);
         touch(tools, false);
         assertFalse(HomeFragment.isFolderMode);
+        assertEquals(closed, places());
         touch(tools, false);
         HomeFragment.tileGrid.performClick();
         assertFalse(HomeFragment.isFolderMode);
@@ -207,6 +225,7 @@ public class HomePageTest {
             assertEquals(HomeFragment.tileGrid, control.getParent());
         }
         assertEquals(Launcher.unitSize, tile("Settings").getPaddingLeft());
+        assertTrue(tile("Settings").getAnimation() != null && phone.getAnimation() == null);
 
         // Rows wiped behind the page's back come back from what the page shows.
         ThemeDatabase db = new ThemeDatabase(Launcher.appContext);
@@ -249,6 +268,26 @@ public class HomePageTest {
         HostApps.startLauncher();
         assertEquals(Launcher.tileSize + 3 * Launcher.gridSpacing, (int) tile("Settings").getX());
         assertEquals(Launcher.tileSize + settings.getTileY() * Launcher.gridSpacing, (int) tile("Settings").getY());
+
+        // Let go straight over another tile (no rest, so no folder): the tiles make room, none overlap.
+        RelativeLayout camera = tile("Camera");
+        touch(tile("Settings"), true);
+        drag(DragEvent.ACTION_DRAG_STARTED, x, y);
+        drag(DragEvent.ACTION_DROP, camera.getX() + 5, camera.getY() + 5);
+        drag(DragEvent.ACTION_DRAG_ENDED, camera.getX() + 5, camera.getY() + 5);
+        assertEquals((int) camera.getX(), (int) tile("Settings").getX());
+        List<Rect> frames = new ArrayList<>();
+        for (int i = 0; i < HomeFragment.tileGrid.getChildCount(); i++) {
+            View frame = HomeFragment.tileGrid.getChildAt(i);
+            if (frame instanceof RelativeLayout) {
+                Rect bounds = new Rect((int) frame.getX(), (int) frame.getY(), (int) frame.getX() + frame.getLayoutParams().width,
+                        (int) frame.getY() + frame.getLayoutParams().height);
+                for (Rect other : frames) {
+                    assertFalse(places().toString(), Rect.intersects(bounds, other));
+                }
+                frames.add(bounds);
+            }
+        }
     }
 
     @Test
@@ -259,6 +298,10 @@ public class HomePageTest {
         FolderTile folder = (FolderTile) storedTiles().get(0);
         assertEquals("FOLDER Folder", HostApps.homeTiles().get(0));
         assertEquals(Arrays.asList("Phone", "Settings"), names(folder.getChildren()));
+        touch(tile("Folder"), false);
+        touch(HomeFragment.overlayLayout.getChildAt(1), false);
+        assertEquals("com.android.settings", shadowOf(Launcher.activity).getNextStartedActivity().getComponent().getPackageName());
+        HomeFragment.tileGrid.performClick();
 
         dragOnto("Email", tile("Tools"));
         launcher.onBackPressed();
