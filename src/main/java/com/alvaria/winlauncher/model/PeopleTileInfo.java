@@ -9,12 +9,12 @@ public class PeopleTileInfo extends FolderItem {
 
     public PeopleTileInfo(int sizePx, String type, int rowIndex, int columnIndex, int order, int width, int height, int visibility, int isNew, String label, String packageName, String name, String url, String filePath) {
         super(sizePx, order, width, rowIndex, columnIndex, type, height, visibility, isNew, label, packageName, name, url, filePath);
-        this.label = label;
+        this.label = packageName;
         this.subLabel = subLabel;
     }
 
     /**
-     * Returns the label given to the constructor, which is also passed on to FolderItem.
+     * Returns the tile's name (the 11th constructor argument, the NAME column).
      */
     @Override
     public String getLabel() {
