@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -31,6 +33,7 @@ import android.widget.TextClock;
 import android.widget.TextView;
 
 import com.alvaria.winlauncher.model.TileInfo;
+import com.alvaria.winlauncher.settingsactivity.CustomTilesActivity;
 import com.flaviofaria.kenburnsview.KenBurnsView;
 import com.google.android.gms.ads.AdView;
 
@@ -119,7 +122,7 @@ public class LiveTilesTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         HostApps.installDefaults();
-        HostContacts.count = 20;
+        HostContacts.count = 200; // the photo pool keeps every build's ten grey fillers
         HostMedia.pictures = 25;
         Robolectric.setupContentProvider(HostContacts.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(HostMedia.class, MediaStore.AUTHORITY);
@@ -158,9 +161,11 @@ public class LiveTilesTest {
         RelativeLayout people = tile("PEOPLE");
         assertTrue(people.getChildAt(0) instanceof ImageView); // the static tile: icon and label
         assertEquals("Contacts", ((TextView) people.getChildAt(1)).getText().toString());
+        ViewGroup frame = (ViewGroup) people.getParent();
 
         answer(launcher, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
         people = tile("PEOPLE");
+        assertSame(frame, people.getParent());
         ViewGroup grid = people.findViewById(R.id.peopletileid);
         int photos = 0;
         for (int row = 0; row < 3; row++) {
@@ -302,6 +307,34 @@ public class LiveTilesTest {
         RateDialog.showRateDialog(launcher, Launcher.preferences);
         rateNow(ShadowDialog.getLatestDialog()).performClick();
         assertMarketOpened(launcher);
+    }
+
+    @Test // PeopleTileInfo's label is its name (it once held the colour): the custom tiles screen's preview
+    public void peopleTilePreviewIsLabelledWithItsName() {
+        Launcher launcher = HostApps.startLauncher().get();
+        shadowOf(launcher).clearNextStartedActivities(); // the permission request
+        AllAppsFragment.settingsButton.performClick();
+        Activity settings = next(launcher, com.alvaria.winlauncher.settingsactivity.SettingsActivity.class);
+        ((View) text(settings.getWindow().getDecorView(), app.getString(R.string.customTile)).getParent()).performClick();
+        CustomTilesActivity custom = next(settings, CustomTilesActivity.class);
+        custom.findViewById(R.id.peopleTileTv).performClick();
+        assertTrue(text(custom.getWindow().getDecorView(), "Contacts") != null);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The TextView under root that shows text, or null. */
+    private static TextView text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void assertMarketOpened(Launcher launcher) {
