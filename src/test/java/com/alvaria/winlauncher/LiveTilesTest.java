@@ -55,7 +55,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -205,27 +204,28 @@ public class LiveTilesTest {
         db.insertTile(new TileInfo(13, "CALENDER", 0, 8, 2, 2, 1, 1, 1, "#FF1BA1E2", "Calendar", "com.android.calendar", "CENTER", ""));
         db.close();
         HostApps.startLauncher();
-        Date end = new Date();
+        Date now = new Date();
 
         ViewGroup clock = (ViewGroup) tile("DIGITALCLOCK").getChildAt(0);
         TextClock time = (TextClock) clock.getChildAt(0);
         // TextClock reads the device clock (Robolectric's), the tiles' Calendar the host's.
         CharSequence format = time.is24HourModeEnabled() ? time.getFormat24Hour() : time.getFormat12Hour();
         assertEquals(android.text.format.DateFormat.format(format, ShadowSystem.currentTimeMillis()).toString(), time.getText().toString());
-        assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(end), ((TextView) clock.getChildAt(1)).getText().toString());
+        assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(now), ((TextView) clock.getChildAt(1)).getText().toString());
 
         AnalogClock analog = (AnalogClock) ((ViewGroup) tile("ANALOGCLOCK").getChildAt(0)).getChildAt(0);
         assertTrue(analog.isAttachedToWindow());
 
         ViewGroup date = (ViewGroup) tile("CALENDER").getChildAt(0);
-        assertEquals(new SimpleDateFormat("dd").format(end), ((TextView) date.getChildAt(0)).getText().toString());
-        assertEquals(new SimpleDateFormat("EEEE").format(end), ((TextView) date.getChildAt(1)).getText().toString());
+        assertEquals(new SimpleDateFormat("dd").format(now), ((TextView) date.getChildAt(0)).getText().toString());
+        assertEquals(new SimpleDateFormat("EEEE").format(now), ((TextView) date.getChildAt(1)).getText().toString());
         assertEquals(View.VISIBLE, date.getChildAt(1).getVisibility());
     }
 
     @Test // J38
     public void rateDialogComesAtTheTargetResumeAndRemindLaterThenAStarAnswerIt() {
         ActivityController<Launcher> controller = HostApps.startLauncher();
+        shadowOf(controller.get()).clearNextStartedActivities(); // the permission request
         resume(controller, 2);
         assertNull(ShadowDialog.getLatestDialog());
         resume(controller, 1);
