@@ -447,8 +447,8 @@ public class TileLayoutUtils {
     }
 
     /**
-     * Rewrites every tile in the grid. Tile numbers are reassigned from 1 in child order, so
-     * stored numbers follow the current view order and not the old TILE_NO tags.
+     * Rewrites every tile in the grid. Tile numbers are reassigned from 1 in child order, and each
+     * tile's TILE_NO tag takes its new number, so later saves and deletes find its row.
      */
     public static void saveAllTiles() {
         List<FolderItem> tileList = new ArrayList<>();
@@ -465,6 +465,7 @@ public class TileLayoutUtils {
                 int spotX = (int) ((HomeFragment.tileGrid.getChildAt(i).getX() - Launcher.tileSize) / Launcher.gridSpacing);
                 int spotY = (int) ((HomeFragment.tileGrid.getChildAt(i).getY() - Launcher.tileSize) / Launcher.gridSpacing);
                 int tileNo = tileIndex;
+                childView.setTag(R.string.TILE_NO, tileNo);
                 int hasSettings = (int) childView.getTag(R.string.HAS_SETTINGS);
                 int hasDelete = (int) childView.getTag(R.string.HAS_DELETE);
                 int hasExpand = (int) childView.getTag(R.string.HAS_EXPAND);

@@ -1,26 +1,36 @@
 package com.alvaria.winlauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.RelativeLayout;
 
 import com.alvaria.winlauncher.model.FolderItem;
+import com.alvaria.winlauncher.settings.TileSettingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -55,6 +65,57 @@ public class TileControlsTest {
         assertEquals("1x1", stored("Camera"));
     }
 
+    @Test // J8
+    public void deleteControlAsksThenRemovesTheTileOrTheAppFromItsFolder() {
+        RelativeLayout settings = homeTile("Settings");
+        longPress(settings);
+        HomeFragment.arrowUp.performClick();
+        assertEquals(app.getString(R.string.deleteTile), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(settings, homeTile("Settings"));
+        HomeFragment.arrowUp.performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(HostApps.homeTiles().contains("SIMPLE Settings"));
+        assertNull(stored("Settings"));
+        controller.get().onBackPressed(); // leaves edit mode: every tile is saved and renumbered
+
+        RelativeLayout tools = homeTile("Tools");
+        tap(tools);
+        for (String name : new String[]{"Clock", "Calculator", "Calendar"}) {
+            longPress(folderApp(name));
+            HomeFragment.arrowUp.performClick();
+            answer(DialogInterface.BUTTON_POSITIVE);
+            if (!"Calendar".equals(name)) {
+                assertFalse(folderNames((List<FolderItem>) tools.getChildAt(0).getTag(R.string.TILE_FOLDER_LIST)).contains(name));
+                assertFalse(folderNames(storedFolder()).contains(name));
+                assertEquals(HomeFragment.overlayLayout.getChildCount(), 3 + folderNames(storedFolder()).size());
+            }
+        }
+        assertFalse(HomeFragment.isFolderMode);
+        assertFalse(HostApps.homeTiles().contains("FOLDER Tools"));
+        assertNull(stored("Tools"));
+        assertNull(storedFolder());
+        assertEquals("4x2", stored("Weather")); // the folder's row went, not the one its old number now names
+    }
+
+    @Test // J9
+    public void longPressOnAnAppInAnOpenFolderGivesItsControls() {
+        tap(homeTile("Tools"));
+        RelativeLayout calculator = folderApp("Calculator");
+        longPress(calculator);
+        assertEquals(calculator, HomeFragment.selectedTile);
+        for (View control : new View[]{HomeFragment.arrowLeft, HomeFragment.arrowUp, HomeFragment.arrowDown}) {
+            assertEquals(HomeFragment.overlayLayout, control.getParent());
+            assertEquals(View.VISIBLE, control.getVisibility());
+        }
+        assertEquals(calculator.getX() - Launcher.gridSpacing / 4, HomeFragment.arrowLeft.getX(), 0);
+        HomeFragment.arrowLeft.performClick();
+        Intent settings = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(TileSettingActivity.class.getName(), settings.getComponent().getClassName());
+        TileSettingActivity screen = Robolectric.buildActivity(TileSettingActivity.class, settings).setup().get();
+        assertEquals("Calculator", find(screen.getWindow().getDecorView(), TextView.class, "Calculator").getText().toString());
+    }
+
     static RelativeLayout homeTile(String name) {
         for (int i = 0; i < HomeFragment.tileGrid.getChildCount(); i++) {
             View child = HomeFragment.tileGrid.getChildAt(i);
@@ -64,6 +125,59 @@ public class TileControlsTest {
             }
         }
         throw new AssertionError("no home tile " + name);
+    }
+
+    static RelativeLayout folderApp(String name) {
+        for (int i = 0; i < HomeFragment.overlayLayout.getChildCount(); i++) {
+            View child = HomeFragment.overlayLayout.getChildAt(i);
+            if (child instanceof RelativeLayout && name.equals(((RelativeLayout) child).getChildAt(0).getTag(R.string.TILE_NAME))) {
+                return (RelativeLayout) child;
+            }
+        }
+        throw new AssertionError("no folder app " + name);
+    }
+
+    static List<String> folderNames(List<FolderItem> items) {
+        List<String> names = new ArrayList<>();
+        for (FolderItem item : items) {
+            names.add(item.getName());
+        }
+        return names;
+    }
+
+    List<FolderItem> storedFolder() {
+        ThemeDatabase db = new ThemeDatabase(app);
+        db.open();
+        List<FolderItem> items = db.getCurrentFolderTiles("3f6c2a1e-6d1b-4c5e-9a70-000000000006");
+        db.close();
+        return items;
+    }
+
+    static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        HostApps.settle();
+    }
+
+    static void tap(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        HostApps.settle();
+    }
+
+    /** The first view of the type whose text, or else colour tag, is key (any when key is null). */
+    static <T extends View> T find(View root, Class<T> type, String key) {
+        Object value = root instanceof TextView ? ((TextView) root).getText().toString() : root.getTag(R.string.COLOR);
+        if (type.isInstance(root) && (key == null || key.equals(value))) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, key);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Holds a finger on the view until the long-press timeout passes, then lifts it. */
