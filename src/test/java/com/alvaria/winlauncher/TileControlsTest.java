@@ -2,10 +2,13 @@ package com.alvaria.winlauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,11 +17,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.RelativeLayout;
 
 import com.alvaria.winlauncher.model.FolderItem;
+import com.alvaria.winlauncher.settings.AppBindAdapter;
+import com.alvaria.winlauncher.settings.ColorChangeActivity;
 import com.alvaria.winlauncher.settings.TileSettingActivity;
+import com.alvaria.winlauncher.settingsactivity.bindappactivity.BindAppActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +59,8 @@ public class TileControlsTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         HostApps.installDefaults();
+        // The home page's modes are statics, which outlive a test's Launcher.
+        HomeFragment.isRearranging = HomeFragment.isFolderMode = HomeFragment.isDragging = false;
         controller = HostApps.startLauncher();
     }
 
@@ -114,6 +129,91 @@ public class TileControlsTest {
         assertEquals(TileSettingActivity.class.getName(), settings.getComponent().getClassName());
         TileSettingActivity screen = Robolectric.buildActivity(TileSettingActivity.class, settings).setup().get();
         assertEquals("Calculator", find(screen.getWindow().getDecorView(), TextView.class, "Calculator").getText().toString());
+    }
+
+    @Test // J10
+    public void settingsControlChangesPositionColourTransparencyAndAppOfTheTile() {
+        RelativeLayout phone = homeTile("Phone");
+        longPress(phone);
+        HomeFragment.arrowLeft.performClick();
+        Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(2 * Launcher.gridSpacing, intent.getIntExtra("tileWid", 0));
+        TileSettingActivity settings = start(intent, TileSettingActivity.class);
+
+        find(settings.getWindow().getDecorView(), TextView.class, app.getString(R.string.center)).performClick();
+        find(settings.getWindow().getDecorView(), TextView.class, app.getString(R.string.stretch)).performClick();
+        View face = phone.getChildAt(0);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, ((ViewGroup) face).getChildAt(0).getLayoutParams().width);
+
+        click(settings, R.string.backgroundColor);
+        Activity colours = start(shadowOf(settings).getNextStartedActivity(), ColorChangeActivity.class);
+        find(colours.getWindow().getDecorView(), RelativeLayout.class, "#FFE5E0CD").performClick();
+        assertTrue(colours.isFinishing());
+        assertEquals(0xFFE5E0CD, ((ColorDrawable) face.getBackground()).getColor());
+
+        SeekBar bar = find(settings.getWindow().getDecorView(), SeekBar.class, null);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(50);
+        listener.onStopTrackingTouch(bar);
+        assertEquals(0x80E5E0CD, ((ColorDrawable) face.getBackground()).getColor());
+
+        click(settings, R.string.bindApp);
+        BindAppActivity bind = start(shadowOf(settings).getNextStartedActivity(), BindAppActivity.class);
+        HostApps.settle();
+        ListView list = find(bind.getWindow().getDecorView(), ListView.class, null);
+        AppBindAdapter adapter = (AppBindAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (find(row, TextView.class, "Zebra") != null) {
+                row.findViewById(R.id.llContainer).performClick();
+            }
+        }
+        assertTrue(bind.isFinishing());
+        assertEquals("com.example.zebra", face.getTag(R.string.TILE_PKG_NAME));
+        assertEquals("Zebra", ((TextView) ((ViewGroup) face).getChildAt(1)).getText().toString());
+        assertEquals("Zebra", find(settings.getWindow().getDecorView(), TextView.class, "Zebra").getText().toString());
+
+        HostApps.startLauncher();
+        View saved = homeTile("Zebra").getChildAt(0);
+        assertEquals("com.example.zebra", saved.getTag(R.string.TILE_PKG_NAME));
+        assertEquals("STRETCH", saved.getTag(R.string.TILE_ICON_SIZE));
+        assertEquals("#80E5E0CD", saved.getTag(R.string.TILE_COLOR));
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, ((ViewGroup) saved).getChildAt(0).getLayoutParams().width);
+    }
+
+    @Test // J10, folder
+    public void settingsControlRenamesAFolderAndRefusesAnEmptyName() {
+        longPress(homeTile("Tools"));
+        HomeFragment.arrowLeft.performClick();
+        TileSettingActivity settings = start(shadowOf(controller.get()).getNextStartedActivity(), TileSettingActivity.class);
+        click(settings, R.string.folderName);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        EditText name = find(rename.getWindow().getDecorView(), EditText.class, null);
+        assertEquals("Tools", name.getText().toString());
+        name.setText("");
+        find(rename.getWindow().getDecorView(), Button.class, app.getString(R.string.save)).performClick();
+        assertEquals(app.getString(R.string.folderNameEmpty), ShadowToast.getTextOfLatestToast());
+        assertTrue(rename.isShowing());
+        name.setText("Utilities");
+        find(rename.getWindow().getDecorView(), Button.class, app.getString(R.string.save)).performClick();
+        assertFalse(rename.isShowing());
+        assertEquals("Utilities", TileSettingActivity.folderNameText.getText().toString());
+
+        HostApps.startLauncher().get().onBackPressed(); // leaves edit mode, so a tap opens the folder
+        tap(homeTile("Utilities"));
+        assertNotNull(find(HomeFragment.tileGrid, TextView.class, "Utilities"));
+        assertEquals(3, folderNames(storedFolder()).size());
+    }
+
+    static <T extends Activity> T start(Intent intent, Class<T> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Taps the row whose title is the given string. */
+    void click(Activity activity, int title) {
+        ((View) find(activity.getWindow().getDecorView(), TextView.class, app.getString(title)).getParent()).performClick();
     }
 
     static RelativeLayout homeTile(String name) {

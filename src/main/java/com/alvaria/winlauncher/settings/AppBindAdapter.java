@@ -135,7 +135,7 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
                                 // A tile carrying a folder id lives inside a folder. Its change
                                 // goes into that folder's item list; otherwise the tile is saved
                                 // by itself.
-                                if (HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null) {
+                                if (!"".equals(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID))) {
                                     updateFolderEntry(shownItems.get(position).getPackageName(), shownItems.get(position).getLabel());
                                 } else {
                                     TileLayoutUtils.saveTileState(HomeFragment.selectedTile, HomeFragment.isFolderMode, null);
@@ -158,7 +158,7 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
                                 RelativeLayout peopleTileContainer = (RelativeLayout) HomeFragment.selectedTile.getChildAt(0);
                                 peopleTileContainer.setTag(R.string.TILE_PKG_NAME, shownItems.get(position).getPackageName());
                                 peopleTileContainer.setTag(R.string.TILE_NAME, shownItems.get(position).getLabel());
-                                if (HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null) {
+                                if (!"".equals(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID))) {
                                     updateFolderEntry(shownItems.get(position).getPackageName(), shownItems.get(position).getLabel());
                                 } else {
                                     TileLayoutUtils.saveTileState(HomeFragment.selectedTile, HomeFragment.isFolderMode, null);
@@ -177,7 +177,7 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
                                     if (textView != null)
                                         textView.setText(wordtoSpan);
                                 }
-                                if (HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null) {
+                                if (!"".equals(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID))) {
                                     updateFolderEntry(shownItems.get(position).getPackageName(), shownItems.get(position).getLabel());
                                 } else {
                                     TileLayoutUtils.saveTileState(HomeFragment.selectedTile, HomeFragment.isFolderMode, null);
@@ -197,7 +197,7 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
                                     if (textView != null)
                                         textView.setText(wordtoSpan);
                                 }
-                                if (HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null) {
+                                if (!"".equals(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID))) {
                                     updateFolderEntry(shownItems.get(position).getPackageName(), shownItems.get(position).getLabel());
                                 } else {
                                     TileLayoutUtils.saveTileState(HomeFragment.selectedTile, HomeFragment.isFolderMode, null);
@@ -208,7 +208,7 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
                                 RelativeLayout container = (RelativeLayout) HomeFragment.selectedTile.getChildAt(0);
                                 container.setTag(R.string.TILE_PKG_NAME, shownItems.get(position).getPackageName());
                                 container.setTag(R.string.TILE_NAME, shownItems.get(position).getLabel());
-                                if (HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null) {
+                                if (!"".equals(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID))) {
                                     updateFolderEntry(shownItems.get(position).getPackageName(), shownItems.get(position).getLabel());
                                 } else {
                                     TileLayoutUtils.saveTileState(HomeFragment.selectedTile, HomeFragment.isFolderMode, null);

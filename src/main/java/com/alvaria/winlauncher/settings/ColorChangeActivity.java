@@ -361,7 +361,7 @@ public class ColorChangeActivity extends Activity implements View.OnClickListene
 
                 // A tile inside a folder is also recorded in its folder's item list, so that list
                 // has to be updated too. Other tiles are saved directly, with no folder id.
-                if(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID)!=null) {
+                if(!"".equals(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID))) {
                     updateFolderColor(selectedColor);
                 }else{
                     TileLayoutUtils.saveTileState(HomeFragment.selectedTile, HomeFragment.isFolderMode,null);

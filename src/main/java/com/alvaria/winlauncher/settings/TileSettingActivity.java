@@ -310,7 +310,7 @@ public class TileSettingActivity extends Activity {
 
                     // A tile inside a folder also keeps its size in the folder's FolderItem list,
                     // so that copy is updated too. Otherwise the tile is saved on its own.
-                    if(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null) {
+                    if(!"".equals(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID))) {
                         updateFolderIconSize("CENTER");
                     }else {
                         TileLayoutUtils.saveTileState(HomeFragment.selectedTile, HomeFragment.isFolderMode, null);
@@ -342,7 +342,7 @@ public class TileSettingActivity extends Activity {
                     RelativeLayout.LayoutParams iconViewParams4 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     iconViewParams4.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
                     ic2.setLayoutParams(iconViewParams4);
-                    if(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null){
+                    if(!"".equals(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID))){
                         updateFolderIconSize("STRETCH");
                     }else {
                         TileLayoutUtils.saveTileState(HomeFragment.selectedTile, HomeFragment.isFolderMode, null);
@@ -616,7 +616,7 @@ public class TileSettingActivity extends Activity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 HomeFragment.selectedTile.getChildAt(0).setBackgroundColor(Color.parseColor(selectedColor));
                 HomeFragment.selectedTile.getChildAt(0).setTag(R.string.TILE_COLOR, selectedColor);
-                if(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null){
+                if(!"".equals(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID))){
                     updateFolderColor(selectedColor);
                 }else {
                     TileLayoutUtils.saveTileState(HomeFragment.selectedTile, HomeFragment.isFolderMode, null);
