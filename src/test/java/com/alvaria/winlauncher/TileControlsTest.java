@@ -127,8 +127,16 @@ public class TileControlsTest {
         HomeFragment.arrowLeft.performClick();
         Intent settings = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(TileSettingActivity.class.getName(), settings.getComponent().getClassName());
-        TileSettingActivity screen = Robolectric.buildActivity(TileSettingActivity.class, settings).setup().get();
-        assertEquals("Calculator", find(screen.getWindow().getDecorView(), TextView.class, "Calculator").getText().toString());
+        TileSettingActivity screen = start(settings, TileSettingActivity.class);
+        assertNotNull(find(screen.getWindow().getDecorView(), TextView.class, "Calculator"));
+        click(screen, R.string.backgroundColor);
+        Activity colours = start(shadowOf(screen).getNextStartedActivity(), ColorChangeActivity.class);
+        find(colours.getWindow().getDecorView(), RelativeLayout.class, "#FFE5E0CD").performClick();
+        assertEquals(0xFFE5E0CD, ((ColorDrawable) calculator.getChildAt(0).getBackground()).getColor());
+        List<FolderItem> items = (List<FolderItem>) homeTile("Tools").getChildAt(0).getTag(R.string.TILE_FOLDER_LIST);
+        assertEquals("#FFE5E0CD", items.get(folderNames(items).indexOf("Calculator")).getColor());
+        items = storedFolder();
+        assertEquals("#FFE5E0CD", items.get(folderNames(items).indexOf("Calculator")).getColor());
     }
 
     @Test // J10
