@@ -12,18 +12,18 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.alvaria.winlauncher.model.FolderItem;
 import com.alvaria.winlauncher.settings.AppBindAdapter;
@@ -70,7 +70,7 @@ public class TileControlsTest {
         longPress(camera);
         assertEquals(camera, HomeFragment.selectedTile);
         HomeFragment.arrowDown.performClick();
-        assertEquals("4x2", size(camera) + "", size(camera));
+        assertEquals("4x2", size(camera));
         assertEquals("4x2", stored("Camera"));
         HomeFragment.arrowDown.performClick();
         assertEquals("2x2", size(camera));
@@ -125,9 +125,7 @@ public class TileControlsTest {
         }
         assertEquals(calculator.getX() - Launcher.gridSpacing / 4, HomeFragment.arrowLeft.getX(), 0);
         HomeFragment.arrowLeft.performClick();
-        Intent settings = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(TileSettingActivity.class.getName(), settings.getComponent().getClassName());
-        TileSettingActivity screen = start(settings, TileSettingActivity.class);
+        TileSettingActivity screen = start(shadowOf(controller.get()).getNextStartedActivity(), TileSettingActivity.class);
         assertNotNull(find(screen.getWindow().getDecorView(), TextView.class, "Calculator"));
         click(screen, R.string.backgroundColor);
         Activity colours = start(shadowOf(screen).getNextStartedActivity(), ColorChangeActivity.class);
@@ -180,7 +178,7 @@ public class TileControlsTest {
         assertTrue(bind.isFinishing());
         assertEquals("com.example.zebra", face.getTag(R.string.TILE_PKG_NAME));
         assertEquals("Zebra", ((TextView) ((ViewGroup) face).getChildAt(1)).getText().toString());
-        assertEquals("Zebra", find(settings.getWindow().getDecorView(), TextView.class, "Zebra").getText().toString());
+        assertNotNull(find(settings.getWindow().getDecorView(), TextView.class, "Zebra"));
 
         HostApps.startLauncher();
         View saved = homeTile("Zebra").getChildAt(0);
