@@ -23,7 +23,8 @@ public class CityPanel {
     public static TextView resultView, hintView;
     public static LinearLayout inputRow, confirmRow, errorRow;
 
-    public static LinearLayout create(final Context context, int screenWidth, String accentColor, Typeface typeface, final SharedPreferences prefs) {
+    /** A black panel, centred in PrefKeys.dialogLayout, with its title in the accent colour. */
+    static LinearLayout createPanel(Context context, int screenWidth, String accentColor, Typeface typeface, int titleId) {
         LinearLayout panel = new LinearLayout(context);
         RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(screenWidth * 9 / 10, RelativeLayout.LayoutParams.WRAP_CONTENT);
         panelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -35,10 +36,15 @@ public class CityPanel {
         panel.setClickable(true);
 
         TextView title = new TextView(context);
-        title.setText(context.getResources().getString(R.string.changecity));
+        title.setText(context.getResources().getString(titleId));
         title.setTextColor(Color.parseColor(accentColor));
         TileLayoutUtils.applyFont(title, screenWidth / 16, typeface, Typeface.NORMAL);
         panel.addView(title);
+        return panel;
+    }
+
+    public static LinearLayout create(final Context context, int screenWidth, String accentColor, Typeface typeface, final SharedPreferences prefs) {
+        LinearLayout panel = createPanel(context, screenWidth, accentColor, typeface, R.string.changecity);
 
         inputRow = new LinearLayout(context);
         inputRow.setOrientation(LinearLayout.HORIZONTAL);

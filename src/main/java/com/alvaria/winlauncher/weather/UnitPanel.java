@@ -7,12 +7,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.alvaria.winlauncher.PrefKeys;
 import com.alvaria.winlauncher.R;
-import com.alvaria.winlauncher.TileLayoutUtils;
 
 /**
  * The weather screen's change-unit panel, shown in PrefKeys.dialogLayout: Celsius or Fahrenheit,
@@ -21,20 +18,7 @@ import com.alvaria.winlauncher.TileLayoutUtils;
 public class UnitPanel {
 
     public static LinearLayout create(final Context context, int screenWidth, String accentColor, Typeface typeface) {
-        LinearLayout panel = new LinearLayout(context);
-        RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(screenWidth * 9 / 10, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        panelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        panel.setLayoutParams(panelParams);
-        panel.setOrientation(LinearLayout.VERTICAL);
-        panel.setBackgroundColor(Color.BLACK);
-        panel.setPadding(screenWidth / 40, screenWidth / 40, screenWidth / 40, screenWidth / 40);
-        panel.setClickable(true);
-
-        TextView title = new TextView(context);
-        title.setText(context.getResources().getString(R.string.tempUnit));
-        title.setTextColor(Color.parseColor(accentColor));
-        TileLayoutUtils.applyFont(title, screenWidth / 16, typeface, Typeface.NORMAL);
-        panel.addView(title);
+        LinearLayout panel = CityPanel.createPanel(context, screenWidth, accentColor, typeface, R.string.tempUnit);
 
         RadioGroup group = new RadioGroup(context);
         panel.addView(group);
