@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -100,16 +99,8 @@ public class HomePageTest {
         HostApps.settle();
     }
 
-    private static List<FolderItem> storedTiles() {
-        ThemeDatabase db = new ThemeDatabase(Launcher.appContext);
-        db.open();
-        List<FolderItem> tiles = db.getCurrentTiles();
-        db.close();
-        return tiles;
-    }
-
     private static FolderItem stored(String name) {
-        for (FolderItem item : storedTiles()) {
+        for (FolderItem item : HostApps.storedTiles()) {
             if (item.getName().equals(name)) {
                 return item;
             }
@@ -235,7 +226,7 @@ public class HomePageTest {
         launcher.onBackPressed();
         assertFalse(HomeFragment.isRearranging);
         assertNull(HomeFragment.arrowLeft.getParent());
-        assertEquals(10, storedTiles().size());
+        assertEquals(10, HostApps.storedTiles().size());
 
         touch(phone, true);
         db.open();
@@ -243,7 +234,7 @@ public class HomePageTest {
         db.close();
         HomeFragment.tileGrid.performClick();
         assertFalse(HomeFragment.isRearranging);
-        assertEquals(10, storedTiles().size());
+        assertEquals(10, HostApps.storedTiles().size());
     }
 
     @Test
@@ -295,7 +286,7 @@ public class HomePageTest {
         dragOnto("Settings", tile("Phone"));
         launcher.onBackPressed();
         HostApps.startLauncher();
-        FolderTile folder = (FolderTile) storedTiles().get(0);
+        FolderTile folder = (FolderTile) HostApps.storedTiles().get(0);
         assertEquals("FOLDER Folder", HostApps.homeTiles().get(0));
         assertEquals(Arrays.asList("Phone", "Settings"), names(folder.getChildren()));
         touch(tile("Folder"), false);

@@ -8,7 +8,12 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alvaria.winlauncher.model.FolderItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -87,6 +92,30 @@ public class HostApps {
                 }
             }
         }
+        return tiles;
+    }
+
+    /** The first view of the type whose text, or else colour tag, is key (any when key is null). */
+    public static <T extends View> T find(View root, Class<T> type, String key) {
+        Object value = root instanceof TextView ? ((TextView) root).getText().toString() : root.getTag(R.string.COLOR);
+        if (type.isInstance(root) && (key == null || key.equals(value))) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, key);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The home tiles as CURRENT_THEME holds them. */
+    public static List<FolderItem> storedTiles() {
+        ThemeDatabase db = new ThemeDatabase(Launcher.appContext);
+        db.open();
+        List<FolderItem> tiles = db.getCurrentTiles();
+        db.close();
         return tiles;
     }
 }

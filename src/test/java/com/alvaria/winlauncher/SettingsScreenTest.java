@@ -22,7 +22,6 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
@@ -77,7 +76,7 @@ public class SettingsScreenTest {
     @Test // J19
     public void transparencySliderChangesEveryTileAndIsSaved() {
         SettingsActivity settings = openSettings();
-        SeekBar bar = find(settings.getWindow().getDecorView(), SeekBar.class, null);
+        SeekBar bar = HostApps.find(settings.getWindow().getDecorView(), SeekBar.class, null);
         assertEquals(100, bar.getProgress()); // theme 6 stores "FF"
         String oldColor = (String) tileFaces().get(0).getTag(R.string.TILE_COLOR);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
@@ -90,7 +89,7 @@ public class SettingsScreenTest {
         for (View face : tileFaces()) {
             assertEquals(0x80, ((ColorDrawable) face.getBackground()).getColor() >>> 24);
         }
-        for (FolderItem tile : storedTiles()) {
+        for (FolderItem tile : HostApps.storedTiles()) {
             assertTrue(tile.getColor(), tile.getColor().startsWith("#80"));
         }
     }
@@ -100,7 +99,7 @@ public class SettingsScreenTest {
     public void swatchWallpaperAndGalleryPictureBecomeTheHomeBackground() throws Exception {
         SettingsActivity settings = openSettings();
         Activity colors = open(settings, R.string.background, BackgroundColorChangeActivity.class);
-        find(colors.getWindow().getDecorView(), RelativeLayout.class, "#FFFFFFFF").performClick();
+        HostApps.find(colors.getWindow().getDecorView(), RelativeLayout.class, "#FFFFFFFF").performClick();
         assertEquals("#FFFFFFFF", pref("BACKGROUND_COLOR"));
         assertEquals(0xFFFFFFFF, ((ColorDrawable) Launcher.pager.getBackground()).getColor());
         assertEquals(R.drawable.settings_black, settingsIcon());
@@ -128,9 +127,9 @@ public class SettingsScreenTest {
     public void iconBackgroundAndAppListTextColoursShowOnTheAllAppsPage() {
         SettingsActivity settings = openSettings();
         Activity colors = open(settings, R.string.changeIconColor, IconColorChangeActivity.class);
-        find(colors.getWindow().getDecorView(), RelativeLayout.class, "#FF0050EF").performClick();
+        HostApps.find(colors.getWindow().getDecorView(), RelativeLayout.class, "#FF0050EF").performClick();
         colors = open(settings, R.string.changeAppListTextColor, IconColorChangeActivity.class);
-        find(colors.getWindow().getDecorView(), RelativeLayout.class, "#FFE51400").performClick();
+        HostApps.find(colors.getWindow().getDecorView(), RelativeLayout.class, "#FFE51400").performClick();
         assertEquals("#FF0050EF", pref("ICON_BACKGROUND_COLOR"));
         assertEquals("#FFE51400", pref("ICON_FONT_TEXT_COLOR"));
 
@@ -155,7 +154,7 @@ public class SettingsScreenTest {
     @Test // J24
     public void textSizeDialogResizesTheTileLabels() {
         click(openSettings(), R.string.textSize);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SeekBar.class, null).setProgress(95);
+        HostApps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SeekBar.class, null).setProgress(95);
         clickInDialog(TextView.class, R.string.ok);
         assertEquals(25, Launcher.preferences.getInt("TEXT_SIZE", 0));
         assertEquals(25 * app.getResources().getDisplayMetrics().scaledDensity, simpleLabel().getTextSize(), 0.01);
@@ -252,7 +251,7 @@ public class SettingsScreenTest {
     @Test // J41, J42
     public void defaultLauncherRowOnlyWhileAnotherAppIsHomeAndPrivacyRow() throws Exception {
         SettingsActivity settings = openSettings();
-        assertNull(find(settings.getWindow().getDecorView(), TextView.class, app.getString(R.string.make_default_launcher)));
+        assertNull(HostApps.find(settings.getWindow().getDecorView(), TextView.class, app.getString(R.string.make_default_launcher)));
         click(settings, R.string.privacy_policy);
         assertEquals(Uri.parse("https://launcher.example/privacy-policy/"), started(settings).getData());
 
@@ -271,7 +270,7 @@ public class SettingsScreenTest {
     public void mainSettingsScreenOpensTheBackgroundScreen() {
         Activity settings = Robolectric.buildActivity(com.alvaria.winlauncher.settings.SettingsActivity.class).setup().get();
         Activity colors = open(settings, R.string.background, BackgroundColorChangeActivity.class);
-        find(colors.getWindow().getDecorView(), RelativeLayout.class, "#FF60A917").performClick();
+        HostApps.find(colors.getWindow().getDecorView(), RelativeLayout.class, "#FF60A917").performClick();
         assertEquals("#FF60A917", pref("BACKGROUND_COLOR"));
         View preview = com.alvaria.winlauncher.settings.SettingsActivity.backgroundColorView;
         assertEquals(0xFF60A917, ((GradientDrawable) preview.getBackground()).getColor().getDefaultColor());
@@ -329,26 +328,11 @@ public class SettingsScreenTest {
 
     /** Taps the row (or button) whose title is the given string. */
     private void click(Activity activity, int title) {
-        ((View) find(activity.getWindow().getDecorView(), TextView.class, app.getString(title)).getParent()).performClick();
+        ((View) HostApps.find(activity.getWindow().getDecorView(), TextView.class, app.getString(title)).getParent()).performClick();
     }
 
     private void clickInDialog(Class<? extends TextView> type, int text) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type, app.getString(text)).performClick();
-    }
-
-    /** The first view of the type whose text, or else colour tag, is key (any when key is null). */
-    private static <T extends View> T find(View root, Class<T> type, String key) {
-        Object value = root instanceof TextView ? ((TextView) root).getText().toString() : root.getTag(R.string.COLOR);
-        if (type.isInstance(root) && (key == null || key.equals(value))) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type, key);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        HostApps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type, app.getString(text)).performClick();
     }
 
     private static String pref(String key) {
@@ -380,17 +364,9 @@ public class SettingsScreenTest {
         throw new AssertionError("no SIMPLE tile");
     }
 
-    private static List<FolderItem> storedTiles() {
-        ThemeDatabase db = new ThemeDatabase(Launcher.appContext);
-        db.open();
-        List<FolderItem> tiles = db.getCurrentTiles();
-        db.close();
-        return tiles;
-    }
-
     private static int countStored(String type) {
         int count = 0;
-        for (FolderItem tile : storedTiles()) {
+        for (FolderItem tile : HostApps.storedTiles()) {
             count += type.equals(tile.getTileType()) ? 1 : 0;
         }
         return count;

@@ -126,10 +126,10 @@ public class TileControlsTest {
         assertEquals(calculator.getX() - Launcher.gridSpacing / 4, HomeFragment.arrowLeft.getX(), 0);
         HomeFragment.arrowLeft.performClick();
         TileSettingActivity screen = start(shadowOf(controller.get()).getNextStartedActivity(), TileSettingActivity.class);
-        assertNotNull(find(screen.getWindow().getDecorView(), TextView.class, "Calculator"));
+        assertNotNull(HostApps.find(screen.getWindow().getDecorView(), TextView.class, "Calculator"));
         click(screen, R.string.backgroundColor);
         Activity colours = start(shadowOf(screen).getNextStartedActivity(), ColorChangeActivity.class);
-        find(colours.getWindow().getDecorView(), RelativeLayout.class, "#FFE5E0CD").performClick();
+        HostApps.find(colours.getWindow().getDecorView(), RelativeLayout.class, "#FFE5E0CD").performClick();
         assertEquals(0xFFE5E0CD, ((ColorDrawable) calculator.getChildAt(0).getBackground()).getColor());
         List<FolderItem> items = (List<FolderItem>) homeTile("Tools").getChildAt(0).getTag(R.string.TILE_FOLDER_LIST);
         assertEquals("#FFE5E0CD", items.get(folderNames(items).indexOf("Calculator")).getColor());
@@ -146,18 +146,18 @@ public class TileControlsTest {
         assertEquals(2 * Launcher.gridSpacing, intent.getIntExtra("tileWid", 0));
         TileSettingActivity settings = start(intent, TileSettingActivity.class);
 
-        find(settings.getWindow().getDecorView(), TextView.class, app.getString(R.string.center)).performClick();
-        find(settings.getWindow().getDecorView(), TextView.class, app.getString(R.string.stretch)).performClick();
+        HostApps.find(settings.getWindow().getDecorView(), TextView.class, app.getString(R.string.center)).performClick();
+        HostApps.find(settings.getWindow().getDecorView(), TextView.class, app.getString(R.string.stretch)).performClick();
         View face = phone.getChildAt(0);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, ((ViewGroup) face).getChildAt(0).getLayoutParams().width);
 
         click(settings, R.string.backgroundColor);
         Activity colours = start(shadowOf(settings).getNextStartedActivity(), ColorChangeActivity.class);
-        find(colours.getWindow().getDecorView(), RelativeLayout.class, "#FFE5E0CD").performClick();
+        HostApps.find(colours.getWindow().getDecorView(), RelativeLayout.class, "#FFE5E0CD").performClick();
         assertTrue(colours.isFinishing());
         assertEquals(0xFFE5E0CD, ((ColorDrawable) face.getBackground()).getColor());
 
-        SeekBar bar = find(settings.getWindow().getDecorView(), SeekBar.class, null);
+        SeekBar bar = HostApps.find(settings.getWindow().getDecorView(), SeekBar.class, null);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(bar);
         bar.setProgress(50);
@@ -167,18 +167,18 @@ public class TileControlsTest {
         click(settings, R.string.bindApp);
         BindAppActivity bind = start(shadowOf(settings).getNextStartedActivity(), BindAppActivity.class);
         HostApps.settle();
-        ListView list = find(bind.getWindow().getDecorView(), ListView.class, null);
+        ListView list = HostApps.find(bind.getWindow().getDecorView(), ListView.class, null);
         AppBindAdapter adapter = (AppBindAdapter) list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
-            if (find(row, TextView.class, "Zebra") != null) {
+            if (HostApps.find(row, TextView.class, "Zebra") != null) {
                 row.findViewById(R.id.llContainer).performClick();
             }
         }
         assertTrue(bind.isFinishing());
         assertEquals("com.example.zebra", face.getTag(R.string.TILE_PKG_NAME));
         assertEquals("Zebra", ((TextView) ((ViewGroup) face).getChildAt(1)).getText().toString());
-        assertNotNull(find(settings.getWindow().getDecorView(), TextView.class, "Zebra"));
+        assertNotNull(HostApps.find(settings.getWindow().getDecorView(), TextView.class, "Zebra"));
 
         HostApps.startLauncher();
         View saved = homeTile("Zebra").getChildAt(0);
@@ -195,20 +195,20 @@ public class TileControlsTest {
         TileSettingActivity settings = start(shadowOf(controller.get()).getNextStartedActivity(), TileSettingActivity.class);
         click(settings, R.string.folderName);
         Dialog rename = ShadowDialog.getLatestDialog();
-        EditText name = find(rename.getWindow().getDecorView(), EditText.class, null);
+        EditText name = HostApps.find(rename.getWindow().getDecorView(), EditText.class, null);
         assertEquals("Tools", name.getText().toString());
         name.setText("");
-        find(rename.getWindow().getDecorView(), Button.class, app.getString(R.string.save)).performClick();
+        HostApps.find(rename.getWindow().getDecorView(), Button.class, app.getString(R.string.save)).performClick();
         assertEquals(app.getString(R.string.folderNameEmpty), ShadowToast.getTextOfLatestToast());
         assertTrue(rename.isShowing());
         name.setText("Utilities");
-        find(rename.getWindow().getDecorView(), Button.class, app.getString(R.string.save)).performClick();
+        HostApps.find(rename.getWindow().getDecorView(), Button.class, app.getString(R.string.save)).performClick();
         assertFalse(rename.isShowing());
         assertEquals("Utilities", TileSettingActivity.folderNameText.getText().toString());
 
         HostApps.startLauncher().get().onBackPressed(); // leaves edit mode, so a tap opens the folder
         tap(homeTile("Utilities"));
-        assertNotNull(find(HomeFragment.tileGrid, TextView.class, "Utilities"));
+        assertNotNull(HostApps.find(HomeFragment.tileGrid, TextView.class, "Utilities"));
         assertEquals(3, folderNames(storedFolder()).size());
     }
 
@@ -219,7 +219,7 @@ public class TileControlsTest {
 
     /** Taps the row whose title is the given string. */
     void click(Activity activity, int title) {
-        ((View) find(activity.getWindow().getDecorView(), TextView.class, app.getString(title)).getParent()).performClick();
+        ((View) HostApps.find(activity.getWindow().getDecorView(), TextView.class, app.getString(title)).getParent()).performClick();
     }
 
     static RelativeLayout homeTile(String name) {
@@ -269,21 +269,6 @@ public class TileControlsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         HostApps.settle();
-    }
-
-    /** The first view of the type whose text, or else colour tag, is key (any when key is null). */
-    static <T extends View> T find(View root, Class<T> type, String key) {
-        Object value = root instanceof TextView ? ((TextView) root).getText().toString() : root.getTag(R.string.COLOR);
-        if (type.isInstance(root) && (key == null || key.equals(value))) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type, key);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Holds a finger on the view until the long-press timeout passes, then lifts it. */
