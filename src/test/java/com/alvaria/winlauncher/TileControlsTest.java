@@ -26,6 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alvaria.winlauncher.model.FolderItem;
+import com.alvaria.winlauncher.model.FolderTile;
+import com.alvaria.winlauncher.model.TileInfo;
 import com.alvaria.winlauncher.settings.AppBindAdapter;
 import com.alvaria.winlauncher.settings.ColorChangeActivity;
 import com.alvaria.winlauncher.settings.TileSettingActivity;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -210,6 +213,29 @@ public class TileControlsTest {
         tap(homeTile("Utilities"));
         assertNotNull(HostApps.find(HomeFragment.tileGrid, TextView.class, "Utilities"));
         assertEquals(3, folderNames(storedFolder()).size());
+    }
+
+    @Test // ThemeDatabase's tile and folder queries, which the home page reads and writes through
+    public void currentTileQueriesKeepKnownTypesAndEachFolderItsOwnApps() {
+        ThemeDatabase db = new ThemeDatabase(app).open();
+        assertEquals(10, db.getMaxTileNo());
+        db.insertTile(new TileInfo(11, "UNKNOWN", 0, 6, 2, 2, 1, 1, 1, "#FF000000", "Odd", "com.example.odd", "CENTER", ""));
+        List<FolderItem> children = new ArrayList<>();
+        children.add(new TileInfo(1, "SIMPLE", 0, 0, 2, 2, 1, 1, 1, "#FF000000", "Zebra", "com.example.zebra", "CENTER", "f2"));
+        db.insertTile(new FolderTile(12, "FOLDER", 2, 6, 2, 2, 1, 1, 1, "#FF000000", "Two", "", "CENTER", "f2", children));
+        assertEquals(12, db.getMaxTileNo());
+        List<FolderItem> tiles = db.getCurrentTiles();
+        assertEquals(11, tiles.size()); // the unknown type is dropped
+        assertEquals(Arrays.asList("Zebra"), folderNames(((FolderTile) tiles.get(10)).getChildren()));
+
+        // Tile numbers count within one folder: deleting no. 1 of "f2" leaves Tools' no. 1.
+        db.deleteFolderTile(1, "f2");
+        assertNull(db.getCurrentFolderTiles("f2"));
+        assertEquals(3, folderNames(db.getCurrentFolderTiles("3f6c2a1e-6d1b-4c5e-9a70-000000000006")).size());
+        db.deleteTile(11);
+        db.deleteTile(12);
+        assertEquals(10, db.getCurrentTiles().size());
+        db.close();
     }
 
     static <T extends Activity> T start(Intent intent, Class<T> screen) {
