@@ -3,6 +3,7 @@ package com.alvaria.winlauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,7 +121,8 @@ public class WeatherTest {
         ((View) TileSettingActivity.weatherHintText.getParent()).performClick();
         Intent weather = shadowOf(tileSettings).getNextStartedActivity();
         assertEquals(WeatherActivity.class.getName(), weather.getComponent().getClassName());
-        Robolectric.buildActivity(WeatherActivity.class, weather).setup();
+        WeatherActivity screen = Robolectric.buildActivity(WeatherActivity.class, weather).setup().get();
+        assertNull(screen.getSupportActionBar());
         assertEquals("New York 27°C Clear 25 - 29°C", weatherShown());
 
         // Refresh: nothing fetched yet, so it fetches and shows the refresh time.
@@ -133,12 +135,16 @@ public class WeatherTest {
         assertEquals("London", CityPanel.resultView.getText().toString());
         CityPanel.confirmRow.getChildAt(0).performClick();
         assertEquals("London 15°C Clouds 13 - 17°C", weatherShown());
+        HostApps.settle();
+        assertEquals("London, England, United Kingdom 15°C", tileText());
 
         ((View) WeatherActivity.unitRow.getParent()).performClick();
         ViewGroup unitPanel = (ViewGroup) ((ViewGroup) PrefKeys.dialogLayout.getChildAt(0)).getChildAt(0);
         ((ViewGroup) unitPanel.getChildAt(1)).getChildAt(1).performClick();
         assertEquals("London 59°F Clouds 55 - 63°F", weatherShown());
         assertEquals(View.GONE, PrefKeys.dialogLayout.getVisibility());
+        HostApps.settle();
+        assertEquals("London, England, United Kingdom 59°F", tileText());
         // The home tile reads the same keys.
         assertEquals("London", Launcher.preferences.getString("TEMP_CITY_NAME", null));
         assertEquals("F", Launcher.preferences.getString("TEMP_UNIT", null));

@@ -277,9 +277,9 @@ public class WeatherTile
                     jsonString = weather.get("temp").toString() + "°";
                     temp = jsonString;
                     condition = (String) weather.get("text");
-                    // The displayed unit takes the preference read when the view was built, not a
-                    // value from the response.
-                    unit=tempUnit;
+                    // The displayed unit is the one the request asked for, not a value from the
+                    // response.
+                    unit=units;
                     // Returns the city rather than the temperature; any non-empty string counts as
                     // success in updateViews.
                     return city;

@@ -99,6 +99,7 @@ public class CityPanel {
             @Override
             public void onClick(View v) {
                 WeatherActivity.applyWeatherJsonWithCity(prefs, WeatherActivity.resJsonCity);
+                WeatherActivity.refreshHomeTile(prefs);
                 PrefKeys.dialogLayout.setVisibility(View.GONE);
             }
         });

@@ -39,6 +39,7 @@ public class UnitPanel {
                 WeatherActivity.prefs.edit().putString(PrefKeys.unitKey, isCelsius ? "C" : "F").apply();
                 WeatherActivity.tempUnitLabel.setText(context.getResources().getString(isCelsius ? R.string.celsius : R.string.farenheit));
                 WeatherActivity.refreshTempText(WeatherActivity.prefs);
+                WeatherActivity.refreshHomeTile(WeatherActivity.prefs);
                 PrefKeys.dialogLayout.setVisibility(View.GONE);
             }
         });

@@ -33,6 +33,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alvaria.winlauncher.TileLayoutUtils;
 import com.alvaria.winlauncher.PrefKeys;
 import com.alvaria.winlauncher.R;
+import com.alvaria.winlauncher.tiles.WeatherTile;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -379,6 +380,11 @@ public class WeatherActivity extends AppCompatActivity {
     }
 
 
+
+    /** Has the home weather tile fetch again, for the city and unit now stored. */
+    static void refreshHomeTile(SharedPreferences prefs) {
+        new WeatherTile.WeatherFetchTask().execute(prefs.getString(PrefKeys.cityKey, PrefKeys.defaultCity), prefs.getString(PrefKeys.unitKey, PrefKeys.defaultUnit).toLowerCase(), "");
+    }
 
     /**
      * Back first closes an open city or unit panel and only leaves the screen when no panel is
