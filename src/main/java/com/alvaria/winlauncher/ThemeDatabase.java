@@ -680,8 +680,8 @@ public void exportTheme(int themeNo){
             stringBuffer.append("\n");
             cursorFolder.moveToNext();
         }
+    }
 
-        // the theme config entry and the file are only written when folder tiles exist
         stringBuffer.append("\n\n");
         stringBuffer.append("//TABLE THEME CONFIG "+themeNo+" ENTRY\n");
 
@@ -696,7 +696,6 @@ public void exportTheme(int themeNo){
         // With themeNo 3 the file is named "Theme3" and has no extension. It is placed in the
         // Win_Launcher folder under external storage.
         saveTextFile("Theme"+themeNo,stringBuffer.toString(),"Win_Launcher");
-    }
 
 }
 

@@ -126,15 +126,16 @@ public class ThemesTest {
 
     @Test // J18, from both export screens
     public void exportWritesTheCurrentLayoutAsInsertStatements() throws Exception {
-        export(ThemeExport.class, "12");
-        String text = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Win_Launcher/Theme12").toPath()), "UTF-8");
+        String text = export(ThemeExport.class, "12");
         assertEquals(10, count(text, "insert into TAB_THEME("));
         assertEquals(3, count(text, "insert into TAB_THEME_FOLDER("));
         assertTrue(text, text.contains("values(12,'Theme 12',1,'SIMPLE',0,0,2,2,1,1,1,'#FF1BA1E2','Phone','com.android.dialer','CENTER','')"));
         assertTrue(text, text.contains("values(12,'#FF000000','#FF1BA1E2','TEXT_ALIGNMENT_LEFT','FF')"));
 
-        export(ThemeExportActivity.class, "13");
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "Win_Launcher/Theme13").exists());
+        new ThemeDatabase(app).open().saveCurrentFolder(new ArrayList<FolderItem>()); // no folder left
+        text = export(ThemeExportActivity.class, "13");
+        assertEquals(10, count(text, "insert into TAB_THEME("));
+        assertTrue(text, text.contains("values(13,'#FF000000','#FF1BA1E2','TEXT_ALIGNMENT_LEFT','FF')"));
     }
 
     @Test // getThemes, getThemeTiles, getFolderTiles, getThemeConfig
@@ -214,10 +215,12 @@ public class ThemesTest {
         assertEquals(isNew, view.findViewById(R.id.newTv).getVisibility() == View.VISIBLE);
     }
 
-    private static <T extends Activity> void export(Class<T> screen, String number) {
+    /** Exports as theme number and returns the file written. */
+    private static <T extends Activity> String export(Class<T> screen, String number) throws Exception {
         Activity export = Robolectric.buildActivity(screen).setup().get();
         ((EditText) export.findViewById(R.id.editText)).setText(number);
         export.findViewById(R.id.button1).performClick();
+        return new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Win_Launcher/Theme" + number).toPath()), "UTF-8");
     }
 
     /** Type and name of each tile frame in a preview canvas. */
