@@ -230,7 +230,7 @@ public class SettingsScreenTest {
     public void storeShareRateAndFeedbackRowsSendTheirIntents() {
         SettingsActivity settings = openSettings();
         click(settings, R.string.rateUs);
-        assertEquals(Uri.parse("market://details?id=com.example.launcher"), started(settings).getData());
+        assertEquals(Uri.parse("market://details?id=com.alvaria.winlauncher"), started(settings).getData());
         assertTrue(Launcher.preferences.getBoolean("IS_RATING_DONE", false));
         click(settings, R.string.feedback);
         Intent mail = started(settings).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -239,12 +239,12 @@ public class SettingsScreenTest {
         click(settings, R.string.share);
         Intent share = started(settings).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://play.google.com/store/apps/details?id=com.example.launcher"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://play.google.com/store/apps/details?id=com.alvaria.winlauncher"));
         assertTrue(settings.isFinishing());
 
         settings = openSettings();
         click(settings, R.string.removeAdv);
-        assertEquals(Uri.parse("market://details?id=com.example.launcher.pro"), started(settings).getData());
+        assertEquals(Uri.parse("market://details?id=com.alvaria.winlauncher.pro"), started(settings).getData());
         assertTrue(settings.isFinishing());
     }
 

@@ -713,7 +713,7 @@ public class SettingsActivity extends Activity {
                 Intent goToMarket = null;
                 try
                 {
-                    goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.example.launcher.pro"));
+                    goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.alvaria.winlauncher.pro"));
                     startActivity(goToMarket);
                 }
                 catch(Exception e)
@@ -752,7 +752,7 @@ public class SettingsActivity extends Activity {
                 sharingIntent.setType("text/plain");
                 // The store link is appended directly after the localized lead-in text, so that
                 // string must end with its own separator.
-                String shareBodyText = context.getResources().getString(R.string.giveAnewStyle) + "https://play.google.com/store/apps/details?id=com.example.launcher";
+                String shareBodyText = context.getResources().getString(R.string.giveAnewStyle) + "https://play.google.com/store/apps/details?id=com.alvaria.winlauncher";
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.downloadThisLauncher));
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBodyText);
                 startActivity(Intent.createChooser(sharingIntent, context.getResources().getString(R.string.shareVia)));
@@ -787,7 +787,7 @@ public class SettingsActivity extends Activity {
                 try {
                     // The rate state is updated only after the store intent starts. If the launch
                     // throws, the state is left unchanged.
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.launcher")));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.alvaria.winlauncher")));
                     TileLayoutUtils.saveRaterState(0, 3, preferences);
                 } catch (Exception e) {
                 }
