@@ -361,7 +361,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
      * This builds a static people tile with icon, label and the same tags the other tiles carry.
      * The drop and tap handlers read those tags from child 0 of the frame.
      */
-    private RelativeLayout createTile(Context context, PeopleTileInfo tileItem){
+    public static RelativeLayout createTile(Context context, PeopleTileInfo tileItem){
         RelativeLayout peopleTileLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams peopleTileLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         peopleTileLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
@@ -224,6 +225,16 @@ public class SettingsScreenTest {
         }
         assertFalse(custom.isFinishing());
         assertEquals(Arrays.asList(1, 1), Arrays.asList(countStored("CALENDER"), countStored("WEATHER")));
+
+        // Theme 6's people tile deleted, a new one (contacts not granted) carries its tile data into the next edit.
+        TileControlsTest.longPress(TileControlsTest.homeTile("Contacts"));
+        HomeFragment.arrowUp.performClick();
+        TileControlsTest.answer(DialogInterface.BUTTON_POSITIVE);
+        tap(openCustomTiles(), R.id.peopleTileTv);
+        TileControlsTest.longPress(TileControlsTest.homeTile("Settings"));
+        controller.get().onBackPressed(); // leaves edit mode: every tile is saved from its tags
+        assertTrue(HostApps.homeTiles().contains("PEOPLE Contacts"));
+        assertEquals(1, countStored("PEOPLE"));
     }
 
     @Test // J29, J30, J31, J32

@@ -316,7 +316,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                                         // icon-and-label layout instead of contact data.
                                         createdTileLayout = TileLayoutUtils.createTileLayout(appContext, 2 * Launcher.gridSpacing, 2 * Launcher.gridSpacing, Launcher.tileSize,
                                                 freeSlot, tilePadding, "SIMPLE");
-                                        createdTileLayout.addView(createTileLayout(appContext, peopleTile));
+                                        createdTileLayout.addView(HomeFragment.createTile(appContext, peopleTile));
                                         createdTileLayout.setOnTouchListener(new HomeFragment());
                                     } else {
                                         PeopleTileFactory view = new PeopleTileFactory();
@@ -335,7 +335,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                             } else {
                                 createdTileLayout = TileLayoutUtils.createTileLayout(appContext, 2 * Launcher.gridSpacing, 2 * Launcher.gridSpacing, Launcher.tileSize,
                                         freeSlot, tilePadding, "SIMPLE");
-                                createdTileLayout.addView(createTileLayout(appContext, peopleTile));
+                                createdTileLayout.addView(HomeFragment.createTile(appContext, peopleTile));
                                 createdTileLayout.setOnTouchListener(new HomeFragment());
                             }
 
