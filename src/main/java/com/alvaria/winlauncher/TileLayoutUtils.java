@@ -19,6 +19,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Build;
 import android.util.TypedValue;
 import android.view.View;
@@ -37,6 +38,8 @@ import com.alvaria.winlauncher.model.TileInfo;
 import com.alvaria.winlauncher.dialog.AppNotFoundView;
 import com.alvaria.winlauncher.tiles.TileLayouts;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -1131,12 +1134,12 @@ public class TileLayoutUtils {
         }
     }
 
-    public static void loadGalleryBackground(String imagePath, Context context) {
+    public static void loadGalleryBackground(String imageUri, Context context) {
         int size = 1024;
         // Get the dimensions of the bitmap
         BitmapFactory.Options bmpOptions = new BitmapFactory.Options();
         bmpOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(imagePath, bmpOptions);
+        decodeGalleryImage(imageUri, context, bmpOptions);
 
         int photoWidth = bmpOptions.outWidth;
         int photoHeight = bmpOptions.outHeight;
@@ -1155,10 +1158,19 @@ public class TileLayoutUtils {
         // Decode the image file with the computed sample size
         bmpOptions = new BitmapFactory.Options();
         bmpOptions.inSampleSize = scaleFactor;
-        Bitmap bitmap = BitmapFactory.decodeFile(imagePath, bmpOptions);
+        Bitmap bitmap = decodeGalleryImage(imageUri, context, bmpOptions);
         BitmapDrawable bd = new BitmapDrawable(context.getResources(), bitmap);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Launcher.pager.setBackground(bd);
+        }
+    }
+
+    private static Bitmap decodeGalleryImage(String imageUri, Context context, BitmapFactory.Options bmpOptions) {
+        try (InputStream stream = context.getContentResolver().openInputStream(Uri.parse(imageUri))) {
+            return BitmapFactory.decodeStream(stream, null, bmpOptions);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
         }
     }
 

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -20,6 +23,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
@@ -51,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -117,11 +122,13 @@ public class SettingsScreenTest {
         click(colors, R.string.selectWallFromGallery);
         assertEquals("galleryWallpaper", pref("BACKGROUND_COLOR"));
         Intent picker = started(colors);
-        File picture = new File(app.getCacheDir(), "picked.png");
-        ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "png", picture);
-        shadowOf(colors).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "png", new File(app.getCacheDir(), "picked.png"));
+        Robolectric.setupContentProvider(HostPictures.class, "media");
+        // Android's pickers answer with a content: Uri, which names no file.
+        shadowOf(colors).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/24")));
         assertEquals(6, ((BitmapDrawable) Launcher.pager.getBackground()).getBitmap().getWidth());
-        assertEquals(picture.getPath(), pref("GALLERY_IMAGE_FILE_PATH"));
+        HostApps.startLauncher();
+        assertEquals(6, ((BitmapDrawable) Launcher.pager.getBackground()).getBitmap().getWidth());
     }
 
     @Test // J21, J22
@@ -303,6 +310,44 @@ public class SettingsScreenTest {
         @Implementation
         protected Drawable getDrawable() {
             return new ColorDrawable(0xFF123456);
+        }
+    }
+
+    /** The host's media provider: serves the picked picture for any Uri. */
+    public static class HostPictures extends ContentProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), "picked.png"), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
         }
     }
 

@@ -487,11 +487,11 @@ public class BackgroundColorChangeActivity extends Activity implements View.OnCl
 	        			Uri selectedImage = imageReturnedIntent.getData();
 		        		try
 		        		{
-		        			// The image is applied before its path is saved. If loadGalleryBackground
-		        			// throws, the path preference is not updated and the error is only
+		        			// The image is applied before its Uri is saved. If loadGalleryBackground
+		        			// throws, the preference is not updated and the error is only
 		        			// printed.
-		        			TileLayoutUtils.loadGalleryBackground(String.valueOf(selectedImage.getPath()), appContext);
-		        			prefs.edit().putString("GALLERY_IMAGE_FILE_PATH",selectedImage.getPath()).apply();
+		        			TileLayoutUtils.loadGalleryBackground(String.valueOf(selectedImage), appContext);
+		        			prefs.edit().putString("GALLERY_IMAGE_FILE_PATH",String.valueOf(selectedImage)).apply();
 		        		}
 			            catch (Exception e) 
 			            {
