@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -19,6 +23,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
@@ -50,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -116,11 +122,13 @@ public class SettingsScreenTest {
         click(colors, R.string.selectWallFromGallery);
         assertEquals("galleryWallpaper", pref("BACKGROUND_COLOR"));
         Intent picker = started(colors);
-        File picture = new File(app.getCacheDir(), "picked.png");
-        ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "png", picture);
-        shadowOf(colors).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "png", new File(app.getCacheDir(), "picked.png"));
+        Robolectric.setupContentProvider(HostPictures.class, "media");
+        // Android's pickers answer with a content: Uri, which names no file.
+        shadowOf(colors).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/24")));
         assertEquals(6, ((BitmapDrawable) Launcher.pager.getBackground()).getBitmap().getWidth());
-        assertEquals(picture.getPath(), pref("GALLERY_IMAGE_FILE_PATH"));
+        HostApps.startLauncher();
+        assertEquals(6, ((BitmapDrawable) Launcher.pager.getBackground()).getBitmap().getWidth());
     }
 
     @Test // J21, J22
@@ -224,13 +232,23 @@ public class SettingsScreenTest {
         }
         assertFalse(custom.isFinishing());
         assertEquals(Arrays.asList(1, 1), Arrays.asList(countStored("CALENDER"), countStored("WEATHER")));
+
+        // Theme 6's people tile deleted, a new one (contacts not granted) carries its tile data into the next edit.
+        TileControlsTest.longPress(TileControlsTest.homeTile("Contacts"));
+        HomeFragment.arrowUp.performClick();
+        TileControlsTest.answer(DialogInterface.BUTTON_POSITIVE);
+        tap(openCustomTiles(), R.id.peopleTileTv);
+        TileControlsTest.longPress(TileControlsTest.homeTile("Settings"));
+        controller.get().onBackPressed(); // leaves edit mode: every tile is saved from its tags
+        assertTrue(HostApps.homeTiles().contains("PEOPLE Contacts"));
+        assertEquals(1, countStored("PEOPLE"));
     }
 
     @Test // J29, J30, J31, J32
     public void storeShareRateAndFeedbackRowsSendTheirIntents() {
         SettingsActivity settings = openSettings();
         click(settings, R.string.rateUs);
-        assertEquals(Uri.parse("market://details?id=com.example.launcher"), started(settings).getData());
+        assertEquals(Uri.parse("market://details?id=com.alvaria.winlauncher"), started(settings).getData());
         assertTrue(Launcher.preferences.getBoolean("IS_RATING_DONE", false));
         click(settings, R.string.feedback);
         Intent mail = started(settings).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -239,12 +257,12 @@ public class SettingsScreenTest {
         click(settings, R.string.share);
         Intent share = started(settings).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://play.google.com/store/apps/details?id=com.example.launcher"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://play.google.com/store/apps/details?id=com.alvaria.winlauncher"));
         assertTrue(settings.isFinishing());
 
         settings = openSettings();
         click(settings, R.string.removeAdv);
-        assertEquals(Uri.parse("market://details?id=com.example.launcher.pro"), started(settings).getData());
+        assertEquals(Uri.parse("market://details?id=com.alvaria.winlauncher.pro"), started(settings).getData());
         assertTrue(settings.isFinishing());
     }
 
@@ -292,6 +310,44 @@ public class SettingsScreenTest {
         @Implementation
         protected Drawable getDrawable() {
             return new ColorDrawable(0xFF123456);
+        }
+    }
+
+    /** The host's media provider: serves the picked picture for any Uri. */
+    public static class HostPictures extends ContentProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), "picked.png"), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
         }
     }
 
