@@ -130,6 +130,15 @@ public class AppListAdapter extends BaseAdapter {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.row_section, parent, false);
             }
+            TextView sectionTextView = (TextView) convertView.findViewById(R.id.sectionTextView);
+            sectionTextView.setText(((SectionItem) getItemAt(position)).title);
+            String backgroundColor = Launcher.preferences.getString("BACKGROUND_COLOR","#FF000000");
+            if(backgroundColor.equals("#FFFFFFFF") && AllAppsFragment.iconFontTextColor.equals("#FFFFFFFF"))
+                sectionTextView.setTextColor(Color.parseColor("#000000"));
+            else if(backgroundColor.equals("#FF000000") && AllAppsFragment.iconFontTextColor.equals("#FF000000"))
+                sectionTextView.setTextColor(Color.parseColor("#d3d3d3"));
+            else
+                sectionTextView.setTextColor(Color.parseColor(AllAppsFragment.iconFontTextColor));
         }
 
         // While the side index is scrolling no animation runs, and selectedPosition stays

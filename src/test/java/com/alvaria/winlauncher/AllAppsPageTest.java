@@ -68,7 +68,10 @@ public class AllAppsPageTest {
         assertEquals(DEFAULT_ROWS, rows());
 
         ListView list = page.getListView();
+        TextView letter = row("[G]").findViewById(R.id.sectionTextView);
         View gmail = row("Gmail");
+        assertEquals("G", letter.getText().toString());
+        assertEquals(((TextView) gmail.findViewById(R.id.appNameTextView)).getCurrentTextColor(), letter.getCurrentTextColor());
         list.performItemClick(gmail, rows().indexOf("Gmail"), 0);
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals("com.google.android.gm", started.getComponent().getPackageName());
