@@ -91,6 +91,9 @@ public class AllAppsFragment extends ListFragment {
         getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (parent.getItemAtPosition(position) instanceof AppListAdapter.SectionItem) {
+                    return true;
+                }
 
                 // The context menu is drawn inside the first child of the shared weather view,
                 // replacing whatever that child held.

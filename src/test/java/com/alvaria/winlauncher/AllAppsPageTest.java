@@ -154,6 +154,9 @@ public class AllAppsPageTest {
     @Test
     public void j15ContextMenuPinsUninstallsAndOpensAppInfo() {
         openPage();
+        ListView list = page.getListView();
+        list.getOnItemLongClickListener().onItemLongClick(list, row("[Z]"), rows().indexOf("[Z]"), 0);
+        assertEquals(View.GONE, WeatherSettings.weatherView.getVisibility());
         LinearLayout menu = (LinearLayout) longPress("Zebra");
         menu.getChildAt(0).performClick();
         assertEquals(0, Launcher.pager.getCurrentItem());
