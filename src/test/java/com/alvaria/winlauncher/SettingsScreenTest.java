@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -252,6 +253,14 @@ public class SettingsScreenTest {
     public void defaultLauncherRowOnlyWhileAnotherAppIsHomeAndPrivacyRow() throws Exception {
         SettingsActivity settings = openSettings();
         assertNull(HostApps.find(settings.getWindow().getDecorView(), TextView.class, app.getString(R.string.make_default_launcher)));
+        // The last row lies below the bottom of the screen until the user scrolls to it.
+        View privacy = (View) HostApps.find(settings.getWindow().getDecorView(), TextView.class, app.getString(R.string.privacy_policy)).getParent();
+        Rect seen = new Rect();
+        HostApps.settle();
+        assertFalse(privacy.getGlobalVisibleRect(seen));
+        privacy.requestRectangleOnScreen(new Rect(0, 0, privacy.getWidth(), privacy.getHeight()), true);
+        assertTrue(privacy.getGlobalVisibleRect(seen));
+        assertEquals(privacy.getHeight(), seen.height());
         click(settings, R.string.privacy_policy);
         assertEquals(Uri.parse("https://launcher.example/privacy-policy/"), started(settings).getData());
 
