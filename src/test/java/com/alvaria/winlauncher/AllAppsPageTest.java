@@ -68,7 +68,10 @@ public class AllAppsPageTest {
         assertEquals(DEFAULT_ROWS, rows());
 
         ListView list = page.getListView();
+        TextView letter = row("[G]").findViewById(R.id.sectionTextView);
         View gmail = row("Gmail");
+        assertEquals("G", letter.getText().toString());
+        assertEquals(((TextView) gmail.findViewById(R.id.appNameTextView)).getCurrentTextColor(), letter.getCurrentTextColor());
         list.performItemClick(gmail, rows().indexOf("Gmail"), 0);
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals("com.google.android.gm", started.getComponent().getPackageName());
@@ -151,6 +154,9 @@ public class AllAppsPageTest {
     @Test
     public void j15ContextMenuPinsUninstallsAndOpensAppInfo() {
         openPage();
+        ListView list = page.getListView();
+        list.getOnItemLongClickListener().onItemLongClick(list, row("[Z]"), rows().indexOf("[Z]"), 0);
+        assertEquals(View.GONE, WeatherSettings.weatherView.getVisibility());
         LinearLayout menu = (LinearLayout) longPress("Zebra");
         menu.getChildAt(0).performClick();
         assertEquals(0, Launcher.pager.getCurrentItem());
