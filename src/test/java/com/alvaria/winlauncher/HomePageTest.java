@@ -2,6 +2,7 @@ package com.alvaria.winlauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -128,6 +130,8 @@ public class HomePageTest {
         touch(tile("Messaging"), false);
         assertEquals(View.VISIBLE, WeatherSettings.weatherView.getVisibility());
         ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) WeatherSettings.weatherView.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(2);
+        TextView caption = (TextView) ((ViewGroup) buttons.getChildAt(1)).getChildAt(0);
+        assertNotEquals(caption.getCurrentTextColor(), ((GradientDrawable) buttons.getChildAt(1).getBackground()).getColor().getDefaultColor());
 
         buttons.getChildAt(1).performClick();
         assertEquals("market://details?id=com.android.mms", shadowOf(launcher).getNextStartedActivity().getDataString());
