@@ -307,7 +307,7 @@ public class HomePageTest {
         dragOnto("Weather", tile("Camera"));
         assertEquals("This tile cannot be added to a folder", ShadowToast.getTextOfLatestToast());
         dragOnto("Tools", tile("Camera"));
-        assertEquals("Added to folder", ShadowToast.getTextOfLatestToast());
+        assertEquals("A folder cannot be added to another tile", ShadowToast.getTextOfLatestToast());
         dragOnto("Camera", tile("Contacts"));
         assertEquals("Other tiles cannot be added to the people tile", ShadowToast.getTextOfLatestToast());
         launcher.onBackPressed();
