@@ -202,9 +202,13 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
                                     // and column 5 - 4 = 1 (fX 2).
                                     int fY = (tileItemList.size() / (Launcher.adInterval / 2)) * 2;
                                     int fX = (tileItemList.size() - (Launcher.adInterval / 2) * (tileItemList.size() / (Launcher.adInterval / 2))) * 2;
-                                    // The new item's number is the size before adding, plus one,
-                                    // so numbers run from 1.
-                                    tileItemList.add(TileLayoutUtils.createTileItemAt(selectedTile, null, fX, fY, tileItemList.size() + 1, folderId));
+                                    // The new item's number is the highest in the folder plus one,
+                                    // so after a delete it still shares no number with another app.
+                                    int itemNo = 0;
+                                    for (Object item : tileItemList) {
+                                        itemNo = Math.max(itemNo, ((com.alvaria.winlauncher.model.FolderItem) item).getTileNo());
+                                    }
+                                    tileItemList.add(TileLayoutUtils.createTileItemAt(selectedTile, null, fX, fY, itemNo + 1, folderId));
 
                                     FolderTile fTile = new FolderTile(tileNo, tileType, tileX, tileY, tileWidth, tileHeight, hasSettings, hasDelete, hasExpand, tileColor, (String) dropTile.getTag(R.string.TILE_NAME), "", tileIconSize, folderId, tileItemList);
                                     ((RelativeLayout) tileGrid.getChildAt(index)).removeAllViews();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
@@ -298,10 +299,19 @@ public class HomePageTest {
         assertEquals("com.android.settings", shadowOf(Launcher.activity).getNextStartedActivity().getComponent().getPackageName());
         HomeFragment.tileGrid.performClick();
 
+        // Calculator (no. 1) leaves Tools first: Email takes a number no app there has.
+        touch(tile("Tools"), false);
+        touch(TileControlsTest.folderApp("Calculator"), true);
+        HomeFragment.arrowUp.performClick();
+        TileControlsTest.answer(DialogInterface.BUTTON_POSITIVE);
+        launcher.onBackPressed();
+        launcher.onBackPressed();
         dragOnto("Email", tile("Tools"));
         launcher.onBackPressed();
         HostApps.startLauncher();
-        assertEquals(Arrays.asList("Calculator", "Clock", "Calendar", "Email"), names(((FolderTile) stored("Tools")).getChildren()));
+        List<FolderItem> tools = ((FolderTile) stored("Tools")).getChildren();
+        assertEquals(Arrays.asList("Clock", "Calendar", "Email"), names(tools));
+        assertEquals(4, tools.get(2).getTileNo());
         assertNull(stored("Email"));
 
         dragOnto("Weather", tile("Camera"));
