@@ -182,6 +182,8 @@ public class Launcher extends android.support.v4.app.FragmentActivity {
         // otherwise it loads from onRequestPermissionsResult once storage access is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermissions()) {
+                preferences.edit().putBoolean("IS_READ_WRITE_PERMISSION_GRANTED",true).apply();
+                preferences.edit().putBoolean("IS_PEOPLE_TILE_PERMISSIONS_GRANTED",true).apply();
                 new Launcher.GalleryLoader().execute();
             }
         }

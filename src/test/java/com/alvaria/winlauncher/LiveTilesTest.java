@@ -154,6 +154,18 @@ public class LiveTilesTest {
         assertTrue(tile("PEOPLE").findViewById(R.id.peopletileid) != null);
     }
 
+    @Test // J0, granted before the start (in the system's settings): nothing is asked, both tiles are live
+    public void permissionsGrantedBeforeTheStartGiveTheLivePeopleAndGalleryTiles() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Launcher launcher = HostApps.startLauncher().get();
+        assertNull(shadowOf(launcher).getLastRequestedPermission());
+        assertTrue(Launcher.preferences.getBoolean("IS_READ_WRITE_PERMISSION_GRANTED", false));
+        assertTrue(Launcher.preferences.getBoolean("IS_PEOPLE_TILE_PERMISSIONS_GRANTED", false));
+        assertTrue(tile("GALLERY_TILE").getChildAt(0) instanceof KenBurnsView);
+        assertTrue(tile("PEOPLE").findViewById(R.id.peopletileid) != null);
+    }
+
     @Test // J35
     public void peopleTileShowsAndFlipsContactPhotosOnceContactsAreGranted() {
         Launcher launcher = HostApps.startLauncher().get();
