@@ -91,7 +91,7 @@ public class TileClickListener implements View.OnClickListener {
             layoutExpandedTile();
             TileLayoutUtils.updateGridHeight(false, 0);
             // The new size is persisted only after the view has been relaid out.
-            TileLayoutUtils.saveTileState(HomeFragment.selectedTile, HomeFragment.isFolderMode, null);
+            saveTileSize();
 
         } else if (Launcher.gridSpacing * 2 == currentWidth && Launcher.gridSpacing * 2 == currentHeight) {
             // 2x2 -> 1x1
@@ -105,7 +105,7 @@ public class TileClickListener implements View.OnClickListener {
             // shrinking.
             HomeFragment.arrowDown.setRotation(45);
             layoutSmallTile();
-            TileLayoutUtils.saveTileState(HomeFragment.selectedTile, HomeFragment.isFolderMode, null);
+            saveTileSize();
 
         } else if (Launcher.gridSpacing * 2 == currentHeight && Launcher.gridSpacing * 4 == currentWidth) {
             // 1x2 -> 2x2
@@ -123,7 +123,29 @@ public class TileClickListener implements View.OnClickListener {
             // content and are simply stretched by the MATCH_PARENT params above.
             layoutLargeFolder();
             HomeFragment.arrowDown.setRotation(235);
-            TileLayoutUtils.saveTileState(HomeFragment.selectedTile, HomeFragment.isFolderMode, null);
+            saveTileSize();
+        }
+    }
+
+    /**
+     * Saves the selected tile's new size. In the open folder, every app in the panel (the resized
+     * one and those its widening pushed) is saved under the folder id its tile carries, and its
+     * entry in the folder's item list is replaced, so reopening and later rewrites keep the panel.
+     */
+    private void saveTileSize() {
+        if (!HomeFragment.isFolderMode) {
+            TileLayoutUtils.saveTileState(HomeFragment.selectedTile, false, null);
+            return;
+        }
+        List<FolderItem> folderList = (List<FolderItem>) HomeFragment.openedFolder.getTag(R.string.TILE_FOLDER_LIST);
+        for (int i = 0; i < HomeFragment.overlayLayout.getChildCount(); i++) {
+            View app = HomeFragment.overlayLayout.getChildAt(i);
+            for (int j = 0; app instanceof RelativeLayout && j < folderList.size(); j++) {
+                if (folderList.get(j).getTileNo() == (int) ((RelativeLayout) app).getChildAt(0).getTag(R.string.TILE_NO)) {
+                    folderList.set(j, TileLayoutUtils.createTileData(app, null));
+                    TileLayoutUtils.saveTileState(app, true, folderList.get(j).getFolderId());
+                }
+            }
         }
     }
 
@@ -304,8 +326,8 @@ public class TileClickListener implements View.OnClickListener {
                 HomeFragment.selectedTile.setX(x);
             }
             // Neighbours are pushed down only after the final position is set, so overlap is
-            // judged against the clamped tile.
-            TileLayoutUtils.pushTilesDown(HomeFragment.tileGrid);
+            // judged against the clamped tile. An app in the open folder pushes its panel's tiles.
+            TileLayoutUtils.pushTilesDown(HomeFragment.isFolderMode ? HomeFragment.overlayLayout : HomeFragment.tileGrid);
             // The action buttons follow the tile, so they are repositioned after it moves.
             TileLayoutUtils.positionTileControls(HomeFragment.selectedTile);
 

@@ -138,6 +138,22 @@ public class TileControlsTest {
         assertEquals("#FFE5E0CD", items.get(folderNames(items).indexOf("Calculator")).getColor());
         items = storedFolder();
         assertEquals("#FFE5E0CD", items.get(folderNames(items).indexOf("Calculator")).getColor());
+
+        // Resize (2x2, 1x1, 4x2): the panel's neighbours make room at once, the panel stays so on
+        // reopening and after a restart, and the home tiles stay where they were.
+        float weather = homeTile("Weather").getY();
+        HomeFragment.arrowDown.performClick();
+        HomeFragment.arrowDown.performClick();
+        assertEquals(weather, homeTile("Weather").getY(), 0);
+        assertEquals("Calculator 0,0 4x2; Clock 2,2 2x2; Calendar 4,2 2x2; ", panel());
+        controller.get().onBackPressed();
+        controller.get().onBackPressed();
+        tap(homeTile("Tools"));
+        assertEquals("Calculator 0,0 4x2; Clock 2,2 2x2; Calendar 4,2 2x2; ", panel());
+        tap(homeTile("Tools"));
+        HostApps.startLauncher();
+        tap(homeTile("Tools"));
+        assertEquals("Calculator 0,0 4x2; Clock 2,2 2x2; Calendar 4,2 2x2; ", panel());
     }
 
     @Test // J10
@@ -304,6 +320,17 @@ public class TileControlsTest {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         HostApps.settle();
+    }
+
+    /** The open folder's apps as "name column,row size; ". */
+    static String panel() {
+        String panel = "";
+        for (String name : new String[]{"Calculator", "Clock", "Calendar"}) {
+            View app = folderApp(name);
+            panel += name + " " + (int) (app.getX() - Launcher.tileSize) / Launcher.gridSpacing + ","
+                    + (int) (app.getY() - Launcher.tileSize) / Launcher.gridSpacing + " " + size(app) + "; ";
+        }
+        return panel;
     }
 
     static String size(View tile) {
