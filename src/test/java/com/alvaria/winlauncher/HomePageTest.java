@@ -2,13 +2,16 @@ package com.alvaria.winlauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -128,6 +131,8 @@ public class HomePageTest {
         touch(tile("Messaging"), false);
         assertEquals(View.VISIBLE, WeatherSettings.weatherView.getVisibility());
         ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) WeatherSettings.weatherView.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(2);
+        TextView caption = (TextView) ((ViewGroup) buttons.getChildAt(1)).getChildAt(0);
+        assertNotEquals(caption.getCurrentTextColor(), ((GradientDrawable) buttons.getChildAt(1).getBackground()).getColor().getDefaultColor());
 
         buttons.getChildAt(1).performClick();
         assertEquals("market://details?id=com.android.mms", shadowOf(launcher).getNextStartedActivity().getDataString());
@@ -294,16 +299,25 @@ public class HomePageTest {
         assertEquals("com.android.settings", shadowOf(Launcher.activity).getNextStartedActivity().getComponent().getPackageName());
         HomeFragment.tileGrid.performClick();
 
+        // Calculator (no. 1) leaves Tools first: Email takes a number no app there has.
+        touch(tile("Tools"), false);
+        touch(TileControlsTest.folderApp("Calculator"), true);
+        HomeFragment.arrowUp.performClick();
+        TileControlsTest.answer(DialogInterface.BUTTON_POSITIVE);
+        launcher.onBackPressed();
+        launcher.onBackPressed();
         dragOnto("Email", tile("Tools"));
         launcher.onBackPressed();
         HostApps.startLauncher();
-        assertEquals(Arrays.asList("Calculator", "Clock", "Calendar", "Email"), names(((FolderTile) stored("Tools")).getChildren()));
+        List<FolderItem> tools = ((FolderTile) stored("Tools")).getChildren();
+        assertEquals(Arrays.asList("Clock", "Calendar", "Email"), names(tools));
+        assertEquals(4, tools.get(2).getTileNo());
         assertNull(stored("Email"));
 
         dragOnto("Weather", tile("Camera"));
         assertEquals("This tile cannot be added to a folder", ShadowToast.getTextOfLatestToast());
         dragOnto("Tools", tile("Camera"));
-        assertEquals("Added to folder", ShadowToast.getTextOfLatestToast());
+        assertEquals("A folder cannot be added to another tile", ShadowToast.getTextOfLatestToast());
         dragOnto("Camera", tile("Contacts"));
         assertEquals("Other tiles cannot be added to the people tile", ShadowToast.getTextOfLatestToast());
         launcher.onBackPressed();
