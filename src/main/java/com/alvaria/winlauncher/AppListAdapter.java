@@ -61,6 +61,19 @@ public class AppListAdapter extends BaseAdapter {
         return (item instanceof SectionItem ? 1 : 0);
     }
 
+    /** The colour of the row labels and section letters. */
+    private static int labelColor() {
+        String backgroundColor = Launcher.preferences.getString("BACKGROUND_COLOR","#FF000000");
+        // If the label colour would equal the white or black background, a contrasting colour
+        // is used so the text stays visible.
+        if(backgroundColor.equals("#FFFFFFFF") && AllAppsFragment.iconFontTextColor.equals("#FFFFFFFF"))
+            return Color.parseColor("#000000");
+        else if(backgroundColor.equals("#FF000000") && AllAppsFragment.iconFontTextColor.equals("#FF000000"))
+            return Color.parseColor("#d3d3d3");
+        else
+            return Color.parseColor(AllAppsFragment.iconFontTextColor);
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (getItemViewType(position) == 0) { // APP
@@ -82,15 +95,7 @@ public class AppListAdapter extends BaseAdapter {
             allappsicon.setBackgroundColor(Color.parseColor(Launcher.preferences.getString("ICON_BACKGROUND_COLOR","#d3d3d3")));
 
 
-            String backgroundColor = Launcher.preferences.getString("BACKGROUND_COLOR","#FF000000");
-            // If the label colour would equal the white or black background, a contrasting colour
-            // is used so the text stays visible.
-            if(backgroundColor.equals("#FFFFFFFF") && AllAppsFragment.iconFontTextColor.equals("#FFFFFFFF"))
-                appNameTextView.setTextColor(Color.parseColor("#000000"));
-            else if(backgroundColor.equals("#FF000000") && AllAppsFragment.iconFontTextColor.equals("#FF000000"))
-                appNameTextView.setTextColor(Color.parseColor("#d3d3d3"));
-            else
-                appNameTextView.setTextColor(Color.parseColor(AllAppsFragment.iconFontTextColor));
+            appNameTextView.setTextColor(labelColor());
 
             appNameTextView.setTextSize(AllAppsFragment.textSize);
             switch (AllAppsFragment.textStyle) {
@@ -132,13 +137,7 @@ public class AppListAdapter extends BaseAdapter {
             }
             TextView sectionTextView = (TextView) convertView.findViewById(R.id.sectionTextView);
             sectionTextView.setText(((SectionItem) getItemAt(position)).title);
-            String backgroundColor = Launcher.preferences.getString("BACKGROUND_COLOR","#FF000000");
-            if(backgroundColor.equals("#FFFFFFFF") && AllAppsFragment.iconFontTextColor.equals("#FFFFFFFF"))
-                sectionTextView.setTextColor(Color.parseColor("#000000"));
-            else if(backgroundColor.equals("#FF000000") && AllAppsFragment.iconFontTextColor.equals("#FF000000"))
-                sectionTextView.setTextColor(Color.parseColor("#d3d3d3"));
-            else
-                sectionTextView.setTextColor(Color.parseColor(AllAppsFragment.iconFontTextColor));
+            sectionTextView.setTextColor(labelColor());
         }
 
         // While the side index is scrolling no animation runs, and selectedPosition stays
