@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -121,8 +122,11 @@ public class WeatherTest {
         ((View) TileSettingActivity.weatherHintText.getParent()).performClick();
         Intent weather = shadowOf(tileSettings).getNextStartedActivity();
         assertEquals(WeatherActivity.class.getName(), weather.getComponent().getClassName());
+        prefs.edit().putString("ICON_BACKGROUND_COLOR", "#FF0050EF").apply(); // Cobalt's icon colour
         WeatherActivity screen = Robolectric.buildActivity(WeatherActivity.class, weather).setup().get();
         assertNull(screen.getSupportActionBar());
+        assertNotEquals(((ColorDrawable) screen.findViewById(R.id.weatherBackground).getBackground()).getColor(),
+                WeatherActivity.tempView.getCurrentTextColor());
         assertEquals("New York 27°C Clear 25 - 29°C", weatherShown());
 
         // Refresh: nothing fetched yet, so it fetches and shows the refresh time.
