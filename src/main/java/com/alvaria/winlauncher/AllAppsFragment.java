@@ -501,8 +501,9 @@ public class AllAppsFragment extends ListFragment {
                 items.add(new AppListAdapter.AppItem(appEntry));
             }
         }
-        // An empty query shows the full list again, with the header rows the side index points at.
-        adapter.setItems(searchText.isEmpty() ? allItems : items);
+        // An empty query shows the full list again, with the header rows the side index points at, once
+        // AppIndexTask has built it; a page restored before then shows every app without headers.
+        adapter.setItems(searchText.isEmpty() && allItems != null ? allItems : items);
         setListAdapter(adapter);
     }
 

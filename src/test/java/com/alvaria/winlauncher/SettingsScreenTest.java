@@ -52,6 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -197,6 +198,8 @@ public class SettingsScreenTest {
         LanguageActivity languages = open(settings, R.string.language, LanguageActivity.class);
         ListView list = languages.findViewById(R.id.listViewLanguage);
         try {
+            // The new all-apps page's AppIndexTask loads the apps before the page restores its search text.
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
             list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
             try {
                 HostApps.settle();
