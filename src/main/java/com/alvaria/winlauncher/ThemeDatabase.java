@@ -88,6 +88,7 @@ public class ThemeDatabase {
                 c.moveToNext();
             }
         }
+        c.close();
         return tilesList;
     }
 
@@ -128,6 +129,7 @@ public class ThemeDatabase {
 				c.moveToNext();
 			}
 		}
+		c.close();
 		return tilesList;
 	}
 
@@ -186,6 +188,7 @@ public class ThemeDatabase {
 
             srno++;
 		}
+		sqLiteStatement.close();
 		
 		database.setTransactionSuccessful();
 		database.endTransaction();
@@ -210,6 +213,7 @@ public class ThemeDatabase {
             configMap.put("TEXT_ALIGNMENT", c.getString(3));
             configMap.put("ALL_TILE_TRANSPARENCY", c.getString(4));
         }
+        c.close();
         return configMap;
     }
 	
@@ -238,6 +242,7 @@ public class ThemeDatabase {
 				c.moveToNext();
 			}
 		}
+		c.close();
 		return themeList;
 	}
 	
@@ -301,6 +306,7 @@ public class ThemeDatabase {
 
             srno++;
         }
+        sqLiteStatement.close();
 
         database.setTransactionSuccessful();
         database.endTransaction();
@@ -340,6 +346,7 @@ public class ThemeDatabase {
                 c.moveToNext();
             }
         }
+        c.close();
         return tilesList;
     }
 
@@ -368,6 +375,7 @@ public class ThemeDatabase {
                 c.moveToNext();
             }
         }
+        c.close();
         return tilesList;
     }
 
@@ -463,6 +471,7 @@ public class ThemeDatabase {
         if(cursor != null){
         cursor.moveToFirst();
         maxTileNo=cursor.getInt(0);
+        cursor.close();
         }
         return maxTileNo;
     }
@@ -634,8 +643,8 @@ public void exportTheme(int themeNo){
             stringBuffer.append("\n");
             cursor.moveToNext();
         }
-        cursor.close();
     }
+    cursor.close();
 
     stringBuffer.append("\n\n");
     stringBuffer.append("//TABLE THEME "+themeNo+" FOLDER ENTRY\n");
@@ -681,6 +690,7 @@ public void exportTheme(int themeNo){
             cursorFolder.moveToNext();
         }
     }
+    cursorFolder.close();
 
         stringBuffer.append("\n\n");
         stringBuffer.append("//TABLE THEME CONFIG "+themeNo+" ENTRY\n");
