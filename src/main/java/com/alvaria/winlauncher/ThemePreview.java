@@ -112,9 +112,8 @@ public class ThemePreview extends Activity
         themeSettingTable.open();
         Map<String, String> themeSettings = themeSettingTable.getThemeConfig(themePosition);
         themeSettingTable.close();
-        // backgroundColor keeps "#000000" when the theme has no config rows. If the map lacks
-        // BACKGROUND_COLOR, get() returns null and the equals call below throws.
-        if(themeSettings != null && themeSettings.size()>0)
+        // backgroundColor keeps "#000000" when the theme has no config rows or no background.
+        if(themeSettings != null && themeSettings.get("BACKGROUND_COLOR") != null)
             backgroundColor = themeSettings.get("BACKGROUND_COLOR");
 
         if (android.os.Build.VERSION.SDK_INT >= 16)

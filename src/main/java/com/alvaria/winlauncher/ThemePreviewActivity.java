@@ -125,8 +125,8 @@ public class ThemePreviewActivity extends Activity {
         Map previewItems = database1.getThemeConfig(themePosition);
         database1.close();
 
-        // Without stored settings the background stays at the default black.
-        if (previewItems != null && previewItems.size() > 0) {
+        // Without stored settings or background the background stays at the default black.
+        if (previewItems != null && previewItems.get("BACKGROUND_COLOR") != null) {
             backgroundColor = (String) previewItems.get("BACKGROUND_COLOR");
         }
 
