@@ -593,9 +593,9 @@ public class ThemeDatabase {
 
 /**
  * Builds a text file of execSQL insert lines that recreate the current theme under theme number
- * themeNo.
+ * themeNo. Returns false when the file could not be written.
  */
-public void exportTheme(int themeNo){
+public boolean exportTheme(int themeNo){
 
     StringBuffer stringBuffer =new StringBuffer();
 
@@ -632,14 +632,14 @@ public void exportTheme(int themeNo){
             int hasDelete=cursor.getInt(7);
             int hasExpand=cursor.getInt(8);
             String color=cursor.getString(9);
-            String name=cursor.getString(10);
-            String pkg=cursor.getString(11);
+            String name=String.valueOf(cursor.getString(10)).replace("'", "''");
+            String pkg=String.valueOf(cursor.getString(11)).replace("'", "''");
             String iconSize=cursor.getString(12);
             String folderId=cursor.getString(13);
-            // Text values are wrapped in single quotes and numbers are written bare. With themeNo
-            // 3, every line starts with values(3,'Theme 3',... and a null column comes out as the
-            // text 'null'.
-            stringBuffer.append("db.execSQL(\"insert into TAB_THEME(THEME_NO, THEME_NAME, TILE_NO, TILE_TYPE, TILE_X, TILE_Y, WIDTH, HEIGHT, HAS_SETTING, HAS_DELETE, HAS_EXPAND, COLOR, NAME, PKG, ICON_SIZE, FOLDER_ID) values("+themeNo+",'Theme "+themeNo+"',"+tileNo+",'"+tileType+"',"+tileX+","+tileY+","+width+","+height+","+hasSetting+","+hasDelete+","+hasExpand+",'"+color+"','"+name+"','"+pkg+"','"+iconSize+"','"+folderId+"')\");");
+            // Text values are wrapped in single quotes, with any quote in a name or package doubled,
+            // and numbers are written bare. With themeNo 3, every line starts with values(3,... and
+            // a null column comes out as the text 'null'.
+            stringBuffer.append("db.execSQL(\"insert into TAB_THEME(THEME_NO, TILE_NO, TILE_TYPE, TILE_X, TILE_Y, WIDTH, HEIGHT, HAS_SETTING, HAS_DELETE, HAS_EXPAND, COLOR, NAME, PKG, ICON_SIZE, FOLDER_ID) values("+themeNo+","+tileNo+",'"+tileType+"',"+tileX+","+tileY+","+width+","+height+","+hasSetting+","+hasDelete+","+hasExpand+",'"+color+"','"+name+"','"+pkg+"','"+iconSize+"','"+folderId+"')\");");
             stringBuffer.append("\n");
             cursor.moveToNext();
         }
@@ -680,11 +680,11 @@ public void exportTheme(int themeNo){
             int hasDelete=cursorFolder.getInt(7);
             int hasExpand=cursorFolder.getInt(8);
             String color=cursorFolder.getString(9);
-            String name=cursorFolder.getString(10);
-            String pkg=cursorFolder.getString(11);
+            String name=String.valueOf(cursorFolder.getString(10)).replace("'", "''");
+            String pkg=String.valueOf(cursorFolder.getString(11)).replace("'", "''");
             String iconSize=cursorFolder.getString(12);
             String folderId=cursorFolder.getString(13);
-            // Folder rows carry THEME_NO but no THEME_NAME, unlike the line built for TAB_THEME.
+            // Folder rows carry THEME_NO, like the line built for TAB_THEME.
             stringBuffer.append("db.execSQL(\"insert into TAB_THEME_FOLDER(THEME_NO, TILE_NO, TILE_TYPE, TILE_X, TILE_Y, WIDTH, HEIGHT, HAS_SETTING, HAS_DELETE, HAS_EXPAND, COLOR, NAME, PKG, ICON_SIZE, FOLDER_ID) values("+themeNo+","+tileNo+",'"+tileType+"',"+tileX+","+tileY+","+width+","+height+","+hasSetting+","+hasDelete+","+hasExpand+",'"+color+"','"+name+"','"+pkg+"','"+iconSize+"','"+folderId+"')\");");
             stringBuffer.append("\n");
             cursorFolder.moveToNext();
@@ -701,20 +701,20 @@ public void exportTheme(int themeNo){
         String backgroundColor= Launcher.preferences.getString("BACKGROUND_COLOR","#000000");
         String textAlign=Launcher.preferences.getString("TEXT_ALIGNMENT","TEXT_ALIGNMENT_LEFT");
         String tileTransparency=Launcher.preferences.getString("ALL_TILE_TRANSPARENCY","FF");
-        stringBuffer.append("db.execSQL(\"insert into TAB_THEME_CONFIG(THEME_NO, BACKGROUND, ICON_COLOR, TEXT_ALIGNMENT,COL_ALL_TILE_TRANS ) values("+themeNo+",'"+backgroundColor+"','"+icBackgroundColor+"','"+textAlign+"','"+tileTransparency+"')\");").append("\n");
+        stringBuffer.append("db.execSQL(\"insert into TAB_THEME_CONFIG(THEME_NO, THEME_NAME, BACKGROUND, ICON_COLOR, TEXT_ALIGNMENT,COL_ALL_TILE_TRANS ) values("+themeNo+",'Theme "+themeNo+"','"+backgroundColor+"','"+icBackgroundColor+"','"+textAlign+"','"+tileTransparency+"')\");").append("\n");
 
         // With themeNo 3 the file is named "Theme3" and has no extension. It is placed in the
         // Win_Launcher folder under external storage.
-        saveTextFile("Theme"+themeNo,stringBuffer.toString(),"Win_Launcher");
+        return saveTextFile("Theme"+themeNo,stringBuffer.toString(),"Win_Launcher");
 
 }
 
 
-public void saveTextFile(String fileName, String fileContent,String folderName) {
+public boolean saveTextFile(String fileName, String fileContent,String folderName) {
     try {
 
         // mkdirs also creates any missing parent folders. Its result is not checked, so if it
-        // fails the FileWriter below throws and the exception is only printed.
+        // fails the FileWriter below throws and false is returned.
         File root = new File(Environment.getExternalStorageDirectory(), folderName);
         if (!root.exists()) {
             root.mkdirs();
@@ -723,12 +723,17 @@ public void saveTextFile(String fileName, String fileContent,String folderName) 
         // FileWriter without an append flag truncates, so an earlier export of the same theme
         // number is overwritten.
         FileWriter writer = new FileWriter(gpxfile);
-        writer.append(fileContent);
-        writer.flush();
-        writer.close();
+        try {
+            writer.append(fileContent);
+            writer.flush();
+        } finally {
+            writer.close();
+        }
         Log.i("File written",fileName);
+        return true;
         } catch (IOException e) {
         e.printStackTrace();
+        return false;
     }
 }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 public class ThemeExport extends Activity {
 	
@@ -25,14 +26,22 @@ public class ThemeExport extends Activity {
 		exportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-				// Non-numeric or empty input makes parseInt throw NumberFormatException.
-				int currentID = Integer.parseInt(codeInput.getText().toString());
+				// Non-numeric or empty input makes parseInt throw NumberFormatException; the tap
+				// then does nothing.
+				int currentID;
+				try {
+					currentID = Integer.parseInt(codeInput.getText().toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
 			
 				ThemeDatabase themeDb = new ThemeDatabase(ThemeExport.this);
 				themeDb.open();
 				// The entered number is passed as the theme id to export.
-				themeDb.exportTheme(currentID);
+				boolean written = themeDb.exportTheme(currentID);
 				themeDb.close();
+				if (!written)
+					Toast.makeText(ThemeExport.this, R.string.themeNotExported, Toast.LENGTH_SHORT).show();
             }
         });
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -129,13 +130,51 @@ public class ThemesTest {
         String text = export(ThemeExport.class, "12");
         assertEquals(10, count(text, "insert into TAB_THEME("));
         assertEquals(3, count(text, "insert into TAB_THEME_FOLDER("));
-        assertTrue(text, text.contains("values(12,'Theme 12',1,'SIMPLE',0,0,2,2,1,1,1,'#FF1BA1E2','Phone','com.android.dialer','CENTER','')"));
-        assertTrue(text, text.contains("values(12,'#FF000000','#FF1BA1E2','TEXT_ALIGNMENT_LEFT','FF')"));
+        assertTrue(text, text.contains("values(12,1,'SIMPLE',0,0,2,2,1,1,1,'#FF1BA1E2','Phone','com.android.dialer','CENTER','')"));
+        assertTrue(text, text.contains("values(12,'Theme 12','#FF000000','#FF1BA1E2','TEXT_ALIGNMENT_LEFT','FF')"));
 
         new ThemeDatabase(app).open().saveCurrentFolder(new ArrayList<FolderItem>()); // no folder left
         text = export(ThemeExportActivity.class, "13");
         assertEquals(10, count(text, "insert into TAB_THEME("));
-        assertTrue(text, text.contains("values(13,'#FF000000','#FF1BA1E2','TEXT_ALIGNMENT_LEFT','FF')"));
+        assertTrue(text, text.contains("values(13,'Theme 13','#FF000000','#FF1BA1E2','TEXT_ALIGNMENT_LEFT','FF')"));
+
+        // An empty field does nothing on either screen; a file that cannot be written is reported.
+        Activity first = Robolectric.buildActivity(ThemeExport.class).setup().get();
+        first.findViewById(R.id.button1).performClick();
+        Activity second = Robolectric.buildActivity(ThemeExportActivity.class).setup().get();
+        second.findViewById(R.id.button1).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Win_Launcher/Theme14").mkdirs());
+        ((EditText) second.findViewById(R.id.editText)).setText("14");
+        second.findViewById(R.id.button1).performClick();
+        assertEquals(app.getString(R.string.themeNotExported), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test // The exported lines, run against the theme tables, add the layout as a theme the list shows and previews
+    public void exportedLinesRecreateTheLayoutAsATheme() throws Exception {
+        ThemeDatabase db = new ThemeDatabase(app).open();
+        FolderItem phone = db.getCurrentTiles().get(0);
+        phone.setName("Mom's Phone");
+        db.saveTile(phone);
+        db.close();
+        SQLiteDatabase sql = app.openOrCreateDatabase("8-1Enhancement.db", Context.MODE_PRIVATE, null);
+        for (String line : export(ThemeExport.class, "12").split("\n")) {
+            if (line.startsWith("db.execSQL(\"")) {
+                sql.execSQL(line.substring(12, line.length() - 3));
+            }
+        }
+        // A stored theme whose config row has no background previews on the default black.
+        sql.execSQL("update TAB_THEME_CONFIG set BACKGROUND=null where THEME_NO=12");
+        sql.close();
+        db.open();
+        assertEquals(names(db.getCurrentTiles()), names(db.getThemeTiles(12)));
+        assertEquals(names(db.getFolderTiles(6, null)), names(db.getFolderTiles(12, null)));
+        db.close();
+        Themes themes = openThemes().get();
+        ListView list = themes.findViewById(R.id.themeListView);
+        assertRow(list, 0, "Theme 12", false, false, false);
+        ViewGroup canvas = (ViewGroup) ((ScrollView) ((LinearLayout) openPreview(themes, list, 0).findViewById(R.id.mainLay)).getChildAt(0)).getChildAt(0);
+        assertEquals(0xFF000000, ((ColorDrawable) canvas.getBackground()).getColor());
     }
 
     @Test // getThemes, getThemeTiles, getFolderTiles, getThemeConfig

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.alvaria.winlauncher.ThemeDatabase;
 import com.alvaria.winlauncher.TileLayoutUtils;
@@ -39,14 +40,21 @@ public class ThemeExportActivity extends Activity {
 			@Override
 			public void onClick(View v)
 			{
-				// The field must hold a decimal int; parseInt throws on empty or non-numeric text.
-				int local=Integer.parseInt(input.getText().toString());
+				// The field must hold a decimal int; on empty or non-numeric text the tap does nothing.
+				int local;
+				try {
+					local=Integer.parseInt(input.getText().toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				ThemeDatabase themeDb;
 				themeDb = new ThemeDatabase(ThemeExportActivity.this);
 				// The database is opened just for this export and closed right after it.
 				themeDb.open();
-				themeDb.exportTheme(local);
+				boolean written = themeDb.exportTheme(local);
 				themeDb.close();
+				if (!written)
+					Toast.makeText(ThemeExportActivity.this, R.string.themeNotExported, Toast.LENGTH_SHORT).show();
 				
 				
 			}
