@@ -1176,7 +1176,7 @@ public class TileLayoutUtils {
 
     /**
      * After the first spin, which follows a 3 second delay, the end listener restarts the spin
-     * every 6 seconds, so it repeats without end.
+     * every 6 seconds, so it repeats until it is cancelled, as edit mode does.
      */
     public static void startRotationAnimation(View view) {
         HomeFragment.shakeAnimator = ObjectAnimator.ofFloat(view, "rotationX", 0f, 360f);
@@ -1184,6 +1184,8 @@ public class TileLayoutUtils {
         HomeFragment.shakeAnimator.setStartDelay(3000);
         HomeFragment.shakeAnimator.start();
         HomeFragment.shakeAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -1191,13 +1193,17 @@ public class TileLayoutUtils {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                HomeFragment.shakeAnimator.setStartDelay(6000);
-                HomeFragment.shakeAnimator.start();
+                // A cancel also ends the spin; it is not restarted then.
+                if (!cancelled) {
+                    HomeFragment.shakeAnimator.setStartDelay(6000);
+                    HomeFragment.shakeAnimator.start();
+                }
+                cancelled = false;
             }
 
             @Override
             public void onAnimationCancel(Animator animator) {
-
+                cancelled = true;
             }
 
             @Override

@@ -222,6 +222,8 @@ public class HomePageTest {
         }
         assertEquals(Launcher.unitSize, tile("Settings").getPaddingLeft());
         assertTrue(tile("Settings").getAnimation() != null && phone.getAnimation() == null);
+        // The periodic spin stops for edit mode and starts again when it is left.
+        assertFalse(HomeFragment.shakeAnimator.isStarted());
 
         // Rows wiped behind the page's back come back from what the page shows.
         ThemeDatabase db = new ThemeDatabase(Launcher.appContext);
@@ -232,6 +234,7 @@ public class HomePageTest {
         assertFalse(HomeFragment.isRearranging);
         assertNull(HomeFragment.arrowLeft.getParent());
         assertEquals(10, HostApps.storedTiles().size());
+        assertTrue(HomeFragment.shakeAnimator.isStarted());
 
         touch(phone, true);
         db.open();
