@@ -173,16 +173,18 @@ public class FolderManager {
         HomeFragment.pendingIndex = childHeight + Launcher.gridSpacing/2 + Launcher.gridSpacing/2 + Launcher.tileSize;
 
         int totalChild = HomeFragment.tileGrid.getChildCount();
+        int overhang = 0;
         for(int innerLoop =0;innerLoop<totalChild;innerLoop++) {
             if (HomeFragment.tileGrid.getChildAt(innerLoop) instanceof RelativeLayout) {
                 RelativeLayout view = (RelativeLayout) HomeFragment.tileGrid.getChildAt(innerLoop);
-                // When a tile straddles the row, the shift grows by the part of it above the row,
-                // so the panel clears that tile completely.
+                // When tiles straddle the row, the shift grows by the largest part of one above
+                // the row, so the panel clears each of them completely.
                 if(view.getY() + view.getHeight() > rowIndex && view.getY() < rowIndex){
-                    HomeFragment.pendingIndex += rowIndex - (int)view.getY();
+                    overhang = Math.max(overhang, rowIndex - (int)view.getY());
                 }
             }
         }
+        HomeFragment.pendingIndex += overhang;
         boolean shouldReflow = true;
         for(int innerLoop =0;innerLoop<totalChild;innerLoop++) {
             if (HomeFragment.tileGrid.getChildAt(innerLoop) instanceof RelativeLayout) {
