@@ -26,10 +26,11 @@ public class TileTouchListener implements View.OnTouchListener {
         TileTouchListener.lastEvent = event;
         HomeFragment.pressedTile = (RelativeLayout) v;
         gestureDetector.onTouchEvent(event);
-        // The latest event is cleared on finger up, so it is non-null only while a gesture is in
-        // progress.
+        // The latest event is cleared on finger up or cancel, so it is non-null only while a
+        // gesture is in progress.
         switch (android.support.v4.view.MotionEventCompat.getActionMasked(lastEvent)) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 TileTouchListener.lastEvent = null;
                 break;
         }
