@@ -150,6 +150,8 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
         dropCheckRunnable = new Runnable() {
             @Override
             public void run() {
+                // A folder staged by an earlier rest is undone first, so each frame holds its own tile again.
+                FolderManager.cancelFolderDrop();
                 int childCount = tileGrid.getChildCount();
                 for(int index = 0; index < childCount; index++) {
                     if (tileGrid.getChildAt(index) instanceof RelativeLayout) {

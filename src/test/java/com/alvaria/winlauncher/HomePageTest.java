@@ -291,6 +291,23 @@ public class HomePageTest {
 
     @Test
     public void j6TileHeldOverAnotherMakesOrJoinsAFolder() {
+        // Two rests over Phone, then a drop on a free cell: the staged folder is undone, Phone stays.
+        RelativeLayout phone = tile("Phone");
+        float px = phone.getX() + phone.getWidth() / 2f, py = phone.getY() + phone.getHeight() / 2f;
+        touch(tile("Settings"), true);
+        drag(DragEvent.ACTION_DRAG_STARTED, px, py);
+        for (int shift = 0; shift <= 5; shift += 5) {
+            drag(DragEvent.ACTION_DRAG_LOCATION, px + shift, py + shift);
+            drag(DragEvent.ACTION_DRAG_LOCATION, px + shift, py + shift);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+        float freeX = Launcher.tileSize + 3 * Launcher.gridSpacing + 5, freeY = Launcher.tileSize + 8 * Launcher.gridSpacing + 5;
+        drag(DragEvent.ACTION_DROP, freeX, freeY);
+        drag(DragEvent.ACTION_DRAG_ENDED, freeX, freeY);
+        HostApps.settle();
+        assertEquals("SIMPLE Phone", HostApps.homeTiles().get(0));
+        launcher.onBackPressed();
+
         dragOnto("Settings", tile("Phone"));
         launcher.onBackPressed();
         HostApps.startLauncher();
