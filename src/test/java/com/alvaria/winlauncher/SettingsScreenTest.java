@@ -89,6 +89,9 @@ public class SettingsScreenTest {
         String oldColor = (String) tileFaces().get(0).getTag(R.string.TILE_COLOR);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(bar);
+        for (int title : new int[] {R.string.selectSettingIconColor, R.string.removeAdv, R.string.privacy_policy}) {
+            assertEquals(View.INVISIBLE, row(settings, title).getVisibility());
+        }
         bar.setProgress(50);
         listener.onStopTrackingTouch(bar);
 
@@ -149,6 +152,13 @@ public class SettingsScreenTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals(0xFF0050EF, ((ColorDrawable) row.findViewById(R.id.allappsicon).getBackground()).getColor());
         assertEquals(0xFFE51400, ((TextView) row.findViewById(R.id.appNameTextView)).getCurrentTextColor());
+
+        // Started without its CalledFrom extra, either version closes on a tap.
+        for (Class<? extends Activity> screen : Arrays.asList(IconColorChangeActivity.class, com.alvaria.winlauncher.settings.IconColorChangeActivity.class)) {
+            colors = Robolectric.buildActivity(screen).setup().get();
+            HostApps.find(colors.getWindow().getDecorView(), RelativeLayout.class, "#FF0050EF").performClick();
+            assertTrue(colors.isFinishing());
+        }
     }
 
     @Test // J23
@@ -282,6 +292,7 @@ public class SettingsScreenTest {
         privacy.requestRectangleOnScreen(new Rect(0, 0, privacy.getWidth(), privacy.getHeight()), true);
         assertTrue(privacy.getGlobalVisibleRect(seen));
         assertEquals(privacy.getHeight(), seen.height());
+        assertEquals(2, ((android.view.ViewGroup) privacy).getChildCount()); // its title and its message
         click(settings, R.string.privacy_policy);
         assertEquals(Uri.parse("https://launcher.example/privacy-policy/"), started(settings).getData());
 
@@ -304,6 +315,20 @@ public class SettingsScreenTest {
         assertEquals("#FF60A917", pref("BACKGROUND_COLOR"));
         View preview = com.alvaria.winlauncher.settings.SettingsActivity.backgroundColorView;
         assertEquals(0xFF60A917, ((GradientDrawable) preview.getBackground()).getColor().getDefaultColor());
+    }
+
+    @Test // The main version's slider on a home page whose tiles have all been removed.
+    public void mainSettingsSliderWithoutTilesHidesTheRowsAndKeepsTheStoredValue() {
+        HomeFragment.tileGrid.removeAllViews();
+        Activity settings = Robolectric.buildActivity(com.alvaria.winlauncher.settings.SettingsActivity.class).setup().get();
+        SeekBar bar = HostApps.find(settings.getWindow().getDecorView(), SeekBar.class, null);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        for (int title : new int[] {R.string.selectSettingIconColor, R.string.removeAdv}) {
+            assertEquals(View.INVISIBLE, row(settings, title).getVisibility());
+        }
+        bar.setProgress(50);
+        assertEquals("FF", pref("ALL_TILE_TRANSPARENCY"));
     }
 
     @Test // The alpha helpers behind the slider: 5 % steps, and their two directions agree.
@@ -397,6 +422,10 @@ public class SettingsScreenTest {
     /** Taps the row (or button) whose title is the given string. */
     private void click(Activity activity, int title) {
         ((View) HostApps.find(activity.getWindow().getDecorView(), TextView.class, app.getString(title)).getParent()).performClick();
+    }
+
+    private View row(Activity activity, int title) {
+        return (View) HostApps.find(activity.getWindow().getDecorView(), TextView.class, app.getString(title)).getParent();
     }
 
     private void clickInDialog(Class<? extends TextView> type, int text) {

@@ -31,7 +31,7 @@ public class IconColorChangeActivity extends Activity implements View.OnClickLis
     List<RelativeLayout> colorViews;
     /**
      * Holds the "CalledFrom" extra. "ICON_TEXT_COLOR_CHANGE" selects the label color and
-     * "ICON_COLOR_CHANGE" selects the icon background. Any other value still finishes the screen
+     * "ICON_COLOR_CHANGE" selects the icon background. Any other value, or none, still finishes the screen
      * on tap, but no color is saved.
      */
     String calledFrom;
@@ -343,7 +343,7 @@ public class IconColorChangeActivity extends Activity implements View.OnClickLis
         for(int i = 0; i< colorViews.size(); i++) {
             RelativeLayout singleItemView = colorViews.get(i);
             if (view == singleItemView) {
-                if(calledFrom.equals("ICON_TEXT_COLOR_CHANGE")){
+                if("ICON_TEXT_COLOR_CHANGE".equals(calledFrom)){
                     String textColor = String.valueOf(view.getTag(R.string.COLOR));
 
                     GradientDrawable shapeDrawable = new GradientDrawable();
@@ -363,7 +363,7 @@ public class IconColorChangeActivity extends Activity implements View.OnClickLis
                     // apply() writes asynchronously. The preview has already been changed above,
                     // so the screen does not wait for the write.
                     Launcher.preferences.edit().putString("ICON_FONT_TEXT_COLOR", textColor).apply();
-                } else if(calledFrom.equals("ICON_COLOR_CHANGE")){
+                } else if("ICON_COLOR_CHANGE".equals(calledFrom)){
                     String finalColor = String.valueOf(view.getTag(R.string.COLOR));
 
                     GradientDrawable shapeDrawable = new GradientDrawable();

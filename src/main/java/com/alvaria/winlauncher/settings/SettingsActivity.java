@@ -43,7 +43,7 @@ public class SettingsActivity extends Activity {
      * layout last.
      */
     public static TextView backgroundColorView,iconBackgroundColorView, iconColorView,iconTextColorView,languageView,customTileView,textStyleView,textSizeView,textAlignmentView;
-    LinearLayout backgroundSection,iconBackgroundSection,languageSection, shareSection, rateSection, feedbackSection,iconColorSection,iconTextColorSection,customTileSection,textStyleSection, textSizeSection, textAlignmentSection;
+    LinearLayout backgroundSection,iconBackgroundSection,languageSection, shareSection, rateSection, feedbackSection,iconColorSection,iconTextColorSection,customTileSection,textStyleSection, textSizeSection, textAlignmentSection, removeAdvSection;
     int margin;
     static SeekBar transparencySeekBar;
     static TextView transparencyValue;
@@ -70,7 +70,7 @@ public class SettingsActivity extends Activity {
         // 36 px.
         margin = width/60;
         // This static reference is replaced on each onCreate, so it always points at the newest
-        // instance.
+        // instance. onDestroy clears it once that instance has finished.
         activity = this;
         prefs = getSharedPreferences("com.alvaria.winlauncher", Context.MODE_PRIVATE);
         LinearLayout mainLay = findViewById(R.id.mainLaySetting);
@@ -160,8 +160,8 @@ public class SettingsActivity extends Activity {
             // bar's current value.
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 int count;
-                // With no home grid present, no tile is recolored. The label and the preference
-                // still update below.
+                // With no home grid present, no tile is recolored. The label still updates below;
+                // the preference only once a tile has been recolored.
                 if (HomeFragment.tileGrid != null) {
                     for (count = 0; count < HomeFragment.tileGrid.getChildCount(); count++) {
                         // Only RelativeLayout children of the grid are treated as tiles. Any other
@@ -185,8 +185,9 @@ public class SettingsActivity extends Activity {
                 transparencyValue.setText(""+progress);
                 // Only the two alpha digits are stored, taken from the last tile processed in the
                 // loop. The key therefore holds a hex alpha pair, and the default "FF" means fully
-                // opaque.
-                prefs.edit().putString("ALL_TILE_TRANSPARENCY", currentColor.substring(1,3)).apply();
+                // opaque. With no tile processed yet, currentColor is null and nothing is stored.
+                if (currentColor != null)
+                    prefs.edit().putString("ALL_TILE_TRANSPARENCY", currentColor.substring(1,3)).apply();
             }
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // While the thumb is held, the screen's background is cleared and every other row
@@ -209,8 +210,9 @@ public class SettingsActivity extends Activity {
                 textStyleSection.setVisibility(View.INVISIBLE);
                 iconTextColorSection.setVisibility(View.INVISIBLE);
                 textAlignmentSection.setVisibility(View.INVISIBLE);
-                languageSection.setVisibility(View.INVISIBLE);
+                iconColorSection.setVisibility(View.INVISIBLE);
                 customTileSection.setVisibility(View.INVISIBLE);
+                removeAdvSection.setVisibility(View.INVISIBLE);
             }
             // The tiles are saved only once, when the user lets go, not on every progress tick.
             // The activity then closes, so it never has to restore the rows hidden during the
@@ -654,7 +656,7 @@ public class SettingsActivity extends Activity {
 
         //Remove Adv
 
-        LinearLayout removeAdvSection = new LinearLayout(context);
+        removeAdvSection = new LinearLayout(context);
         LinearLayout.LayoutParams removeAdvSectionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         removeAdvSection.setLayoutParams(removeAdvSectionParams);
         removeAdvSection.setOrientation(LinearLayout.VERTICAL);
@@ -828,6 +830,21 @@ public class SettingsActivity extends Activity {
         String storedLanguageName = prefs.getString("SELECTED_LANGUAGE_NAME", defaultDataLanguageName);
         if(languageView != null){
             languageView.setText(storedLanguageName);
+        }
+    }
+
+    /**
+     * Once the newest instance has finished, no screen or dialog writes to its views, so the static
+     * references are dropped and the view tree can be freed.
+     */
+    protected void onDestroy() {
+        super.onDestroy();
+        if(isFinishing() && activity == this){
+            activity = null;
+            backgroundColorView = iconBackgroundColorView = iconColorView = iconTextColorView = null;
+            languageView = customTileView = textStyleView = textSizeView = textAlignmentView = null;
+            transparencySeekBar = null;
+            transparencyValue = null;
         }
     }
 }

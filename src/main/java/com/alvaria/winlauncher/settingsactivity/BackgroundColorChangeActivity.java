@@ -42,7 +42,7 @@ import java.util.List;
 public class BackgroundColorChangeActivity extends Activity implements View.OnClickListener{
 	  /**
 	   * These are static, so they are shared by every instance and hold the values from the latest
-	   * onCreate.
+	   * onCreate. onDestroy of that instance clears appContext.
 	   */
 	  static int screenWidth,screenHeight,unit,halfUnit;
 	  static SharedPreferences prefs;
@@ -59,6 +59,14 @@ public class BackgroundColorChangeActivity extends Activity implements View.OnCl
 	  @Override
 	   public void onSaveInstanceState(Bundle savedInstanceState) {
 	      super.onSaveInstanceState(savedInstanceState);
+	   }
+
+	  @Override
+	   protected void onDestroy() {
+	      super.onDestroy();
+	      // A newer instance keeps its own context; only this instance's reference is dropped.
+	      if (appContext == this)
+	          appContext = null;
 	   }
 
 	    @Override
@@ -488,14 +496,15 @@ public class BackgroundColorChangeActivity extends Activity implements View.OnCl
 		        		try
 		        		{
 		        			// The image is applied before its Uri is saved. If loadGalleryBackground
-		        			// throws, the preference is not updated and the error is only
-		        			// printed.
+		        			// throws, the preference is not updated and the error is printed and
+		        			// shown to the user.
 		        			TileLayoutUtils.loadGalleryBackground(String.valueOf(selectedImage), appContext);
 		        			prefs.edit().putString("GALLERY_IMAGE_FILE_PATH",String.valueOf(selectedImage)).apply();
 		        		}
 			            catch (Exception e) 
 			            {
 			                e.printStackTrace();
+			                Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 			            }
 			        }
 	        	}

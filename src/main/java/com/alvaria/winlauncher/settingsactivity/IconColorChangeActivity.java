@@ -46,7 +46,7 @@ public class IconColorChangeActivity extends Activity implements OnClickListener
 
     private View buildLayout(Context context) {
         colorTiles = new LinkedList<>();
-        // calledFrom may be null here. Only the title text below checks for null.
+        // calledFrom may be null here. The title text below and onClick allow for null.
         calledFrom = getIntent().getStringExtra("CalledFrom");
 
         LinearLayout parentlayout = new LinearLayout(context);
@@ -311,9 +311,9 @@ public class IconColorChangeActivity extends Activity implements OnClickListener
         int version = Build.VERSION.SDK_INT;
         for (int i = 0; i < colorTiles.size(); i++) {
             if (v == colorTiles.get(i)) {
-                // An unrecognised calledFrom value matches neither branch, so no color is saved.
+                // An unrecognised or missing calledFrom value matches neither branch, so no color is saved.
                 // The package-changed flag is still set below.
-                if (calledFrom.equals("ICON_TEXT_COLOR_CHANGE")) {
+                if ("ICON_TEXT_COLOR_CHANGE".equals(calledFrom)) {
                     String selectedColor = String.valueOf(v.getTag(R.string.COLOR));
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setColor(Color.parseColor(selectedColor));
@@ -326,7 +326,7 @@ public class IconColorChangeActivity extends Activity implements OnClickListener
                     // The color is saved as the same hex string used for the tile tag, not as a
                     // parsed int.
                     prefs.edit().putString("ICON_FONT_TEXT_COLOR", selectedColor).apply();
-                } else if (calledFrom.equals("ICON_COLOR_CHANGE")) {
+                } else if ("ICON_COLOR_CHANGE".equals(calledFrom)) {
                     String selectedColor = String.valueOf(v.getTag(R.string.COLOR));
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setColor(Color.parseColor(selectedColor));

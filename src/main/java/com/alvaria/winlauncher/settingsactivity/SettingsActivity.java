@@ -51,6 +51,7 @@ public class SettingsActivity extends Activity {
     LinearLayout appListTextColorRow;
     LinearLayout settingIconColorRow;
     LinearLayout customTileRow;
+    LinearLayout removeAdvertisementRow;
     /**
      * Spacing unit in pixels that every margin and padding on this screen is a multiple of, so
      * spacing scales with screen width.
@@ -59,7 +60,7 @@ public class SettingsActivity extends Activity {
 
     /**
      * Holds the live instance so code outside this class can reach it. It is overwritten on every
-     * onCreate, so it always points to the newest instance.
+     * onCreate, so it always points to the newest instance, and cleared when that one finishes.
      */
     public static Activity activity;
     Context context;
@@ -279,8 +280,10 @@ public class SettingsActivity extends Activity {
                 textStyleRow.setVisibility(View.INVISIBLE);
                 appListTextColorRow.setVisibility(View.INVISIBLE);
                 textAlignmentRow.setVisibility(View.INVISIBLE);
-                languageRow.setVisibility(View.INVISIBLE);
+                settingIconColorRow.setVisibility(View.INVISIBLE);
                 customTileRow.setVisibility(View.INVISIBLE);
+                removeAdvertisementRow.setVisibility(View.INVISIBLE);
+                privacyRow.setVisibility(View.INVISIBLE);
             }
 
             @Override
@@ -684,7 +687,7 @@ public class SettingsActivity extends Activity {
             }
         });
 //      Remove advertisement
-        LinearLayout removeAdvertisementRow = new LinearLayout(context);
+        removeAdvertisementRow = new LinearLayout(context);
         LinearLayout.LayoutParams removeAdvertisementRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         removeAdvertisementRow.setLayoutParams(removeAdvertisementRowParams);
         removeAdvertisementRow.setOrientation(LinearLayout.VERTICAL);
@@ -849,6 +852,7 @@ public class SettingsActivity extends Activity {
         privacyMsg.setLayoutParams(privacyMsgParams);
         privacyMsg.setGravity(Gravity.CENTER_VERTICAL);
         privacyMsg.setText(R.string.privacy_policy);
+        privacyRow.addView(privacyMsg);
         privacyRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -885,6 +889,27 @@ public class SettingsActivity extends Activity {
         String languageCodeWithRegion = preferences.getString("SELECTED_LANGUAGE_NAME", "English");
         if (languageValue != null) {
             languageValue.setText(languageCodeWithRegion);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Once the newest instance has finished, no screen or dialog writes to its views, so the
+        // static references are dropped and the view tree can be freed.
+        if (isFinishing() && activity == this) {
+            activity = null;
+            backgroundPreview = null;
+            iconBackgroundPreview = null;
+            iconFontColorPreview = null;
+            textAlignmentValue = null;
+            textSizeValue = null;
+            textStyleValue = null;
+            languageValue = null;
+            customTileHint = null;
+            settingIconColorValue = null;
+            transparencySeekBar = null;
+            transparencyValue = null;
         }
     }
 }
