@@ -177,7 +177,14 @@ public class TileControlsTest {
         assertEquals(0xFFE5E0CD, ((ColorDrawable) face.getBackground()).getColor());
 
         SeekBar bar = HostApps.find(settings.getWindow().getDecorView(), SeekBar.class, null);
+        // The slider lies below the bottom of the screen until the user scrolls to it.
+        HostApps.settle();
+        bar.requestRectangleOnScreen(new android.graphics.Rect(0, 0, bar.getWidth(), bar.getHeight()), true);
+        assertTrue(bar.getGlobalVisibleRect(new android.graphics.Rect()));
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        listener.onStopTrackingTouch(bar); // touched and let go without moving: the tile keeps its colour
+        assertEquals(0xFFE5E0CD, ((ColorDrawable) face.getBackground()).getColor());
         listener.onStartTrackingTouch(bar);
         bar.setProgress(50);
         listener.onStopTrackingTouch(bar);

@@ -108,7 +108,7 @@ public class TileSettingActivity extends Activity {
     /**
      * Builds the whole screen in code. There is a preview of the tile, then option sections that
      * depend on tileType, then the background color and transparency controls that every type
-     * gets. The ScrollView built here is never attached, so the page does not scroll.
+     * gets. baseLayout is returned inside the ScrollView built here, so a tall page scrolls.
      */
     private View createContentView(Context context) {
         LinearLayout baseLayout = new LinearLayout(context);
@@ -120,6 +120,7 @@ public class TileSettingActivity extends Activity {
         ScrollView bkscroll = new ScrollView(context);
         LinearLayout.LayoutParams bkscrollParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         bkscroll.setLayoutParams(bkscrollParams);
+        bkscroll.setFillViewport(true);
 
         LinearLayout bkLayout = new LinearLayout(context);
         LinearLayout.LayoutParams bkLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -614,6 +615,8 @@ public class TileSettingActivity extends Activity {
             }
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                // A touch that never moved the thumb built no colour, so the tile stays as it is.
+                if (selectedColor == null) return;
                 HomeFragment.selectedTile.getChildAt(0).setBackgroundColor(Color.parseColor(selectedColor));
                 HomeFragment.selectedTile.getChildAt(0).setTag(R.string.TILE_COLOR, selectedColor);
                 if(!"".equals(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID))){
@@ -624,7 +627,8 @@ public class TileSettingActivity extends Activity {
             }
         });
 
-        return baseLayout;
+        bkLayout.addView(baseLayout);
+        return bkscroll;
     }
 
     /**

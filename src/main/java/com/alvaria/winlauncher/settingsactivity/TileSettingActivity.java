@@ -80,9 +80,10 @@ public class TileSettingActivity extends Activity {
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.setBackgroundColor(Color.BLACK);
 
-        // Scroll view (never attached to the root layout)
+        // Scroll view: the root layout is returned inside it, so a tall page scrolls
         ScrollView scrollView = new ScrollView(context);
         scrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        scrollView.setFillViewport(true);
         LinearLayout scrollContent = new LinearLayout(context);
         scrollContent.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         scrollContent.setOrientation(LinearLayout.VERTICAL);
@@ -544,8 +545,8 @@ public class TileSettingActivity extends Activity {
         rootLayout.addView(transparencySeekBar);
 
         // tileColor is expected in "#AARRGGBB" form, so characters 1..2 are the alpha byte. For
-        // example, "#80FF0000" gives "80", which is 128, and that becomes the slider's starting
-        // position and the number shown.
+        // example, "#80FF0000" gives "80", which is 50 percent, and that becomes the slider's
+        // starting position and the number shown.
         int transparency = TileLayoutUtils.hexAlphaToPercent(tileColor.substring(1, 3));
         transparencySeekBar.setProgress(transparency);
         transparencyText.setText(transparency + "");
@@ -554,9 +555,9 @@ public class TileSettingActivity extends Activity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // This rebuilds the colour by swapping only the alpha byte and keeping tileColor's
-                // RGB part. For example, progress 128 with tileColor "#33FF0000" gives "#80" +
-                // "FF0000". Color.parseColor needs exactly 8 hex digits here, so intToHex must
-                // return two digits.
+                // RGB part. For example, progress 50 with tileColor "#33FF0000" gives "#80" +
+                // "FF0000". Color.parseColor needs exactly 8 hex digits here, so percentToHexAlpha
+                // must return two digits.
                 selectedColor = "#" + TileLayoutUtils.percentToHexAlpha(progress) + tileColor.substring(3);
                 // Only the preview changes while dragging. The home-screen tile and the saved
                 // state are updated once, when the drag ends.
@@ -570,7 +571,9 @@ public class TileSettingActivity extends Activity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The alpha chosen while dragging is applied to the real tile and stored in its
-                // TILE_COLOR tag. Later reads of that tag see the new value.
+                // TILE_COLOR tag. Later reads of that tag see the new value. A touch that never
+                // moved the thumb built no colour, so the tile stays as it is.
+                if (selectedColor == null) return;
                 HomeFragment.selectedTile.getChildAt(0).setBackgroundColor(Color.parseColor(selectedColor));
                 HomeFragment.selectedTile.getChildAt(0).setTag(R.string.TILE_COLOR, selectedColor);
 
@@ -585,7 +588,8 @@ public class TileSettingActivity extends Activity {
             }
         });
 
-        return rootLayout;
+        scrollContent.addView(rootLayout);
+        return scrollView;
     }
 
     /**
@@ -670,6 +674,23 @@ public class TileSettingActivity extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Once the screen that built these views has finished, ColorChangeActivity no longer writes
+        // to them, so the static references are dropped and the view tree can be freed.
+        if (isFinishing() && previewLayout.getContext() == this) {
+            bindAppText = null;
+            colorPreview = null;
+            iconView = null;
+            folderNameText = null;
+            previewLayout = null;
+            transparencyText = null;
+            transparencySeekBar = null;
+            weatherText = null;
+        }
     }
 
     @Override
