@@ -27,10 +27,10 @@ public class AppEntry {
 	private Drawable icon;
     private String label, name;
     /**
-     * False while the icon or label is a fallback value. Both load methods retry while it is
-     * false.
+     * False while the icon, or the label, is a fallback value. Each load method retries while its
+     * own flag is false.
      */
-    private boolean iconLoaded;
+    private boolean iconLoaded, labelLoaded;
 
     public AppEntry(Context context, ApplicationInfo info) {
         this.context = context;
@@ -57,6 +57,7 @@ public class AppEntry {
     public void loadIcon() {
         if (icon == null) {
             if (sourceFile.exists()) {
+                iconLoaded = true;
                 icon = appInfo.loadIcon(context.getPackageManager());
             }
             else {
@@ -74,15 +75,15 @@ public class AppEntry {
     }
 
     public void loadLabel() {
-        // The condition is re-evaluated whenever iconLoaded is false. Because this also happens
-        // after the icon fallback, a label can be recomputed more than once.
-        if ((label == null && name == null) || (!iconLoaded)) {
+        // The label is recomputed while labelLoaded is false, that is after the package name
+        // fallback, so the real label replaces it once the apk is back.
+        if ((label == null && name == null) || (!labelLoaded)) {
             if (!sourceFile.exists()) {
-                iconLoaded = false;
+                labelLoaded = false;
                 label = appInfo.packageName;
             }
             else {
-                iconLoaded = true;
+                labelLoaded = true;
                 CharSequence labelSeq = appInfo.loadLabel(context.getPackageManager());
                 // loadLabel may yield null, so the package name is used instead. getLabel
                 // therefore returns null only before loadLabel has been called.

@@ -307,8 +307,8 @@ public class CustomTilesSettings  extends Activity implements View.OnClickListen
                                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                                         // On M and later, the live contacts tile is used only when
                                         // the stored flag says permissions were granted. Otherwise
-                                        // the tile falls back to the static icon view from
-                                        // createPeopleView.
+                                        // the tile falls back to HomeFragment's static people
+                                        // tile, built on the launcher's context like the rest.
                                         if( Launcher.preferences.getBoolean("IS_PEOPLE_TILE_PERMISSIONS_GRANTED",false)){
                                             PeopleTileFactory peopleTileFactory = new PeopleTileFactory();
                                             tileView = TileLayoutUtils.createTileLayout(Launcher.appContext,(Launcher.gridSpacing*2),(Launcher.gridSpacing*2),Launcher.tileSize,tilePosition,Launcher.unitSize,"SIMPLE");
@@ -316,7 +316,7 @@ public class CustomTilesSettings  extends Activity implements View.OnClickListen
                                             tileView.setOnTouchListener(new HomeFragment());
                                         }else{
                                             tileView = TileLayoutUtils.createTileLayout(Launcher.appContext,(Launcher.gridSpacing*2),(Launcher.gridSpacing*2),Launcher.tileSize,tilePosition,Launcher.unitSize,"SIMPLE");
-                                            tileView.addView(createPeopleView(context,peopleTile));
+                                            tileView.addView(HomeFragment.createTile(Launcher.appContext,peopleTile));
                                             tileView.setOnTouchListener(new HomeFragment());
                                         }
                                     }else{
@@ -327,7 +327,7 @@ public class CustomTilesSettings  extends Activity implements View.OnClickListen
                                     }
                                 }else{
                                     tileView = TileLayoutUtils.createTileLayout(Launcher.appContext,(Launcher.gridSpacing*2),(Launcher.gridSpacing*2),Launcher.tileSize,tilePosition,Launcher.unitSize,"SIMPLE");
-                                    tileView.addView(createPeopleView(context,peopleTile));
+                                    tileView.addView(HomeFragment.createTile(Launcher.appContext,peopleTile));
                                     tileView.setOnTouchListener(new HomeFragment());
                                 }
                                 // This is the same add-and-close sequence as the other types,
