@@ -317,6 +317,16 @@ public class SettingsScreenTest {
         assertEquals(0xFF60A917, ((GradientDrawable) preview.getBackground()).getColor().getDefaultColor());
     }
 
+    @Test // The main version's custom tiles screen: a people tile added without contacts carries its tile data.
+    public void mainCustomTilesScreenAddsAPeopleTileWithItsTileData() {
+        TileControlsTest.longPress(TileControlsTest.homeTile("Contacts"));
+        HomeFragment.arrowUp.performClick();
+        TileControlsTest.answer(DialogInterface.BUTTON_POSITIVE);
+        Activity settings = Robolectric.buildActivity(com.alvaria.winlauncher.settings.SettingsActivity.class).setup().get();
+        tap(open(settings, R.string.customTile, com.alvaria.winlauncher.settings.CustomTilesSettings.class), R.id.peopleTileTv);
+        assertTrue(HostApps.homeTiles().contains("PEOPLE Contacts"));
+    }
+
     @Test // The main version's slider on a home page whose tiles have all been removed.
     public void mainSettingsSliderWithoutTilesHidesTheRowsAndKeepsTheStoredValue() {
         HomeFragment.tileGrid.removeAllViews();
