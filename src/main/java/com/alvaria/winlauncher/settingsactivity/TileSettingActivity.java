@@ -266,7 +266,7 @@ public class TileSettingActivity extends Activity {
 
                     // Folder members save through applyFolderIconSize with their folder id. Other
                     // tiles save the top-level tiles with a null folder id.
-                    if (HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null) {
+                    if (!"".equals(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID))) {
                         applyFolderIconSize("CENTER");
                     } else {
                         TileLayoutUtils.saveTileState(HomeFragment.selectedTile, HomeFragment.isFolderMode, null);
@@ -299,7 +299,7 @@ public class TileSettingActivity extends Activity {
                     stretchedIconParams2.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
                     targetIcon.setLayoutParams(stretchedIconParams2);
 
-                    if (HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null) {
+                    if (!"".equals(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID))) {
                         applyFolderIconSize("STRETCH");
                     } else {
                         TileLayoutUtils.saveTileState(HomeFragment.selectedTile, HomeFragment.isFolderMode, null);
@@ -580,7 +580,7 @@ public class TileSettingActivity extends Activity {
                 // A tile with a folder id lives inside a folder. Its colour is also written into
                 // the folder's FolderItem list, and that branch saves with the folder id instead of
                 // saving the top-level tiles.
-                if (HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null) {
+                if (!"".equals(HomeFragment.selectedTile.getChildAt(0).getTag(R.string.TILE_FOLDER_ID))) {
                     applyFolderColor(selectedColor);
                 } else {
                     TileLayoutUtils.saveTileState(HomeFragment.selectedTile, HomeFragment.isFolderMode, null);
