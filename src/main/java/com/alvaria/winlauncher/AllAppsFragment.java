@@ -519,14 +519,6 @@ public class AllAppsFragment extends ListFragment {
         }
 
         @Override
-        protected void onPreExecute() {
-            // Cleared here on the main thread before the background load, so a reload does not add
-            // sections to the old ones.
-            sectionIndex.clear();
-            sectionPositions.clear();
-        }
-
-        @Override
         protected void onProgressUpdate(Void... items) {
         }
 
@@ -538,6 +530,10 @@ public class AllAppsFragment extends ListFragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // Cleared here on the main thread just before they are filled, so a reload, or a second
+            // task that overlaps this one, does not add sections to the old ones.
+            sectionIndex.clear();
+            sectionPositions.clear();
 
             List<AppListAdapter.Item> items = new ArrayList<AppListAdapter.Item>();
             String lastLabel = null;
@@ -569,8 +565,8 @@ public class AllAppsFragment extends ListFragment {
                 // row] in adapter rows, counting header rows.
                 if (lastLabel != null && !currentLabel.toUpperCase().equals(lastLabel)) {
                     Object[] section = new Object[3];
-                    // Locale.UK fixes the casing of the stored key, so it does not follow the
-                    // device locale.
+                    // lastLabel is already cased with the default locale, the casing of the
+                    // sectionPositions keys; Locale.UK leaves it as it is.
                     section[0] = lastLabel.toUpperCase(Locale.UK);
                     section[1] = sectionStartPosition;
                     section[2] = appCount - 1;
@@ -583,8 +579,7 @@ public class AllAppsFragment extends ListFragment {
                 // the first app.
                 if (!currentLabel.toUpperCase().equals(lastLabel)) {
                     items.add(new AppListAdapter.SectionItem(currentLabel));
-                    // The key is cased with the default locale while section[0] uses Locale.UK, so
-                    // the two only match when both casings agree.
+                    // The key is cased with the default locale, as is every section[0] (see below).
                     sectionPositions.put(currentLabel.toUpperCase(), appCount);
                     appCount++;
                 }
@@ -597,7 +592,7 @@ public class AllAppsFragment extends ListFragment {
             // is null only when the list is empty, and then no section is added.
             if (currentLabel != null) {
                 Object[] section = new Object[3];
-                section[0] = currentLabel.toUpperCase(Locale.UK);
+                section[0] = currentLabel.toUpperCase();
                 section[1] = sectionStartPosition;
                 section[2] = items.size() - 1;
                 sectionIndex.add(section);
@@ -607,12 +602,11 @@ public class AllAppsFragment extends ListFragment {
             textStyle = Launcher.preferences.getString("TEXT_STYLE", "TEXT_STYLE_NORMAL");
             textSize = Launcher.preferences.getInt("TEXT_SIZE", 16);
 
-            // The adapter gets the full list with headers at the positions recorded above.
-            // buildSectionIndex runs last because it needs the sections and the color settings
-            // loaded just before.
+            // The adapter gets the full list with headers at the positions recorded above, or the
+            // matches of a query still in the search field. buildSectionIndex runs last because it
+            // needs the sections and the color settings loaded just before.
             allItems = items;
-            adapter.setItems(items);
-            setListAdapter(adapter);
+            filterApps(searchField.getText().toString());
 
             String bgColor = Launcher.preferences.getString("BACKGROUND_COLOR", "#FF000000");
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -19,6 +20,7 @@ import com.alvaria.winlauncher.model.FolderItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -109,6 +111,11 @@ public class AllAppsPageTest {
         assertEquals(Arrays.asList("notes"), rows());
         assertEquals(View.VISIBLE, AllAppsFragment.clearSearchButton.getVisibility());
         assertEquals(View.GONE, page.sideIndexLayout.getVisibility());
+        // A reload after a package change keeps showing the query's matches.
+        Launcher.preferences.edit().putBoolean("IS_PACKAGE_ADDED_REMOVED", true).apply();
+        controller.pause().resume();
+        HostApps.settle();
+        assertEquals(Arrays.asList("notes"), rows());
 
         page.searchField.setText("xyz");
         assertEquals(0, rows().size());
@@ -141,6 +148,20 @@ public class AllAppsPageTest {
 
         page.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(View.INVISIBLE, page.alphabetIndexLayout.getVisibility());
+    }
+
+    @Test // J14, with a package change noted before the start: the page's first load and its resume's reload overlap
+    public void overlappingLoadsKeepOneBandPerSectionInTheSideIndex() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.alvaria.winlauncher", Context.MODE_PRIVATE).edit()
+                .putBoolean("IS_PACKAGE_ADDED_REMOVED", true).commit();
+        openPage();
+        assertEquals(DEFAULT_ROWS, rows());
+        View sideIndex = page.sideIndexLayout;
+        // The middle of the second of the eight bands: C.
+        float x = sideIndex.getLeft() + sideIndex.getWidth() / 2f, y = sideIndex.getTop() + sideIndex.getHeight() * 1.5f / 8;
+        long now = SystemClock.uptimeMillis();
+        page.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertEquals("C", page.alphabetIndexText.getText().toString());
     }
 
     private View longPress(String label) {
