@@ -112,7 +112,7 @@ public class AppListAdapter extends BaseAdapter {
                     appNameTextView.setTypeface(Typeface.create("sans-serif",Typeface.BOLD_ITALIC));
                     break;
                 case "TEXT_STYLE_ROBOTO_COND":
-                    appNameTextView.setTypeface(Typeface.create("Roboto-Condensed", Typeface.NORMAL));
+                    appNameTextView.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
                     break;
                 case "TEXT_STYLE_SENS_THIN":
                     appNameTextView.setTypeface(Typeface.create("sans-serif-thin",Typeface.NORMAL));

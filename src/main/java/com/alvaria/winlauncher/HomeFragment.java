@@ -429,7 +429,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
                     textView.setTypeface(Typeface.create("sans-serif-thin",Typeface.NORMAL));
                     break;
                 case "TEXT_STYLE_ROBOTO_COND":
-                    textView.setTypeface(Typeface.create("Roboto-Condensed",Typeface.NORMAL));
+                    textView.setTypeface(Typeface.create("sans-serif-condensed",Typeface.NORMAL));
                     break;
             }
 

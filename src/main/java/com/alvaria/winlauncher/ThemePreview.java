@@ -373,7 +373,7 @@ public class ThemePreview extends Activity
                     tileText.setTypeface(Typeface.create("sans-serif",Typeface.BOLD_ITALIC));
                     break;
                 case "TEXT_STYLE_ROBOTO_COND":
-                    tileText.setTypeface(Typeface.create("Roboto-Condensed", Typeface.NORMAL));
+                    tileText.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
                     break;
                 case "TEXT_STYLE_SENS_THIN":
                     tileText.setTypeface(Typeface.create("sans-serif-thin",Typeface.NORMAL));

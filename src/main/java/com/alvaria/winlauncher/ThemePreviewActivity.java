@@ -355,7 +355,7 @@ public class ThemePreviewActivity extends Activity {
                     tileTitle.setTypeface(Typeface.create("sans-serif", Typeface.ITALIC));
                     break;
                 case "TEXT_STYLE_ROBOTO_COND":
-                    tileTitle.setTypeface(Typeface.create("Roboto-Condensed", Typeface.NORMAL));
+                    tileTitle.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
                     break;
             }
 

@@ -2,6 +2,7 @@ package com.alvaria.winlauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -169,6 +171,12 @@ public class SettingsScreenTest {
         assertEquals(25, Launcher.preferences.getInt("TEXT_SIZE", 0));
         assertEquals(25 * app.getResources().getDisplayMetrics().scaledDensity, simpleLabel().getTextSize(), 0.01);
         assertTrue(SettingsActivity.textSizeValue.getText().toString().endsWith(": 25"));
+
+        // A thumb stopped on the edge between two bands gives the upper band's size.
+        click(openSettings(), R.string.textSize);
+        HostApps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SeekBar.class, null).setProgress(40);
+        clickInDialog(TextView.class, R.string.ok);
+        assertEquals(18, Launcher.preferences.getInt("TEXT_SIZE", 0));
     }
 
     @Test // J25
@@ -179,6 +187,16 @@ public class SettingsScreenTest {
         assertEquals("TEXT_STYLE_BOLD", pref("TEXT_STYLE"));
         assertEquals(Typeface.BOLD, simpleLabel().getTypeface().getStyle());
         assertTrue(SettingsActivity.textStyleValue.getText().toString().endsWith(app.getString(R.string.textBold)));
+    }
+
+    @Test // J25, the condensed option: a face of its own, not the normal one
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // legacy graphics give every family name a face of its own
+    public void textStyleDialogCondensedOptionGivesACondensedFace() {
+        click(openSettings(), R.string.textStyle);
+        clickInDialog(RadioButton.class, R.string.textRobotoCond);
+        clickInDialog(TextView.class, R.string.ok);
+        assertEquals("TEXT_STYLE_ROBOTO_COND", pref("TEXT_STYLE"));
+        assertNotEquals(Typeface.create("sans-serif", Typeface.NORMAL), simpleLabel().getTypeface());
     }
 
     @Test // J26

@@ -191,19 +191,19 @@ public class TextSizeDialog extends Dialog{
                     previewView.setTextSize(14);
                     selectedSize = 14;
                 }
-                else if(progresValue>20 && progresValue<40){
+                else if(progresValue>=20 && progresValue<40){
                     previewView.setTextSize(16);
                     selectedSize = 16;
                 }
-                else if(progresValue>40 && progresValue<60){
+                else if(progresValue>=40 && progresValue<60){
                     previewView.setTextSize(18);
                     selectedSize = 18;
                 }
-                else if(progresValue>60 && progresValue<80){
+                else if(progresValue>=60 && progresValue<80){
                     previewView.setTextSize(20);
                     selectedSize = 20;
                 }
-                else if(progresValue>80 && progresValue<=100){
+                else if(progresValue>=80 && progresValue<=100){
                     previewView.setTextSize(25);
                     selectedSize = 25;
                 }

@@ -255,7 +255,7 @@ public class TextStyleDialog extends Dialog {
                 selectedStyle = "TEXT_STYLE_ROBOTO_COND";
                 // This family name is passed to Typeface.create as is; if the device has no family
                 // by this name, the platform's default typeface is used instead.
-                preview.setTypeface(Typeface.create("Roboto-Condensed", Typeface.NORMAL));
+                preview.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
             }
         });
 
@@ -553,19 +553,19 @@ public class TextStyleDialog extends Dialog {
                             if (tileTag.equals("SIMPLE") && HomeFragment.tileGrid.getChildAt(index).getWidth() != 1) {
                                 TextView txtTileText = (TextView) ((RelativeLayout) child.getChildAt(0)).getChildAt(1);
                                 if (txtTileText != null)
-                                    txtTileText.setTypeface(Typeface.create("Roboto-Condensed", Typeface.NORMAL));
+                                    txtTileText.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
                             } else if (tileTag.equals("WEATHER") && HomeFragment.tileGrid.getChildAt(index).getWidth() != 1) {
                                 TextView txtTileText = (TextView) ((RelativeLayout) child.getChildAt(0)).getChildAt(1);
                                 if (txtTileText != null)
-                                    txtTileText.setTypeface(Typeface.create("Roboto-Condensed", Typeface.NORMAL));
+                                    txtTileText.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
                             } else if (tileTag.equals("CALENDER") && HomeFragment.tileGrid.getChildAt(index).getWidth() != 1) {
                                 TextView txtTileText = (TextView) ((RelativeLayout) child.getChildAt(0)).getChildAt(1);
                                 if (txtTileText != null)
-                                    txtTileText.setTypeface(Typeface.create("Roboto-Condensed", Typeface.NORMAL));
+                                    txtTileText.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
                             }  else if (tileTag.equals("GALLERY_TILE") && HomeFragment.tileGrid.getChildAt(index).getWidth() != 1) {
                                 TextView txtTileText = (TextView) ((RelativeLayout) child.getChildAt(0)).getChildAt(1);
                                 if (txtTileText != null)
-                                    txtTileText.setTypeface(Typeface.create("Roboto-Condensed", Typeface.NORMAL));
+                                    txtTileText.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
                             }
                         }
                     }
@@ -670,7 +670,7 @@ public class TextStyleDialog extends Dialog {
                 break;
             case "TEXT_STYLE_ROBOTO_COND" :
                 textRobotoCondensed.setChecked(true);
-                preview.setTypeface(Typeface.create("Roboto-Condensed", Typeface.NORMAL));
+                preview.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
                 break;
             case "TEXT_STYLE_SENS_SERIF_LIGHT" :
                 preview.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));

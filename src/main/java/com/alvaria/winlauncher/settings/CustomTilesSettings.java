@@ -588,7 +588,7 @@ public class CustomTilesSettings  extends Activity implements View.OnClickListen
                     textView.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
                     break;
                 case "TEXT_STYLE_ROBOTO_COND":
-                    textView.setTypeface(Typeface.create("Roboto-Condensed", Typeface.NORMAL));
+                    textView.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
                     break;
             }
             Spannable newText = new SpannableString(tileInfo.getLabel());

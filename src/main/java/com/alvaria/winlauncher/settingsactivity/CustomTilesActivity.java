@@ -175,7 +175,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                     textView.setTypeface(Typeface.create("sans-serif-thin", 0));
                     break;
                 case "TEXT_STYLE_ROBOTO_COND":
-                    textView.setTypeface(Typeface.create("Roboto-Condensed", 0));
+                    textView.setTypeface(Typeface.create("sans-serif-condensed", 0));
                     break;
             }
             SpannableString spannableString = new SpannableString(info.getLabel());

@@ -135,7 +135,7 @@ public class DateTile {
                     txt.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
                     break;
                 case "TEXT_STYLE_ROBOTO_COND":
-                    txt.setTypeface(Typeface.create("Roboto-Condensed", Typeface.NORMAL));
+                    txt.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
                     break;
             }
 

@@ -104,7 +104,7 @@ public class StandardTileFactory {
                     tileTitle.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
                     break;
                 case "TEXT_STYLE_ROBOTO_COND":
-                    tileTitle.setTypeface(Typeface.create("Roboto-Condensed", Typeface.NORMAL));
+                    tileTitle.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
                     break;
             }
 

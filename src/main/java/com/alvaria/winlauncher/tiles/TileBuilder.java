@@ -130,7 +130,7 @@ public class TileBuilder {
                     label.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
                     break;
                 case "TEXT_STYLE_ROBOTO_COND":
-                    label.setTypeface(Typeface.create("Roboto-Condensed", Typeface.NORMAL));
+                    label.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
                     break;
             }
             Spannable s = new SpannableString(tileInfo.getName());

@@ -118,7 +118,7 @@ public class WeatherTile
                     textView.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
                     break;
                 case "TEXT_STYLE_ROBOTO_COND":
-                    textView.setTypeface(Typeface.create("Roboto-Condensed", Typeface.NORMAL));
+                    textView.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
                     break;
             }
 
