@@ -361,6 +361,25 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
         return scrollView;
     }
 
+    @Override
+    public void onPause() {
+        adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        adView.resume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The banner holds this activity; it is let go with the page's views.
+        adView.destroy();
+        super.onDestroyView();
+    }
+
     /**
      * This builds a static people tile with icon, label and the same tags the other tiles carry.
      * The drop and tap handlers read those tags from child 0 of the frame.

@@ -280,6 +280,14 @@ public class LiveTilesTest {
         resume(controller, 1);
         assertEquals(2, com.google.android.gms.ads.h.requests);
         assertEquals(1, AdView.requests);
+
+        // The banner pauses and resumes with the page and goes with its views.
+        controller.pause();
+        assertTrue(home.adView.paused);
+        controller.resume();
+        assertFalse(home.adView.paused);
+        controller.pause().stop().destroy();
+        assertTrue(home.adView.destroyed);
     }
 
     @Test

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ads SDK's banner view (the SDK is not served): an empty view that counts the
- * requests it is given and never shows an ad.
+ * requests it is given, notes whether it is paused or destroyed, and never shows an ad.
  */
 package com.google.android.gms.ads;
 
@@ -22,5 +22,20 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
         requests++;
+    }
+
+    /** The SDK's banner lifecycle: the stand-in only notes it. */
+    public boolean paused, destroyed;
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
+    public void destroy() {
+        destroyed = true;
     }
 }
