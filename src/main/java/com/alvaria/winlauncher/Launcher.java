@@ -178,12 +178,16 @@ public class Launcher extends android.support.v4.app.FragmentActivity {
         // onCreate keep the strings they were built with.
         applyStoredLanguage();
 
-        // From Marshmallow on, the gallery loads here only if every permission is already granted;
-        // otherwise it loads from onRequestPermissionsResult once storage access is granted.
+        // From Marshmallow on, the gallery loads here if storage access is already granted (the
+        // request then leaves storage out); otherwise it loads from onRequestPermissionsResult once
+        // storage access is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermissions()) {
                 preferences.edit().putBoolean("IS_READ_WRITE_PERMISSION_GRANTED",true).apply();
                 preferences.edit().putBoolean("IS_PEOPLE_TILE_PERMISSIONS_GRANTED",true).apply();
+                new Launcher.GalleryLoader().execute();
+            } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                preferences.edit().putBoolean("IS_READ_WRITE_PERMISSION_GRANTED",true).apply();
                 new Launcher.GalleryLoader().execute();
             }
         }

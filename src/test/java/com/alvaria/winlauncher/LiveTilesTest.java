@@ -166,6 +166,16 @@ public class LiveTilesTest {
         assertTrue(tile("PEOPLE").findViewById(R.id.peopletileid) != null);
     }
 
+    @Test // J0, storage granted before the start, contacts not: contacts are asked and the gallery runs at once
+    public void storageGrantedBeforeTheStartRunsTheGalleryWhileContactsAreAsked() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Launcher launcher = HostApps.startLauncher().get();
+        assertEquals(Arrays.asList(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS),
+                Arrays.asList(shadowOf(launcher).getLastRequestedPermission().requestedPermissions));
+        KenBurnsView slideshow = (KenBurnsView) tile("GALLERY_TILE").getChildAt(0);
+        assertTrue(shown(slideshow), shown(slideshow).endsWith("picture0.png"));
+    }
+
     @Test // J35
     public void peopleTileShowsAndFlipsContactPhotosOnceContactsAreGranted() {
         Launcher launcher = HostApps.startLauncher().get();
