@@ -382,6 +382,6 @@ public class AppContextMenu extends Dialog {
 	}
 
 	protected AppContextMenu() {
-		super(null);
+		super(Launcher.activity);
 	}
 }

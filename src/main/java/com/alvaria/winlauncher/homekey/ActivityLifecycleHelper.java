@@ -25,9 +25,10 @@ public class ActivityLifecycleHelper
     public void setListener(LifecycleCallback listener)
     {
         this.listener = listener;
-        // The receiver is created only here. Until a listener is set, register() and unregister()
-        // do nothing.
-        receiver = new CloseDialogReceiver();
+        // The receiver is created only here, once, so a listener swapped after register() keeps
+        // the registered receiver. Until a listener is set, register() and unregister() do nothing.
+        if(receiver == null)
+            receiver = new CloseDialogReceiver();
     }
     
     public void register()
