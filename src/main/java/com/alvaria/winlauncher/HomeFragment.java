@@ -363,6 +363,25 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
         return scrollView;
     }
 
+    @Override
+    public void onPause() {
+        adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        adView.resume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The banner holds this activity; it is let go with the page's views.
+        adView.destroy();
+        super.onDestroyView();
+    }
+
     /**
      * This builds a static people tile with icon, label and the same tags the other tiles carry.
      * The drop and tap handlers read those tags from child 0 of the frame.
@@ -431,7 +450,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
                     textView.setTypeface(Typeface.create("sans-serif-thin",Typeface.NORMAL));
                     break;
                 case "TEXT_STYLE_ROBOTO_COND":
-                    textView.setTypeface(Typeface.create("Roboto-Condensed",Typeface.NORMAL));
+                    textView.setTypeface(Typeface.create("sans-serif-condensed",Typeface.NORMAL));
                     break;
             }
 
