@@ -421,7 +421,7 @@ public class TileClickListener implements View.OnClickListener {
                     tileNameTextView.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
                     break;
                 case "TEXT_STYLE_ROBOTO_COND":
-                    tileNameTextView.setTypeface(Typeface.create("Roboto-Condensed", Typeface.NORMAL));
+                    tileNameTextView.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
                     break;
             }
             CharSequence text = layout.getTag(R.string.TILE_NAME).toString();
@@ -501,7 +501,7 @@ public class TileClickListener implements View.OnClickListener {
                     tileNameTextView.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
                     break;
                 case "TEXT_STYLE_ROBOTO_COND":
-                    tileNameTextView.setTypeface(Typeface.create("Roboto-Condensed", Typeface.NORMAL));
+                    tileNameTextView.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
                     break;
             }
             // The weather label is a fixed text and does not come from the TILE_NAME tag.
@@ -590,7 +590,7 @@ public class TileClickListener implements View.OnClickListener {
                     tileNameTextView.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
                     break;
                 case "TEXT_STYLE_ROBOTO_COND":
-                    tileNameTextView.setTypeface(Typeface.create("Roboto-Condensed", Typeface.NORMAL));
+                    tileNameTextView.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
                     break;
             }
 
