@@ -178,9 +178,9 @@ public class Launcher extends android.support.v4.app.FragmentActivity {
         // onCreate keep the strings they were built with.
         applyStoredLanguage();
 
-        // From Marshmallow on, the gallery loads here if storage access is already granted (the
-        // request then leaves storage out); otherwise it loads from onRequestPermissionsResult once
-        // storage access is granted.
+        // From Marshmallow on, the gallery loads here if storage access is already granted, and the
+        // people tile goes live if contacts are (the request then leaves them out); otherwise each
+        // follows from onRequestPermissionsResult once its access is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermissions()) {
                 preferences.edit().putBoolean("IS_READ_WRITE_PERMISSION_GRANTED",true).apply();
@@ -189,6 +189,8 @@ public class Launcher extends android.support.v4.app.FragmentActivity {
             } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 preferences.edit().putBoolean("IS_READ_WRITE_PERMISSION_GRANTED",true).apply();
                 new Launcher.GalleryLoader().execute();
+            } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                preferences.edit().putBoolean("IS_PEOPLE_TILE_PERMISSIONS_GRANTED",true).apply();
             }
         }
         else{

@@ -3,6 +3,7 @@ package com.alvaria.winlauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -174,6 +175,15 @@ public class LiveTilesTest {
                 Arrays.asList(shadowOf(launcher).getLastRequestedPermission().requestedPermissions));
         KenBurnsView slideshow = (KenBurnsView) tile("GALLERY_TILE").getChildAt(0);
         assertTrue(shown(slideshow), shown(slideshow).endsWith("picture0.png"));
+    }
+
+    @Test
+    public void contactsGrantedBeforeTheStartGiveTheLivePeopleTileWhileStorageIsAsked() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Launcher launcher = HostApps.startLauncher().get();
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(launcher).getLastRequestedPermission().requestedPermissions));
+        assertNotNull(tile("PEOPLE").findViewById(R.id.peopletileid));
     }
 
     @Test // J35
