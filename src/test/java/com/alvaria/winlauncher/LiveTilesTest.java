@@ -121,7 +121,7 @@ public class LiveTilesTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         HostApps.installDefaults();
-        HostContacts.count = 200; // the photo pool keeps every build's ten grey fillers
+        HostContacts.count = 200; // the photo pool: these and ten grey fillers
         HostMedia.pictures = 25;
         Robolectric.setupContentProvider(HostContacts.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(HostMedia.class, MediaStore.AUTHORITY);
@@ -131,7 +131,7 @@ public class LiveTilesTest {
 
     @After
     public void stopSlideshows() {
-        // The gallery tile's slideshow threads run until interrupted; nothing in the app stops them.
+        // The gallery tile's slideshow threads run until their tile leaves the window; a test ends with it shown.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             for (StackTraceElement frame : thread.getStackTrace()) {
                 if (frame.getClassName().contains("WallpaperSlideshow")) thread.interrupt();
@@ -192,6 +192,33 @@ public class LiveTilesTest {
         assertNotSame(before, ((BitmapDrawable) second.getDrawable()).getBitmap());
         assertTrue(tile("GALLERY_TILE").getChildAt(0) instanceof ImageView);
         assertFalse(tile("GALLERY_TILE").getChildAt(0) instanceof KenBurnsView);
+    }
+
+    @Test // J0, the stored flags set but the grants withdrawn: the grant rebuilds both tiles; the old ones stop
+    public void rebuiltGalleryAndPeopleTilesStopTheOldSlideshowAndFlips() throws InterruptedException {
+        app.getSharedPreferences("com.alvaria.winlauncher", Context.MODE_PRIVATE).edit()
+                .putBoolean("IS_READ_WRITE_PERMISSION_GRANTED", true).putBoolean("IS_PEOPLE_TILE_PERMISSIONS_GRANTED", true).commit();
+        Launcher launcher = HostApps.startLauncher().get(); // flips started about 1 s ago
+        ImageView oldCell = (ImageView) ((ViewGroup) ((ViewGroup) tile("PEOPLE").findViewById(R.id.peopletileid)).getChildAt(0)).getChildAt(1);
+        answer(launcher, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
+        ImageView newCell = (ImageView) ((ViewGroup) ((ViewGroup) tile("PEOPLE").findViewById(R.id.peopletileid)).getChildAt(0)).getChildAt(1);
+        Bitmap shown = ((BitmapDrawable) newCell.getDrawable()).getBitmap();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the old tile's cell 2 flips, the new one's not yet
+        assertSame(shown, ((BitmapDrawable) newCell.getDrawable()).getBitmap());
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.SECONDS); // the old tile's first cycle is over
+        for (int i = 0; i < 60; i++) { // a new cycle would flip its cell 2 again within 6 s
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            assertEquals(360f, oldCell.getRotationY(), 0.1f);
+        }
+
+        int slideshows = 2;
+        for (int tries = 0; tries < 100 && slideshows > 1; tries++, Thread.sleep(20)) {
+            slideshows = 0;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (Arrays.toString(thread.getStackTrace()).contains("WallpaperSlideshow")) slideshows++;
+            }
+        }
+        assertEquals(1, slideshows);
     }
 
     @Test // J36

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -76,10 +77,15 @@ public class ClockTile {
             timeText.setTextSize(10);
             timeText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
             innerLayout.addView(timeText);
-            // The ticker loops until interrupted and nothing here interrupts it, so it keeps
-            // running after the tile's views are gone; each new tile starts another thread.
+            // The ticker loops until interrupted; the tile's time text leaving the window (the
+            // tile rebuilt or its screen destroyed) interrupts it.
             ClockTicker timeTicker = new ClockTicker();
-            new Thread(timeTicker).start();
+            final Thread ticker = new Thread(timeTicker);
+            timeText.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override public void onViewAttachedToWindow(View v) { }
+                @Override public void onViewDetachedFromWindow(View v) { ticker.interrupt(); }
+            });
+            ticker.start();
 
         }
         innerLayout.addView(dateText);

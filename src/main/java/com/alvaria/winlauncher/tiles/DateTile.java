@@ -63,7 +63,7 @@ public class DateTile {
         RelativeLayout.LayoutParams weekdayLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         weekday.setLayoutParams(weekdayLp);
         weekday.setGravity(Gravity.CENTER);
-        weekday.setTypeface(Typeface.create("sens-serif-thin", Typeface.NORMAL));
+        weekday.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
         weekday.setTextColor(Color.WHITE);
         weekday.setTextSize(18);
         // The weekday starts hidden and only wide tiles show it; a one-cell-wide tile shows just

@@ -31,19 +31,19 @@ import java.util.Set;
 
 /**
  * Builds the people tile: a 3x3 grid of contact photos, either flipping on staggered timers or
- * static. The photo views, the URI pool, the loaded bitmaps and the picked indices are static, so
- * every tile built by any instance shares them and the latest call wins.
+ * static. The URI pool, the loaded bitmaps and the picked indices are static, so every tile built
+ * by any instance shares them and the latest call wins; each instance keeps its own tile's views.
  */
 public class PeopleTileFactory {
-    static ImageView photoView1;
-    static ImageView photoView2;
-    static ImageView photoView3;
-    static ImageView photoView4;
-    static ImageView photoView5;
-    static ImageView photoView6;
-    static ImageView photoView7;
-    static ImageView photoView8;
-    static ImageView photoView9;
+    ImageView photoView1;
+    ImageView photoView2;
+    ImageView photoView3;
+    ImageView photoView4;
+    ImageView photoView5;
+    ImageView photoView6;
+    ImageView photoView7;
+    ImageView photoView8;
+    ImageView photoView9;
     public ObjectAnimator flipAnimator1, flipAnimator2, flipAnimator3, flipAnimator4, flipAnimator5, flipAnimator6, flipAnimator7, flipAnimator8, flipAnimator9;
     /**
      * Holds the decoded bitmaps for the nine picked indices, in pick order. A failed decode is
@@ -51,8 +51,8 @@ public class PeopleTileFactory {
      */
     private static List<Bitmap> photoBitmaps = new ArrayList();
     /**
-     * Pool of photo URIs to pick from. It is never cleared, so each call to loadPhotoSources
-     * appends another set of contacts and ten gray entries.
+     * Pool of photo URIs to pick from. Each call to loadPhotoSources refills it with the contacts
+     * and ten gray entries.
      */
     private static List<String> photoUris = new ArrayList();
     private static Bitmap placeholderBitmap;
@@ -314,6 +314,9 @@ public class PeopleTileFactory {
                     public void onAnimationEnd(Animator animation) {
                         // Cell 4 has the longest delay, 18 s, so its end marks the end of a cycle.
                         setPhotoImage(4, 3, photoView4);
+                        // A tile no longer in a window (rebuilt or its screen destroyed) starts
+                        // no new cycle, so its animators end.
+                        if (photoView4.getWindowToken() == null) return;
 
                         // last flip of the cycle: reshuffle photos and restart every animator
                         loadRandomPhotos(context);
@@ -528,12 +531,13 @@ public class PeopleTileFactory {
     }
 
     /**
-     * Appends the contact photo URIs (only if permission was granted) and then ten gray drawable
-     * URIs. The gray entries guarantee enough candidates when there are no contacts. This method
+     * Refills the pool with the contact photo URIs (only if permission was granted) and then ten
+     * gray drawable URIs. The gray entries guarantee enough candidates when there are no contacts. This method
      * also sets the placeholder bitmap.
      */
     public static void loadPhotoSources(Context context, boolean isPermissionsGranted) {
         Uri photoUri;
+        photoUris.clear();
 
         if(isPermissionsGranted) {
             Cursor phones = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
@@ -547,6 +551,7 @@ public class PeopleTileFactory {
                     }
                 }
             }
+            if (phones != null) phones.close();
         }
 
         photoUri = getResourceUri(context, R.drawable.gray);

@@ -12,6 +12,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.view.Gravity;
+import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -29,7 +30,7 @@ import com.alvaria.winlauncher.model.TileInfo;
 public class TileBuilder {
 
     com.flaviofaria.kenburnsview.KenBurnsView transitionView;
-    int wallpaperIndex = 0;
+    volatile int wallpaperIndex = 0;
     Thread slideshowThread;
 
     public RelativeLayout createTileView(Context context, TileInfo tileInfo) {
@@ -77,8 +78,13 @@ public class TileBuilder {
             relativeLayout.addView(transitionView);
             WallpaperSlideshow wallpaperSlideshow = new WallpaperSlideshow(transitionView);
             // A new thread is started each time this method runs with the permission flag set. The
-            // field keeps only the latest one.
-            slideshowThread = new Thread(wallpaperSlideshow);
+            // field keeps only the latest one; each thread is interrupted when its own view leaves
+            // the window (the tile rebuilt or its screen destroyed).
+            final Thread thread = slideshowThread = new Thread(wallpaperSlideshow);
+            transitionView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override public void onViewAttachedToWindow(View v) { }
+                @Override public void onViewDetachedFromWindow(View v) { thread.interrupt(); }
+            });
             slideshowThread.start();
         } else {
             relativeLayout.addView(wallpaper);
@@ -205,13 +211,14 @@ public class TileBuilder {
 
         @Override
         public void run() {
-            // Every 10 s, this starts a loader for the current index and then advances it. The
+            // Every 10 s, this advances the index and starts a loader for the index it had. The
             // loader sets the index back to 0 once it passes the end of the gallery list.
             while (!Thread.currentThread().isInterrupted()) {
                 try {
-                    WallpaperLoader wallpaperLoader = new WallpaperLoader(wallpaperIndex, imageView);
+                    // The index is advanced before the loader starts, so a reset by the loader
+                    // comes after it and is seen (volatile) on the next tick.
+                    WallpaperLoader wallpaperLoader = new WallpaperLoader(wallpaperIndex++, imageView);
                     wallpaperLoader.execute();
-                    wallpaperIndex++;
                     Thread.sleep(10000);
                 } catch (InterruptedException e) {
                     // Re-setting the interrupt flag makes the while test fail, so an interrupt
