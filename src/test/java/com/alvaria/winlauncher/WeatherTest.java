@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alvaria.winlauncher.model.TileInfo;
 import com.alvaria.winlauncher.settings.TileSettingActivity;
 import com.alvaria.winlauncher.weather.CityPanel;
 import com.alvaria.winlauncher.weather.WeatherActivity;
@@ -34,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,7 +85,11 @@ public class WeatherTest {
 
     /** The tile's place, temperature and unit, as WeatherTile lays them out. */
     private static String tileText() {
-        LinearLayout weather = (LinearLayout) ((ViewGroup) ((ViewGroup) weatherFrame().getChildAt(0)).getChildAt(0)).getChildAt(0);
+        return tileText(weatherFrame());
+    }
+
+    private static String tileText(RelativeLayout frame) {
+        LinearLayout weather = (LinearLayout) ((ViewGroup) ((ViewGroup) frame.getChildAt(0)).getChildAt(0)).getChildAt(0);
         LinearLayout temp = (LinearLayout) weather.getChildAt(0);
         return ((TextView) weather.getChildAt(1)).getText() + " " + ((TextView) temp.getChildAt(0)).getText() + ((TextView) temp.getChildAt(1)).getText();
     }
@@ -228,6 +236,13 @@ public class WeatherTest {
         String fresh = now();
         prefs.edit().putString(PrefKeys.lastUpdateKey, fresh).putString(PrefKeys.cityKey, "Paris").commit();
         assertFalse(WeatherActivity.isCacheExpired(prefs));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA); // AM/PM markers of its own; the stored time is English
+        try {
+            assertFalse(WeatherActivity.isCacheExpired(prefs));
+        } finally {
+            Locale.setDefault(locale);
+        }
         HostApps.startLauncher();
         Robolectric.buildActivity(WeatherActivity.class).setup();
         View refresh = (View) WeatherActivity.lastRefreshRow.getParent();
@@ -244,6 +259,47 @@ public class WeatherTest {
         HostApps.settle();
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertEquals("Paris 27°C Clear 25 - 29°C", weatherShown());
+    }
+
+    @Test
+    public void cityWithAmpersandReachesEveryWeatherTileAndTileSettingsTellAnUnreachableService() {
+        ThemeDatabase db = new ThemeDatabase(RuntimeEnvironment.getApplication());
+        db.open();
+        db.insertTile(new TileInfo(14, "WEATHER", 0, 8, 2, 2, 1, 1, 1, "#FF1BA1E2", "Weather", "com.android.settings", "CENTER", ""));
+        db.close();
+        prefs.edit().putString("TEMP_CITY_NAME", "Brighton & Hove").commit();
+        HostApps.startLauncher();
+        int tiles = 0;
+        for (int i = 0; i < HomeFragment.tileGrid.getChildCount(); i++) {
+            View child = HomeFragment.tileGrid.getChildAt(i);
+            if (child instanceof RelativeLayout && "WEATHER".equals(String.valueOf(((RelativeLayout) child).getChildAt(0).getTag(R.string.TILE_TYPE)))) {
+                assertEquals("Brighton & Hove, England, United Kingdom 16°C", tileText((RelativeLayout) child));
+                tiles++;
+            }
+        }
+        assertEquals(2, tiles);
+
+        HomeFragment.selectedTile = weatherFrame();
+        ActivityController<WeatherTileSettings> controller = Robolectric.buildActivity(WeatherTileSettings.class).setup();
+        TextView message = controller.get().findViewById(R.id.weatherverifymessage);
+        ((EditText) controller.get().findViewById(R.id.weathercitynametv)).setText("Brighton & Hove");
+        controller.get().findViewById(R.id.checkweatherbutt).performClick();
+        HostApps.settle();
+        assertEquals("Brighton & Hove, England, United Kingdom - is this correct?", message.getText().toString());
+
+        service.stop(0);
+        controller.get().findViewById(R.id.checkweatherbutt).performClick();
+        HostApps.settle();
+        assertEquals("No internet connection", message.getText().toString());
+
+        // Left while a check runs: the loading dialog goes with the screen, and the late result touches nothing.
+        controller.get().findViewById(R.id.checkweatherbutt).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        message.setText("");
+        HostApps.settle();
+        assertEquals("", message.getText().toString());
     }
 
     @Test

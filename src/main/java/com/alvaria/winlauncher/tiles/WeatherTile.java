@@ -3,6 +3,7 @@ package com.alvaria.winlauncher.tiles;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -42,12 +43,13 @@ public class WeatherTile
     private static String unit="C";
     private static String tempUnit="c";
     /**
-     * Only the views from the most recent createWeatherView call are kept here, so an update
-     * reaches only the last weather tile built.
+     * Only the views from the most recent createWeatherView call are kept here; a task takes the
+     * views kept when it is made, so each tile's own task updates that tile.
      */
     private static TextView cityView,tempView,unitView;
     /**
-     * Set on each createWeatherView call and used by the background task for the network check.
+     * Set on each createWeatherView call to the application context and used by the background
+     * task for the network check.
      */
     public static Context appContext;
     public RelativeLayout createTile(Context context, TileInfo tileInfo)
@@ -153,7 +155,7 @@ public class WeatherTile
      */
     public static LinearLayout createWeatherView(Context context,int tileWidth,int tileHeight,int tileUnitSize)
     {
-        appContext=context;
+        appContext=context.getApplicationContext();
         tempUnit=Launcher.preferences.getString("TEMP_UNIT","c");
         LinearLayout weatherView = new LinearLayout(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -221,6 +223,9 @@ public class WeatherTile
     }
 
     public static class WeatherFetchTask extends AsyncTask<String, Void, String> {
+        // The tile views kept when this task is made, which updateViews sets.
+        TextView cityView = WeatherTile.cityView, tempView = WeatherTile.tempView, unitView = WeatherTile.unitView;
+
         @Override
         protected String doInBackground(String... params) {
             return fetchWeather(params);
@@ -242,12 +247,13 @@ public class WeatherTile
             if(TileLayoutUtils.isNetworkAvailable(appContext)) {
                 String location = params[0], units = params[1];
                 String REQUEST_URL = System.getProperty("weather.yahoo.address", "https://query.yahooapis.com") + "/v1/public/yql?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from" +
-                        "%20geo.places(1)%20where%20text%3D%22" + location.replace(" ", "%20") + "%22)%20and%20u=%27" + units + "%27&format=json";
+                        "%20geo.places(1)%20where%20text%3D%22" + Uri.encode(location) + "%22)%20and%20u=%27" + units + "%27&format=json";
 
+                HttpURLConnection urlConnection = null;
                 try {
                     //Open HTTP Connection and read the Input Stream
                     URL url = new URL(REQUEST_URL);
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
                     InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
                     StringBuilder sb = new StringBuilder();
@@ -287,6 +293,8 @@ public class WeatherTile
                 } catch (Exception ex) {
                     System.out.println(ex.getMessage());
                     jsonString = "";
+                } finally {
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
             } else {
                 jsonString = "";

@@ -162,11 +162,9 @@ public class WeatherActivity extends AppCompatActivity {
         String lastDt = prefs.getString(PrefKeys.lastUpdateKey, PrefKeys.defaultTime);
         try {
 
-            // This parser uses the default locale, while the "now" string is formatted with
-            // Locale.ENGLISH. Both strings are read back through this same parser, so the stored
-            // and current values are compared on equal terms as long as the locale's AM/PM markers
-            // match.
-            SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa");
+            // This parser uses Locale.ENGLISH, the locale the stored and "now" strings are
+            // formatted with, so their AM/PM markers parse under any default locale.
+            SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa", Locale.ENGLISH);
             Calendar calendarNow = Calendar.getInstance();
             // The comparison point is two hours before now. Example: now is 05:00 PM and the last
             // update was 02:30 PM. The cutoff is 03:00 PM, which is after 02:30 PM, so diff > 0
@@ -818,6 +816,8 @@ public class WeatherActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
             }
             // An empty string is the single failure value: no network, a bad response or an I/O

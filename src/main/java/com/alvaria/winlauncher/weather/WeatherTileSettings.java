@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.alvaria.winlauncher.WeatherSettings;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -148,6 +150,13 @@ public class WeatherTileSettings extends Activity {
 
 
     }
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) progressDialog.dismiss();
+        progressDialog = null;
+        super.onDestroy();
+    }
+
     public static boolean isNetworkAvailable(Context mContext) {
         ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -185,14 +194,15 @@ public class WeatherTileSettings extends Activity {
             final String unit = param[1];
 
             String urlString;
+            HttpURLConnection urlConnection = null;
             try {
 
-                // Only spaces are percent-encoded here; the rest of the city text goes into the
-                // query unchanged, and the unit must already be lower case ("c" or "f").
-                urlString = yahooUrlPrefix + city.replace(" ","%20") + yahooUrlSufix + unit + "%27" + format;
+                // The city text is percent-encoded for the query, and the unit must already be
+                // lower case ("c" or "f").
+                urlString = yahooUrlPrefix + Uri.encode(city) + yahooUrlSufix + unit + "%27" + format;
                 URL url =new URL(urlString);
 
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
 
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 
@@ -225,8 +235,15 @@ public class WeatherTileSettings extends Activity {
 
                 return location;
 
+            } catch (IOException e) {
+                // The service could not be reached or read: null, which showResult reports as a
+                // connection failure rather than an unknown city.
+                System.out.println(e.getMessage());
+                return null;
             } catch (Exception e) {
                 System.out.println(e.getMessage());
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             // An empty string is the failure signal; showResult treats it as "city not found"
             // instead of showing a location.
@@ -234,11 +251,13 @@ public class WeatherTileSettings extends Activity {
         }
 
         protected void showResult(String result) {
+            // A screen destroyed while the fetch ran (onDestroy clears the dialog) shows nothing.
+            if (progressDialog == null) return;
             verifyMessage.setVisibility(View.VISIBLE);
             progressDialog.dismiss();
             // On success the location, temperature and unit symbol are stored right away, before
             // the user confirms with the yes button.
-            if (!result.equals("")){
+            if (result != null && !result.equals("")){
                 verifyMessage.setText(result + getResources().getString(R.string.isthiscorrect));
                 verifyMessage.setTextColor(Color.RED);
                 ((LinearLayout)findViewById(R.id.weatheryesnobutt)).setVisibility(View.VISIBLE);
@@ -260,7 +279,7 @@ public class WeatherTileSettings extends Activity {
 
 
             } else {
-                verifyMessage.setText(getResources().getString(R.string.unabletofindcityname));
+                verifyMessage.setText(getResources().getString(result == null ? R.string.internetconn : R.string.unabletofindcityname));
                 verifyMessage.setTextColor(Color.RED);
                 ((LinearLayout)findViewById(R.id.weatheryesnobutt)).setVisibility(View.GONE);
             }
