@@ -262,7 +262,7 @@ public class WeatherTest {
     }
 
     @Test
-    public void cityWithAmpersandReachesEveryWeatherTileAndTileSettingsTellAnUnreachableService() {
+    public void cityWithAmpersandReachesEveryWeatherTileAndAnUnreachableServiceIsNoConnection() {
         ThemeDatabase db = new ThemeDatabase(RuntimeEnvironment.getApplication());
         db.open();
         db.insertTile(new TileInfo(14, "WEATHER", 0, 8, 2, 2, 1, 1, 1, "#FF1BA1E2", "Weather", "com.android.settings", "CENTER", ""));
@@ -291,6 +291,9 @@ public class WeatherTest {
         controller.get().findViewById(R.id.checkweatherbutt).performClick();
         HostApps.settle();
         assertEquals("No internet connection", message.getText().toString());
+        Robolectric.buildActivity(WeatherActivity.class).setup();
+        lookUpCity("Paris");
+        assertEquals("No internet connection", CityPanel.resultView.getText().toString());
 
         // Left while a check runs: the loading dialog goes with the screen, and the late result touches nothing.
         controller.get().findViewById(R.id.checkweatherbutt).performClick();

@@ -36,6 +36,8 @@ import com.alvaria.winlauncher.R;
 import com.alvaria.winlauncher.tiles.WeatherTile;
 
 import java.io.BufferedReader;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -189,11 +191,11 @@ public class WeatherActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores a weather response and shows it. An empty string is the fetch task's signal for no
-     * network or a failed request; in that case nothing is stored and nothing changes on screen.
+     * Stores a weather response and shows it. An empty string or null is the fetch task's signal
+     * for no network or a failed request; then nothing is stored and nothing changes on screen.
      */
     private static void applyWeatherJson(SharedPreferences prefs, String resJson) {
-        if (!resJson.equals("")) {
+        if (resJson != null && !resJson.equals("")) {
 
             try {
                 // Any missing key, an empty "weather" array or a non-object "main" throws
@@ -328,7 +330,7 @@ public class WeatherActivity extends AppCompatActivity {
      * city was not found or there was no connection.
      */
     private static void showCityResult(Context context, String resJson) {
-        if (!resJson.equals("")) {
+        if (resJson != null && !resJson.equals("")) {
 
             try {
                 JSONObject reader = new JSONObject(resJson);
@@ -348,7 +350,7 @@ public class WeatherActivity extends AppCompatActivity {
         } else {
             // On failure the input row is hidden and the error row is shown instead of the confirm
             // row.
-            CityPanel.resultView.setText(context.getResources().getString(R.string.unableToFindCity));
+            CityPanel.resultView.setText(context.getResources().getString(resJson == null ? R.string.internetconn : R.string.unableToFindCity));
             CityPanel.hintView.setText("");
             CityPanel.inputRow.setVisibility(View.GONE);
             CityPanel.errorRow.setVisibility(View.VISIBLE);
@@ -802,8 +804,8 @@ public class WeatherActivity extends AppCompatActivity {
                     conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
 
-                    // A non-success HTTP status makes getInputStream throw. The exception is
-                    // caught below and the task returns "", which callers read as not found.
+                    // A non-success HTTP status makes getInputStream throw FileNotFoundException.
+                    // It is caught below and the task returns "", which callers read as not found.
                     InputStream in = conn.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
                     StringBuffer buffer = new StringBuffer();
@@ -814,14 +816,21 @@ public class WeatherActivity extends AppCompatActivity {
 
                     return buffer.toString();
 
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    // The service could not be reached or read: null, which the city lookup
+                    // reports as a connection failure rather than an unknown city.
+                    e.printStackTrace();
+                    return null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
                     if (conn != null) conn.disconnect();
                 }
             }
-            // An empty string is the single failure value: no network, a bad response or an I/O
-            // error.
+            // An empty string is the failure value for no network or a bad response; an I/O error
+            // gives null above.
             return "";
         }
 
