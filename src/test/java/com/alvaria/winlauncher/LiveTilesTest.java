@@ -216,6 +216,7 @@ public class LiveTilesTest {
 
     @Test // J0, the stored flags set but the grants withdrawn: the grant rebuilds both tiles; the old ones stop
     public void rebuiltGalleryAndPeopleTilesStopTheOldSlideshowAndFlips() throws InterruptedException {
+        stopSlideshows(); // any that another test class left running
         app.getSharedPreferences("com.alvaria.winlauncher", Context.MODE_PRIVATE).edit()
                 .putBoolean("IS_READ_WRITE_PERMISSION_GRANTED", true).putBoolean("IS_PEOPLE_TILE_PERMISSIONS_GRANTED", true).commit();
         Launcher launcher = HostApps.startLauncher().get(); // flips started about 1 s ago
