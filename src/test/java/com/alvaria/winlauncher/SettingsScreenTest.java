@@ -449,7 +449,7 @@ public class SettingsScreenTest {
 
     /** Taps the row (or button) whose title is the given string. */
     private void click(Activity activity, int title) {
-        ((View) HostApps.find(activity.getWindow().getDecorView(), TextView.class, app.getString(title)).getParent()).performClick();
+        row(activity, title).performClick();
     }
 
     private View row(Activity activity, int title) {
