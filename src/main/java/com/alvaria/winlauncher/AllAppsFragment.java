@@ -95,12 +95,12 @@ public class AllAppsFragment extends ListFragment {
                     return true;
                 }
 
-                // The context menu is drawn inside the first child of the shared weather view,
+                // The context menu is drawn inside the first child of the shared message layout,
                 // replacing whatever that child held.
-                RelativeLayout r = (RelativeLayout) WeatherSettings.weatherView.getChildAt(0);
+                RelativeLayout r = (RelativeLayout) WeatherSettings.messageLayout.getChildAt(0);
                 r.removeAllViews();
                 r.addView(AppContextMenu.createMenu(String.valueOf(view.getTag(R.string.ALL_APP_PACKAGE_NAME)), String.valueOf(view.getTag(R.string.ALL_APP_APP_NAME))));
-                WeatherSettings.weatherView.setVisibility(View.VISIBLE);
+                WeatherSettings.messageLayout.setVisibility(View.VISIBLE);
 
                 return true;
             }

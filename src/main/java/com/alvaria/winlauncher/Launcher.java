@@ -310,15 +310,15 @@ public class Launcher extends android.support.v4.app.FragmentActivity {
     }
 
     public void setupMessageLayout(){
-        WeatherSettings.weatherView=(RelativeLayout)findViewById(R.id.msgLayout);
+        WeatherSettings.messageLayout=(RelativeLayout)findViewById(R.id.msgLayout);
 
-        WeatherSettings.weatherView.setOnClickListener(new View.OnClickListener() {
+        WeatherSettings.messageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WeatherSettings.weatherView.setVisibility(View.GONE);
+                WeatherSettings.messageLayout.setVisibility(View.GONE);
                 // The message layout is reset to a translucent black background each time it is
                 // dismissed.
-                WeatherSettings.weatherView.setBackgroundColor(Color.parseColor("#BF000000"));
+                WeatherSettings.messageLayout.setBackgroundColor(Color.parseColor("#BF000000"));
 
                 // Leaves edit mode only when the weather settings were shown while tiles were
                 // being rearranged, then clears that flag.
@@ -328,7 +328,7 @@ public class Launcher extends android.support.v4.app.FragmentActivity {
                 }
             }
         });
-        WeatherSettings.weatherView.setVisibility(View.GONE);
+        WeatherSettings.messageLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -475,8 +475,8 @@ public class Launcher extends android.support.v4.app.FragmentActivity {
             TileLayoutUtils.exitEditMode();
         }
 
-        if(WeatherSettings.weatherView!=null&&WeatherSettings.weatherView.getVisibility()==View.VISIBLE){
-            WeatherSettings.weatherView.setVisibility(View.GONE);
+        if(WeatherSettings.messageLayout!=null&&WeatherSettings.messageLayout.getVisibility()==View.VISIBLE){
+            WeatherSettings.messageLayout.setVisibility(View.GONE);
 
             if(WeatherSettings.weatherLoaded&&HomeFragment.isRearranging){
                 TileLayoutUtils.exitEditMode();

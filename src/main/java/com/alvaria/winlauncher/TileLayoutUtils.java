@@ -205,14 +205,14 @@ public class TileLayoutUtils {
             }
         }
         boolean checkInstall = startPackageActivity(context, context.getPackageManager(), pkgName);
-        // When no launch intent is found or the start fails, the weather overlay is reused to show
+        // When no launch intent is found or the start fails, the message overlay is reused to show
         // the app-not-found view, and rearranging is flagged.
         if (!checkInstall) {
             HomeFragment.isRearranging = true;
-            RelativeLayout wrapper = (RelativeLayout) WeatherSettings.weatherView.getChildAt(0);
+            RelativeLayout wrapper = (RelativeLayout) WeatherSettings.messageLayout.getChildAt(0);
             wrapper.removeAllViews();
             wrapper.addView(AppNotFoundView.createView(context, Launcher.screenWidth, Launcher.screenHeight, pkgArr[0]));
-            WeatherSettings.weatherView.setVisibility(View.VISIBLE);
+            WeatherSettings.messageLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -3,10 +3,11 @@ package com.alvaria.winlauncher;
 import android.widget.RelativeLayout;
 
 /**
- * Shared weather state; the three string keys are used for looking up the stored weather values.
+ * Shared state of the main screens: the message overlay (R.id.msgLayout) that menus and panels are
+ * shown in, and the three string keys under which the home weather tile stores its last values.
  */
 public class WeatherSettings {
-    public static RelativeLayout weatherView;
+    public static RelativeLayout messageLayout;
     public static String tempKey = "WEATHER_TEMP_STR";
     public static String degreeTempKey = "WEATHER_DEGREE_TEMP_STR";
     public static String locationKey = "WEATHER_LOCATION_STR";

@@ -168,8 +168,8 @@ public class AllAppsPageTest {
         ListView list = page.getListView();
         View row = row(label);
         list.getOnItemLongClickListener().onItemLongClick(list, row, rows().indexOf(label), 0);
-        assertEquals(View.VISIBLE, WeatherSettings.weatherView.getVisibility());
-        return ((RelativeLayout) WeatherSettings.weatherView.getChildAt(0)).getChildAt(0);
+        assertEquals(View.VISIBLE, WeatherSettings.messageLayout.getVisibility());
+        return ((RelativeLayout) WeatherSettings.messageLayout.getChildAt(0)).getChildAt(0);
     }
 
     @Test
@@ -177,11 +177,11 @@ public class AllAppsPageTest {
         openPage();
         ListView list = page.getListView();
         list.getOnItemLongClickListener().onItemLongClick(list, row("[Z]"), rows().indexOf("[Z]"), 0);
-        assertEquals(View.GONE, WeatherSettings.weatherView.getVisibility());
+        assertEquals(View.GONE, WeatherSettings.messageLayout.getVisibility());
         LinearLayout menu = (LinearLayout) longPress("Zebra");
         menu.getChildAt(0).performClick();
         assertEquals(0, Launcher.pager.getCurrentItem());
-        assertEquals(View.GONE, WeatherSettings.weatherView.getVisibility());
+        assertEquals(View.GONE, WeatherSettings.messageLayout.getVisibility());
         assertTrue(HostApps.homeTiles().toString(), HostApps.homeTiles().contains("SIMPLE Zebra"));
         ThemeDatabase db = new ThemeDatabase(launcher);
         db.open();

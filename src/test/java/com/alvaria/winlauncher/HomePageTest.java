@@ -129,24 +129,24 @@ public class HomePageTest {
     @Test
     public void j2MissingAppOffersBindAndInstall() {
         touch(tile("Messaging"), false);
-        assertEquals(View.VISIBLE, WeatherSettings.weatherView.getVisibility());
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) WeatherSettings.weatherView.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(2);
+        assertEquals(View.VISIBLE, WeatherSettings.messageLayout.getVisibility());
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) WeatherSettings.messageLayout.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(2);
         TextView caption = (TextView) ((ViewGroup) buttons.getChildAt(1)).getChildAt(0);
         assertNotEquals(caption.getCurrentTextColor(), ((GradientDrawable) buttons.getChildAt(1).getBackground()).getColor().getDefaultColor());
 
         buttons.getChildAt(1).performClick();
         assertEquals("market://details?id=com.android.mms", shadowOf(launcher).getNextStartedActivity().getDataString());
-        assertEquals(View.GONE, WeatherSettings.weatherView.getVisibility());
+        assertEquals(View.GONE, WeatherSettings.messageLayout.getVisibility());
 
         touch(tile("Messaging"), false);
-        WeatherSettings.weatherView.performClick();
-        assertEquals(View.GONE, WeatherSettings.weatherView.getVisibility());
+        WeatherSettings.messageLayout.performClick();
+        assertEquals(View.GONE, WeatherSettings.messageLayout.getVisibility());
         touch(tile("Messaging"), false);
         launcher.onBackPressed();
-        assertEquals(View.GONE, WeatherSettings.weatherView.getVisibility());
+        assertEquals(View.GONE, WeatherSettings.messageLayout.getVisibility());
 
         touch(tile("Messaging"), false);
-        ViewGroup bindButtons = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) WeatherSettings.weatherView.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(2);
+        ViewGroup bindButtons = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) WeatherSettings.messageLayout.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(2);
         bindButtons.getChildAt(0).performClick();
         Intent bind = shadowOf(launcher).getNextStartedActivity();
         assertEquals(BindAppActivity.class.getName(), bind.getComponent().getClassName());

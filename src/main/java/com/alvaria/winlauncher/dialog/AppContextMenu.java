@@ -29,7 +29,7 @@ import com.alvaria.winlauncher.tiles.StandardTileFactory;
 /**
  * Context menu for an app with three actions: pin it to the tile grid, uninstall it, or open its
  * system info page. As a Dialog it builds its content in onCreate. createMenu builds the same rows
- * as a plain layout for the weather overlay.
+ * as a plain layout for the message overlay.
  */
 public class AppContextMenu extends Dialog {
 
@@ -225,8 +225,8 @@ public class AppContextMenu extends Dialog {
 	
 	
 	/**
-	 * Builds the same three rows as onCreate, but as a standalone layout for the weather overlay.
-	 * Each action hides WeatherSettings.weatherView instead of dismissing a dialog. The arguments
+	 * Builds the same three rows as onCreate, but as a standalone layout for the message overlay.
+	 * Each action hides WeatherSettings.messageLayout instead of dismissing a dialog. The arguments
 	 * are copied into finals so the click handlers can capture them.
 	 */
 	public static LinearLayout createMenu(String pkgName, String applicationLabel) {
@@ -301,7 +301,7 @@ public class AppContextMenu extends Dialog {
 				Launcher.pager.setCurrentItem(0);
 				// Closes the overlay once the tile is placed, since no dialog is involved in this
 				// path.
-				WeatherSettings.weatherView.setVisibility(View.GONE);
+				WeatherSettings.messageLayout.setVisibility(View.GONE);
 			}
 		});
 		
@@ -340,7 +340,7 @@ public class AppContextMenu extends Dialog {
 				Launcher.appContext.startActivity(uninstallIntent);
 				// The overlay is hidden right after the uninstall screen opens, whatever the user
 				// then chooses there.
-				WeatherSettings.weatherView.setVisibility(View.GONE);
+				WeatherSettings.messageLayout.setVisibility(View.GONE);
 			}
 		});
 		

@@ -93,7 +93,7 @@ public class AppNotFoundView {
 			public void onClick(View v) {
 				// The overlay is hidden before the bind screen opens, so it is already gone when
 				// the user comes back.
-				WeatherSettings.weatherView.setVisibility(View.GONE);
+				WeatherSettings.messageLayout.setVisibility(View.GONE);
 				Intent badge = new Intent(context, BindAppActivity.class);
 				context.startActivity(badge);
 			}
@@ -133,7 +133,7 @@ public class AppNotFoundView {
 					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + label)));
 				} catch (Exception e) {
 				}
-				WeatherSettings.weatherView.setVisibility(View.GONE);
+				WeatherSettings.messageLayout.setVisibility(View.GONE);
 				// Edit mode is left at most once per panel, because the flag is reset right after.
 				if (WeatherSettings.weatherLoaded && HomeFragment.isRearranging) {
 					TileLayoutUtils.exitEditMode();
