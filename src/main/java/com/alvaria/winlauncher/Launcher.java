@@ -320,11 +320,11 @@ public class Launcher extends android.support.v4.app.FragmentActivity {
                 // dismissed.
                 WeatherSettings.messageLayout.setBackgroundColor(Color.parseColor("#BF000000"));
 
-                // Leaves edit mode only when the weather settings were shown while tiles were
+                // Leaves edit mode only when the app-not-found panel was shown while tiles were
                 // being rearranged, then clears that flag.
-                if(WeatherSettings.weatherLoaded&&HomeFragment.isRearranging){
+                if(WeatherSettings.appNotFoundShown&&HomeFragment.isRearranging){
                     TileLayoutUtils.exitEditMode();
-                    WeatherSettings.weatherLoaded=false;
+                    WeatherSettings.appNotFoundShown=false;
                 }
             }
         });
@@ -478,9 +478,9 @@ public class Launcher extends android.support.v4.app.FragmentActivity {
         if(WeatherSettings.messageLayout!=null&&WeatherSettings.messageLayout.getVisibility()==View.VISIBLE){
             WeatherSettings.messageLayout.setVisibility(View.GONE);
 
-            if(WeatherSettings.weatherLoaded&&HomeFragment.isRearranging){
+            if(WeatherSettings.appNotFoundShown&&HomeFragment.isRearranging){
                 TileLayoutUtils.exitEditMode();
-                WeatherSettings.weatherLoaded=false;
+                WeatherSettings.appNotFoundShown=false;
             }
         }
 
@@ -525,9 +525,9 @@ public class Launcher extends android.support.v4.app.FragmentActivity {
             preferences.edit().putInt("ADS_COUNT_VALUE_KEY", adCount).apply();
         }
 
-        if(WeatherSettings.weatherLoaded&&HomeFragment.isRearranging){
+        if(WeatherSettings.appNotFoundShown&&HomeFragment.isRearranging){
             TileLayoutUtils.exitEditMode();
-            WeatherSettings.weatherLoaded=false;
+            WeatherSettings.appNotFoundShown=false;
         }
     }
 

@@ -12,5 +12,5 @@ public class WeatherSettings {
     public static String degreeTempKey = "WEATHER_DEGREE_TEMP_STR";
     public static String locationKey = "WEATHER_LOCATION_STR";
     public static boolean weatherVisible = false;
-    public static boolean weatherLoaded = false;
+    public static boolean appNotFoundShown = false;
 }

@@ -50,7 +50,7 @@ public class HomePageTest {
         // The home page keeps its modes in statics, which outlive a test's Launcher.
         HomeFragment.isRearranging = HomeFragment.isDragging = HomeFragment.isFolderMode = HomeFragment.isFolderReady = false;
         HomeFragment.touchX = HomeFragment.touchY = 0;
-        WeatherSettings.weatherLoaded = false;
+        WeatherSettings.appNotFoundShown = false;
         HostApps.installDefaults();
         launcher = HostApps.startLauncher().get();
     }

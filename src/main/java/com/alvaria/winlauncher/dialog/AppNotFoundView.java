@@ -48,7 +48,7 @@ public class AppNotFoundView {
 
 		// Marks the overlay as holding this panel. The install handler leaves edit mode only while
 		// this flag is true, and it clears the flag afterwards.
-		WeatherSettings.weatherLoaded = true;
+		WeatherSettings.appNotFoundShown = true;
 
 		TextView titleText = new TextView(context);
 		LinearLayout.LayoutParams titleTextParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -135,9 +135,9 @@ public class AppNotFoundView {
 				}
 				WeatherSettings.messageLayout.setVisibility(View.GONE);
 				// Edit mode is left at most once per panel, because the flag is reset right after.
-				if (WeatherSettings.weatherLoaded && HomeFragment.isRearranging) {
+				if (WeatherSettings.appNotFoundShown && HomeFragment.isRearranging) {
 					TileLayoutUtils.exitEditMode();
-					WeatherSettings.weatherLoaded = false;
+					WeatherSettings.appNotFoundShown = false;
 				}
 			}
 		});
