@@ -66,13 +66,13 @@ public class WeatherTile
         // tile with gridSpacing 100 passes 300 by 300.
         TileLayoutUtils.computeInnerIconSize(3*tileWidth/2,3*tileHeight/2);
 
-        RelativeLayout imageView = new RelativeLayout(context);
-        RelativeLayout.LayoutParams imageViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        imageViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,1);
-        imageView.setLayoutParams(imageViewLayoutParams);
-        tileLayout.addView(imageView);
+        RelativeLayout weatherLayout = new RelativeLayout(context);
+        RelativeLayout.LayoutParams weatherLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        weatherLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,1);
+        weatherLayout.setLayoutParams(weatherLayoutParams);
+        tileLayout.addView(weatherLayout);
 
-       imageView.addView(createWeatherView(context,tileWidth,tileHeight,tileInfo.getWidth()));
+       weatherLayout.addView(createWeatherView(context,tileWidth,tileHeight,tileInfo.getWidth()));
 
        
         //Title for tiles wider than one unit
