@@ -163,12 +163,12 @@ public class WeatherTile
         weatherView.setGravity(Gravity.START);
         weatherView.setLayoutParams(layoutParams);
 
-        LinearLayout tempView = new LinearLayout(context);
+        LinearLayout tempRow = new LinearLayout(context);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        tempView.setLayoutParams(layoutParams2);
-        tempView.setOrientation(LinearLayout.HORIZONTAL);
-        tempView.setGravity(Gravity.CENTER);
-        weatherView.addView(tempView);
+        tempRow.setLayoutParams(layoutParams2);
+        tempRow.setOrientation(LinearLayout.HORIZONTAL);
+        tempRow.setGravity(Gravity.CENTER);
+        weatherView.addView(tempRow);
 
         WeatherTile.tempView = new TextView(context);
         LinearLayout.LayoutParams tempLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -178,7 +178,7 @@ public class WeatherTile
         WeatherTile.tempView.setTextColor(Color.WHITE);
         WeatherTile.tempView.setGravity(Gravity.CENTER);
         WeatherTile.tempView.setTypeface(Typeface.create("sans-serif-thin", Typeface.BOLD));
-        tempView.addView(WeatherTile.tempView);
+        tempRow.addView(WeatherTile.tempView);
 
         WeatherTile.unitView = new TextView(context);
         LinearLayout.LayoutParams unitLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -189,7 +189,7 @@ public class WeatherTile
         WeatherTile.unitView.setGravity(Gravity.BOTTOM);
         WeatherTile.unitView.setTextColor(android.graphics.Color.WHITE);
 
-        tempView.addView(WeatherTile.unitView);
+        tempRow.addView(WeatherTile.unitView);
 
         cityView = new TextView(context);
         cityView.setText(city);
