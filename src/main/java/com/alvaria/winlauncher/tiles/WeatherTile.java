@@ -211,12 +211,12 @@ public class WeatherTile
             }
 
         // Lower-cased because the unit is put directly into the query string.
-        String unit1=Launcher.preferences.getString("TEMP_UNIT","c").toLowerCase();
+        String queryUnit=Launcher.preferences.getString("TEMP_UNIT","c").toLowerCase();
                 
-        WeatherFetchTask weat=new WeatherFetchTask();
+        WeatherFetchTask fetchTask=new WeatherFetchTask();
         // The third argument is never read by fetchWeather. Each call starts a new task, so
         // rebuilding several tiles starts several requests.
-        weat.execute(Launcher.preferences.getString("TEMP_CITY_NAME","New York"),unit1,"");
+        fetchTask.execute(Launcher.preferences.getString("TEMP_CITY_NAME","New York"),queryUnit,"");
 
 
         return weatherView;
