@@ -304,14 +304,14 @@ public class WeatherTile
         }
 
         /**
-         * Runs on the UI thread. The parameter shadows the static temp field, so the static value
-         * is reached as WeatherTile.temp. A non-empty result shows the freshly fetched values and
+         * Runs on the UI thread with fetchWeather's result: the city, or "" on failure. A non-empty
+         * result shows the freshly fetched values and
          * saves them; an empty one falls back to the last saved values, or to fixed defaults if
          * nothing was ever saved.
          */
-        protected void updateViews(String temp) {
+        protected void updateViews(String result) {
             // Success is decided only by whether the string is empty, not by what it contains.
-            if(!temp.equals("")){
+            if(!result.equals("")){
                 cityView.setText(city);
                 tempView.setText(WeatherTile.temp);
                 unitView.setText(unit.toUpperCase());
