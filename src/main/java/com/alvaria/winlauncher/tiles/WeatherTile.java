@@ -124,8 +124,7 @@ public class WeatherTile
                     break;
             }
 
-            String str = "Weather";
-            Spannable spannableString = new SpannableString(str);
+            Spannable spannableString = new SpannableString("Weather");
             // The caption is drawn at 84% of the configured text size.
             spannableString.setSpan(new RelativeSizeSpan(0.84f), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(spannableString);
@@ -270,8 +269,7 @@ public class WeatherTile
                     weather = (JSONObject) weather.get("location");
                     // When the city, region or country key is missing, JSONObject.get throws, and
                     // the whole fetch falls into the catch as a failure.
-                    jsonString = weather.get("city") + ", " + weather.get("region") + ", " + weather.get("country");
-                    city = jsonString;
+                    city = weather.get("city") + ", " + weather.get("region") + ", " + weather.get("country");
 
                     weather = (JSONObject) json.get("query");
                     weather = (JSONObject) weather.get("results");
@@ -280,8 +278,7 @@ public class WeatherTile
                     weather = (JSONObject) weather.get("condition");
                     // The same query, results and channel path is walked a second time to reach
                     // item.condition.
-                    jsonString = weather.get("temp").toString() + "°";
-                    temp = jsonString;
+                    temp = weather.get("temp").toString() + "°";
                     condition = (String) weather.get("text");
                     // The displayed unit is the one the request asked for, not a value from the
                     // response.
