@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -57,11 +56,11 @@ public class WeatherTileSettings extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.weather_settings_activity);
 
-        LinearLayout header = (LinearLayout) findViewById(R.id.weatherheader);
+        LinearLayout header = findViewById(R.id.weatherheader);
         header.setBackgroundColor(Color.parseColor("#FF0050EF"));
 
 
-        verifyMessage = (TextView) findViewById(R.id.weatherverifymessage);
+        verifyMessage = findViewById(R.id.weatherverifymessage);
         verifyMessage.setVisibility(View.GONE);
 
 
@@ -75,7 +74,7 @@ public class WeatherTileSettings extends Activity {
             ((RadioButton)findViewById(R.id.radiof)).setChecked(true);
         }
 
-        ((Button)findViewById(R.id.weatheryes)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.weatheryes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Saves the city name read when the check button was last pressed, not the current
@@ -86,11 +85,11 @@ public class WeatherTileSettings extends Activity {
             }
         });
 
-        ((Button)findViewById(R.id.weatherno)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.weatherno).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((EditText)findViewById(R.id.weathercitynametv)).setText("");
-                ((LinearLayout)findViewById(R.id.weatheryesnobutt)).setVisibility(View.GONE);
+                findViewById(R.id.weatheryesnobutt).setVisibility(View.GONE);
                 verifyMessage.setVisibility(View.GONE);
             }
         });
@@ -124,8 +123,8 @@ public class WeatherTileSettings extends Activity {
             }
         });
 
-        ((LinearLayout)findViewById(R.id.weatheryesnobutt)).setVisibility(View.GONE);
-        ((Button)findViewById(R.id.checkweatherbutt)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.weatheryesnobutt).setVisibility(View.GONE);
+        findViewById(R.id.checkweatherbutt).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -220,7 +219,7 @@ public class WeatherTileSettings extends Activity {
                 // is not found, a missing or non-object step throws and the catch below turns that
                 // into the empty result.
                 JSONObject weatherLocation = (JSONObject)((JSONObject)((JSONObject)((JSONObject)json.get("query")).get("results")).get("channel")).get("location");
-                JSONObject weatherObservationItem = (JSONObject)(JSONObject)((JSONObject)((JSONObject)((JSONObject)(json.get("query"))).get("results")).get("channel")).get("item");
+                JSONObject weatherObservationItem = (JSONObject)((JSONObject)((JSONObject)((JSONObject)(json.get("query"))).get("results")).get("channel")).get("item");
                 JSONObject weatherCondition = (JSONObject)weatherObservationItem.get("condition");
 
 
@@ -260,7 +259,7 @@ public class WeatherTileSettings extends Activity {
             if (result != null && !result.equals("")){
                 verifyMessage.setText(result + getResources().getString(R.string.isthiscorrect));
                 verifyMessage.setTextColor(Color.RED);
-                ((LinearLayout)findViewById(R.id.weatheryesnobutt)).setVisibility(View.VISIBLE);
+                findViewById(R.id.weatheryesnobutt).setVisibility(View.VISIBLE);
                 Launcher.preferences.edit().putString(WeatherSettings.locationKey, location).apply();
                 Launcher.preferences.edit().putString(WeatherSettings.tempKey, currentTemp).apply();
                 Launcher.preferences.edit().putString(WeatherSettings.degreeTempKey, unitSymbol).apply();
@@ -281,7 +280,7 @@ public class WeatherTileSettings extends Activity {
             } else {
                 verifyMessage.setText(getResources().getString(result == null ? R.string.internetconn : R.string.unabletofindcityname));
                 verifyMessage.setTextColor(Color.RED);
-                ((LinearLayout)findViewById(R.id.weatheryesnobutt)).setVisibility(View.GONE);
+                findViewById(R.id.weatheryesnobutt).setVisibility(View.GONE);
             }
         }
 
