@@ -45,18 +45,18 @@ public class TileBuilder {
         int heightInPx = tileInfo.getHeight() * Launcher.gridSpacing;
         int iconSize = TileLayoutUtils.computeInnerIconSize(widthInPx, heightInPx);
 
-        ImageView wallpaper = new ImageView(context);
-        RelativeLayout.LayoutParams wallpaperLayoutParams = null;
+        ImageView iconView = new ImageView(context);
+        RelativeLayout.LayoutParams iconLayoutParams = null;
         // iconSize only matters for "CENTER". "STRETCH" makes the icon fill the tile.
         if (tileInfo.getIconSize().equals("CENTER")) {
-            wallpaperLayoutParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
+            iconLayoutParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
 
         } else if (tileInfo.getIconSize().equals("STRETCH")) {
-            wallpaperLayoutParams = new RelativeLayout.LayoutParams
+            iconLayoutParams = new RelativeLayout.LayoutParams
                     (RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         }
-        wallpaperLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
-        wallpaper.setLayoutParams(wallpaperLayoutParams);
+        iconLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
+        iconView.setLayoutParams(iconLayoutParams);
 
         transitionView = new com.flaviofaria.kenburnsview.KenBurnsView(context);
         RelativeLayout.LayoutParams transitionViewLayoutParams = new RelativeLayout.LayoutParams
@@ -87,8 +87,8 @@ public class TileBuilder {
             });
             slideshowThread.start();
         } else {
-            relativeLayout.addView(wallpaper);
-            TileLayoutUtils.loadIconInto(context, wallpaper, tileInfo.getPkg());
+            relativeLayout.addView(iconView);
+            TileLayoutUtils.loadIconInto(context, iconView, tileInfo.getPkg());
         }
 
         // Width-1 tiles are too small for a label, so they show only the image.
