@@ -112,8 +112,7 @@ public class StandardTileFactory {
             // The title is drawn at 84% of the preferred text size by applying a span over the
             // whole name. Because the span sits on the text rather than on setTextSize, the stored
             // preference value stays unchanged.
-            float proportion = 0.84f;
-            spannable.setSpan(new RelativeSizeSpan(proportion), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new RelativeSizeSpan(0.84f), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tileTitle.setText(spannable);
 
             standardTileLayout.addView(tileTitle);

@@ -66,9 +66,8 @@ public class TileBuilder {
         transitionView.setLayoutParams(transitionViewLayoutParams);
         transitionView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        AccelerateDecelerateInterpolator it = new AccelerateDecelerateInterpolator();
         // The arguments are 5000 and an accelerate-decelerate interpolator.
-        com.flaviofaria.kenburnsview.RandomTransitionGenerator generator = new com.flaviofaria.kenburnsview.RandomTransitionGenerator(5000, it);
+        com.flaviofaria.kenburnsview.RandomTransitionGenerator generator = new com.flaviofaria.kenburnsview.RandomTransitionGenerator(5000, new AccelerateDecelerateInterpolator());
         transitionView.setTransitionGenerator(generator);
 
         // The slideshow reads gallery files, so it runs only when the stored read/write permission
