@@ -108,7 +108,7 @@ public class PeopleTileFactory {
         mainLayout.addView(firstRowLayout);
 
         // Picks and decodes nine photos before any cell is filled in. setPhotoImage reads
-        // photoBitmaps, so this call has to come before lines 131 to 139.
+        // photoBitmaps, so this call has to come before the setPhotoImage calls below.
         loadRandomPhotos(context);
         photoView1 = new ImageView(context);
         LinearLayout.LayoutParams photoView1LayoutParams = new LinearLayout.LayoutParams(squareWidth, squareHeight);

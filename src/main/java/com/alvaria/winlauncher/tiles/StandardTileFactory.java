@@ -86,7 +86,7 @@ public class StandardTileFactory {
             }
 
             String textStyle = Launcher.preferences.getString("TEXT_STYLE", "TEXT_STYLE_NORMAL");
-            // An unknown style value leaves the sans-serif normal typeface set at line 644.
+            // An unknown style value leaves the sans-serif normal typeface set above.
             switch (textStyle) {
                 case "TEXT_STYLE_NORMAL":
                     tileTitle.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
