@@ -432,7 +432,7 @@ public class WeatherActivity extends AppCompatActivity {
             typeface = Typeface.create("sans-serif", Typeface.NORMAL);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor("#000000"));
         }
 
