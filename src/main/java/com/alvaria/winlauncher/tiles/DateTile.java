@@ -34,7 +34,7 @@ public class DateTile {
         rLayout.setLayoutParams(rLp);
 
 
-        // Tile size in pixels is grid cells times GRID_SPACING; for example a 2x1 tile with a
+        // Tile size in pixels is grid cells times gridSpacing; for example a 2x1 tile with a
         // spacing of 100 gives 200 by 100.
         int width = tileInfo.getWidth() * Launcher.gridSpacing;
         int height = tileInfo.getHeight() * Launcher.gridSpacing;
@@ -96,7 +96,7 @@ public class DateTile {
             lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,1);
             txt.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
             txt.setLayoutParams(lp2);
-            // Left padding is one and a half half-units, for example 15 when HALF_UNIT_SIZE is 10,
+            // Left padding is one and a half half-units, for example 15 when halfUnitSize is 10,
             // while the other sides use one half-unit.
             txt.setPadding(Launcher.halfUnitSize + Launcher.halfUnitSize/2, Launcher.halfUnitSize, Launcher.halfUnitSize, Launcher.halfUnitSize);
             txt.setTextColor(Color.WHITE);
