@@ -172,14 +172,14 @@ public class WeatherActivity extends AppCompatActivity {
             // update was 02:30 PM. The cutoff is 03:00 PM, which is after 02:30 PM, so diff > 0
             // and the data counts as expired. An update at 03:30 PM would not be expired.
             calendarNow.add(Calendar.HOUR, -2);
-            Date todayLong = calendarNow.getTime();
-            String todayString = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa", Locale.ENGLISH).format(todayLong);
+            Date cutoff = calendarNow.getTime();
+            String cutoffString = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa", Locale.ENGLISH).format(cutoff);
             // The cutoff is formatted and reparsed so that it is truncated to whole seconds, like
             // the stored value.
-            Date currentDate = formatter.parse(todayString);
+            Date cutoffDate = formatter.parse(cutoffString);
             Date lastUpdateDate = formatter.parse(lastDt);
             // Equal times give 0, so an update exactly two hours old still counts as fresh.
-            int diff = currentDate.compareTo(lastUpdateDate);
+            int diff = cutoffDate.compareTo(lastUpdateDate);
             return (diff > 0);
 
         } catch (ParseException e) {
