@@ -596,8 +596,8 @@ public class WeatherActivity extends AppCompatActivity {
         refreshRow.addView(refTitle);
 
         lastRefreshRow = new LinearLayout(appContext);
-        LinearLayout.LayoutParams rowTitleCity = new LinearLayout.LayoutParams(ListView.LayoutParams.MATCH_PARENT, (2 * (rowHeight - 3) / 5));
-        lastRefreshRow.setLayoutParams(rowTitleCity);
+        LinearLayout.LayoutParams lastRefreshRowParams = new LinearLayout.LayoutParams(ListView.LayoutParams.MATCH_PARENT, (2 * (rowHeight - 3) / 5));
+        lastRefreshRow.setLayoutParams(lastRefreshRowParams);
         lastRefreshRow.setOrientation(LinearLayout.HORIZONTAL);
         refreshRow.addView(lastRefreshRow);
 
