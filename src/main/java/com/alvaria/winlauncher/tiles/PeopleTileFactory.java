@@ -540,18 +540,18 @@ public class PeopleTileFactory {
         photoUris.clear();
 
         if(isPermissionsGranted) {
-            Cursor phones = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-            if (phones != null && phones.getCount() > 0) {
-                while (phones.moveToNext()) {
+            Cursor contacts = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+            if (contacts != null && contacts.getCount() > 0) {
+                while (contacts.moveToNext()) {
                     // Contacts without a photo return null here and are skipped, so the pool holds
                     // only loadable entries and the gray fillers.
-                    String uri = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
+                    String uri = contacts.getString(contacts.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
                     if (uri != null) {
                         photoUris.add(uri);
                     }
                 }
             }
-            if (phones != null) phones.close();
+            if (contacts != null) contacts.close();
         }
 
         photoUri = getResourceUri(context, R.drawable.gray);
