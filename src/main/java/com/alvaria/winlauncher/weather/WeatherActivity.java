@@ -799,8 +799,8 @@ public class WeatherActivity extends AppCompatActivity {
                     // The city is URL-encoded so spaces and non-ASCII names form a valid query.
                     // units=metric makes every temperature in the response Celsius, which the
                     // whole class assumes.
-                    String baseUrl = System.getProperty("weather.openweathermap.address", "http://api.openweathermap.org") + "/data/2.5/weather?q=" + URLEncoder.encode(args[0], "UTF-8") + "&units=metric&APPID=" + PrefKeys.apiKey;
-                    URL url = new URL(baseUrl);
+                    String requestUrl = System.getProperty("weather.openweathermap.address", "http://api.openweathermap.org") + "/data/2.5/weather?q=" + URLEncoder.encode(args[0], "UTF-8") + "&units=metric&APPID=" + PrefKeys.apiKey;
+                    URL url = new URL(requestUrl);
                     conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
 
