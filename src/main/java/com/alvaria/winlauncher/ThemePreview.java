@@ -190,17 +190,17 @@ public class ThemePreview extends Activity
         {
             for(int i=0;i<themeTiles.size();i++)
             {
-                // x and y come from the span values, while width and height come from column and
+                // width and height come from the span values, while x and y come from column and
                 // row. These are passed to createTileLayout in that order.
-                int x = (themeTiles.get(i).getWidth() * Launcher.gridSpacing);
-                int y = (themeTiles.get(i).getHeight() * Launcher.gridSpacing);
+                int width = (themeTiles.get(i).getWidth() * Launcher.gridSpacing);
+                int height = (themeTiles.get(i).getHeight() * Launcher.gridSpacing);
 
-                int width = Launcher.tileSize + (themeTiles.get(i).getTileX() * Launcher.gridSpacing);
-                int height = Launcher.tileSize/4 + (themeTiles.get(i).getTileY() * Launcher.gridSpacing);
+                int x = Launcher.tileSize + (themeTiles.get(i).getTileX() * Launcher.gridSpacing);
+                int y = Launcher.tileSize/4 + (themeTiles.get(i).getTileY() * Launcher.gridSpacing);
 
                 // A tile whose type matches none of the branches below still gets an empty layout
                 // added to the preview.
-                RelativeLayout tileLayout = TileLayoutUtils.createTileLayout(context, x, y, width, height, Launcher.unitSize, themeTiles.get(i).getTileType());
+                RelativeLayout tileLayout = TileLayoutUtils.createTileLayout(context, width, height, x, y, Launcher.unitSize, themeTiles.get(i).getTileType());
 
                 if("SIMPLE".equals(themeTiles.get(i).getTileType()))
                 {
@@ -269,8 +269,7 @@ public class ThemePreview extends Activity
             int width = Launcher.screenWidth;
             int height = Launcher.screenWidth/6;
             // The arrow strip is placed 1.2 screen heights down, minus its own height of
-            // screenWidth/6. Note that createTileLayout receives width and height first here, but
-            // x and y first in the tile loop above.
+            // screenWidth/6.
             int yStart = (Launcher.screenHeight + Launcher.screenHeight/5) - Launcher.screenWidth/6;
 
             RelativeLayout tileLayout = TileLayoutUtils.createTileLayout(context, width, height, xStart, yStart, Launcher.unitSize, "");
