@@ -49,7 +49,7 @@ public class ThemePreview extends Activity
     ArrayList<FolderItem> themeTiles;
     Context context;
     LinearLayout mainLayout;
-    int themePosition;
+    int themeNo;
     int listPosition;
     String backgroundColor = "#000000";
     LinearLayout setThemeLayout;
@@ -72,7 +72,7 @@ public class ThemePreview extends Activity
         // Defaults are 1 for the theme id and 6 for the list index when the intent carries no
         // extras. Both values must point to the same theme: the database calls use the id, and
         // Themes.themes uses the index.
-        themePosition = getIntent().getIntExtra("position", 1);
+        themeNo = getIntent().getIntExtra("position", 1);
         listPosition = getIntent().getIntExtra("listPosition", 6);
         // Opening the preview of a locked theme clears its lock in the database. Themes.reload
         // asks the theme list to refresh and show the new lock state.
@@ -80,7 +80,7 @@ public class ThemePreview extends Activity
         {
             ThemeDatabase themeDbAdapter = new ThemeDatabase(context);
             themeDbAdapter.open();
-            themeDbAdapter.clearThemeLock(themePosition);
+            themeDbAdapter.clearThemeLock(themeNo);
             themeDbAdapter.close();
             Themes.reload = true;
         }
@@ -105,12 +105,12 @@ public class ThemePreview extends Activity
 
         ThemeDatabase themeDbAdapter = new ThemeDatabase(context);
         themeDbAdapter.open();
-        themeTiles = (ArrayList<FolderItem>)themeDbAdapter.getThemeTiles(themePosition);
+        themeTiles = (ArrayList<FolderItem>)themeDbAdapter.getThemeTiles(themeNo);
         themeDbAdapter.close();
 
         ThemeDatabase themeSettingTable = new ThemeDatabase(context);
         themeSettingTable.open();
-        Map<String, String> themeSettings = themeSettingTable.getThemeConfig(themePosition);
+        Map<String, String> themeSettings = themeSettingTable.getThemeConfig(themeNo);
         themeSettingTable.close();
         // backgroundColor keeps "#000000" when the theme has no config rows or no background.
         if(themeSettings != null && themeSettings.get("BACKGROUND_COLOR") != null)
@@ -154,13 +154,13 @@ public class ThemePreview extends Activity
                 themeTileTable.open();
                 // The tiles are read again here because the preview loop clears themeTiles once
                 // the views are built.
-                themeTiles = (ArrayList<FolderItem>)themeTileTable.getThemeTiles(themePosition);
+                themeTiles = (ArrayList<FolderItem>)themeTileTable.getThemeTiles(themeNo);
                 themeTileTable.saveCurrentTheme(themeTiles);
                 themeTileTable.close();
 
                 ThemeDatabase folderTileTable = new ThemeDatabase(context);
                 folderTileTable.open();
-                ArrayList<FolderItem> folderTileList = (ArrayList<FolderItem>)folderTileTable.getFolderTiles(themePosition, null);
+                ArrayList<FolderItem> folderTileList = (ArrayList<FolderItem>)folderTileTable.getFolderTiles(themeNo, null);
                 folderTileTable.saveCurrentFolder(folderTileList);
                 folderTileTable.close();
 
@@ -180,7 +180,7 @@ public class ThemePreview extends Activity
                 Themes.instance.finish();
                 finish();
                 Launcher.activity.recreate();
-                Launcher.preferences.edit().putInt("RUNNING_THEME_NO", themePosition).apply();
+                Launcher.preferences.edit().putInt("RUNNING_THEME_NO", themeNo).apply();
                 Launcher.preferences.edit().putInt("CURRENT_THEME_LIST_POS", listPosition).apply();
                 Toast.makeText(context, context.getResources().getString(R.string.themeApplied), Toast.LENGTH_SHORT).show();
             }

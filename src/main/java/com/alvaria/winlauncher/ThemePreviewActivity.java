@@ -54,7 +54,7 @@ public class ThemePreviewActivity extends Activity {
 
     LinearLayout mainLayout;
     LinearLayout applyThemeLayout;
-    int themePosition;
+    int themeNo;
     int listPosition;
     int padding;
 
@@ -80,7 +80,7 @@ public class ThemePreviewActivity extends Activity {
         }
         TileLayoutUtils.setupWindow(activity);
 
-        themePosition = getIntent().getIntExtra("position", 1);
+        themeNo = getIntent().getIntExtra("position", 1);
         listPosition = getIntent().getIntExtra("listPosition", 6);
 
         // Only a theme whose list entry has flag 1 is updated in the database, and ThemesActivity
@@ -88,7 +88,7 @@ public class ThemePreviewActivity extends Activity {
         if (ThemesActivity.themes.get(listPosition).getLockFlag() == 1) {
             ThemeDatabase themeDatabase = new ThemeDatabase(context);
             themeDatabase.open();
-            themeDatabase.clearThemeLock(themePosition);
+            themeDatabase.clearThemeLock(themeNo);
             themeDatabase.close();
             ThemesActivity.needsReload = true;
         }
@@ -117,12 +117,12 @@ public class ThemePreviewActivity extends Activity {
         database.open();
         // items can be null here; the tile loop below checks for that and the apply handler loads
         // its own copy.
-        items = (ArrayList) database.getThemeTiles(themePosition);
+        items = (ArrayList) database.getThemeTiles(themeNo);
         database.close();
 
         ThemeDatabase database1 = new ThemeDatabase(context);
         database1.open();
-        Map previewItems = database1.getThemeConfig(themePosition);
+        Map previewItems = database1.getThemeConfig(themeNo);
         database1.close();
 
         // Without stored settings or background the background stays at the default black.
@@ -162,13 +162,13 @@ public class ThemePreviewActivity extends Activity {
                 // the preview has been built.
                 ThemeDatabase database2 = new ThemeDatabase(context);
                 database2.open();
-                items = (ArrayList) database2.getThemeTiles(themePosition);
+                items = (ArrayList) database2.getThemeTiles(themeNo);
                 database2.saveCurrentTheme(items);
                 database2.close();
 
                 ThemeDatabase database3 = new ThemeDatabase(context);
                 database3.open();
-                database3.saveCurrentFolder((ArrayList) database3.getFolderTiles(themePosition, null));
+                database3.saveCurrentFolder((ArrayList) database3.getFolderTiles(themeNo, null));
                 database3.close();
 
                 // These four keys are written only when the theme has stored settings; otherwise
@@ -189,7 +189,7 @@ public class ThemePreviewActivity extends Activity {
                 Launcher.activity.recreate();
                 // These preferences are written after recreate() is called. Nothing in this file
                 // shows whether the recreated launcher reads them before or after they change.
-                Launcher.preferences.edit().putInt("RUNNING_THEME_NO", themePosition).apply();
+                Launcher.preferences.edit().putInt("RUNNING_THEME_NO", themeNo).apply();
                 Launcher.preferences.edit().putInt("CURRENT_THEME_LIST_POS", listPosition).apply();
                 Toast.makeText(context, context.getResources().getString(R.string.themeApplied), Toast.LENGTH_SHORT).show();
             }
