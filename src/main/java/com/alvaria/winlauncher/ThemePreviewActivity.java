@@ -122,12 +122,12 @@ public class ThemePreviewActivity extends Activity {
 
         ThemeDatabase database1 = new ThemeDatabase(context);
         database1.open();
-        Map previewItems = database1.getThemeConfig(themeNo);
+        Map<String, String> previewItems = database1.getThemeConfig(themeNo);
         database1.close();
 
         // Without stored settings or background the background stays at the default black.
         if (previewItems != null && previewItems.get("BACKGROUND_COLOR") != null) {
-            backgroundColor = (String) previewItems.get("BACKGROUND_COLOR");
+            backgroundColor = previewItems.get("BACKGROUND_COLOR");
         }
 
         // From API 16 the value is read as "Wallpaper", then a drawable name starting with
@@ -174,10 +174,10 @@ public class ThemePreviewActivity extends Activity {
                 // These four keys are written only when the theme has stored settings; otherwise
                 // the current preference values stay.
                 if (previewItems != null && previewItems.size() > 0) {
-                    Launcher.preferences.edit().putString("ICON_BACKGROUND_COLOR", (String) previewItems.get("ICON_BACKGROUND_COLOR")).apply();
-                    Launcher.preferences.edit().putString("BACKGROUND_COLOR", (String) previewItems.get("BACKGROUND_COLOR")).apply();
-                    Launcher.preferences.edit().putString("TEXT_ALIGNMENT", (String) previewItems.get("TEXT_ALIGNMENT")).apply();
-                    Launcher.preferences.edit().putString("ALL_TILE_TRANSPARENCY", (String) previewItems.get("ALL_TILE_TRANSPARENCY")).apply();
+                    Launcher.preferences.edit().putString("ICON_BACKGROUND_COLOR", previewItems.get("ICON_BACKGROUND_COLOR")).apply();
+                    Launcher.preferences.edit().putString("BACKGROUND_COLOR", previewItems.get("BACKGROUND_COLOR")).apply();
+                    Launcher.preferences.edit().putString("TEXT_ALIGNMENT", previewItems.get("TEXT_ALIGNMENT")).apply();
+                    Launcher.preferences.edit().putString("ALL_TILE_TRANSPARENCY", previewItems.get("ALL_TILE_TRANSPARENCY")).apply();
                 }
 
 
