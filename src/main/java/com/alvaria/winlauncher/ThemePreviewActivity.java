@@ -122,12 +122,12 @@ public class ThemePreviewActivity extends Activity {
 
         ThemeDatabase database1 = new ThemeDatabase(context);
         database1.open();
-        Map<String, String> previewItems = database1.getThemeConfig(themeNo);
+        Map<String, String> themeSettings = database1.getThemeConfig(themeNo);
         database1.close();
 
         // Without stored settings or background the background stays at the default black.
-        if (previewItems != null && previewItems.get("BACKGROUND_COLOR") != null) {
-            backgroundColor = previewItems.get("BACKGROUND_COLOR");
+        if (themeSettings != null && themeSettings.get("BACKGROUND_COLOR") != null) {
+            backgroundColor = themeSettings.get("BACKGROUND_COLOR");
         }
 
         // From API 16 the value is read as "Wallpaper", then a drawable name starting with
@@ -173,11 +173,11 @@ public class ThemePreviewActivity extends Activity {
 
                 // These four keys are written only when the theme has stored settings; otherwise
                 // the current preference values stay.
-                if (previewItems != null && previewItems.size() > 0) {
-                    Launcher.preferences.edit().putString("ICON_BACKGROUND_COLOR", previewItems.get("ICON_BACKGROUND_COLOR")).apply();
-                    Launcher.preferences.edit().putString("BACKGROUND_COLOR", previewItems.get("BACKGROUND_COLOR")).apply();
-                    Launcher.preferences.edit().putString("TEXT_ALIGNMENT", previewItems.get("TEXT_ALIGNMENT")).apply();
-                    Launcher.preferences.edit().putString("ALL_TILE_TRANSPARENCY", previewItems.get("ALL_TILE_TRANSPARENCY")).apply();
+                if (themeSettings != null && themeSettings.size() > 0) {
+                    Launcher.preferences.edit().putString("ICON_BACKGROUND_COLOR", themeSettings.get("ICON_BACKGROUND_COLOR")).apply();
+                    Launcher.preferences.edit().putString("BACKGROUND_COLOR", themeSettings.get("BACKGROUND_COLOR")).apply();
+                    Launcher.preferences.edit().putString("TEXT_ALIGNMENT", themeSettings.get("TEXT_ALIGNMENT")).apply();
+                    Launcher.preferences.edit().putString("ALL_TILE_TRANSPARENCY", themeSettings.get("ALL_TILE_TRANSPARENCY")).apply();
                 }
 
 
