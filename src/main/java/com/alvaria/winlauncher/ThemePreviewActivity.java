@@ -285,19 +285,19 @@ public class ThemePreviewActivity extends Activity {
 
     //People tile
     private RelativeLayout buildPeopleTile(Context context, PeopleTileInfo tileInfo) {
-        int scaleImview;
-        RelativeLayout contactLinearLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        linearLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
-        contactLinearLayout.setBackgroundColor(Color.parseColor(tileInfo.getColor()));
-        contactLinearLayout.setLayoutParams(linearLayoutParams);
-        scaleImview = TileLayoutUtils.computeInnerIconSize(tileInfo.getWidth() * Launcher.gridSpacing, tileInfo.getHeight() * Launcher.gridSpacing);
+        int tileIconSize;
+        RelativeLayout contactLayout = new RelativeLayout(context);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
+        contactLayout.setBackgroundColor(Color.parseColor(tileInfo.getColor()));
+        contactLayout.setLayoutParams(layoutParams);
+        tileIconSize = TileLayoutUtils.computeInnerIconSize(tileInfo.getWidth() * Launcher.gridSpacing, tileInfo.getHeight() * Launcher.gridSpacing);
 
         ImageView imageView = new ImageView(context);
         RelativeLayout.LayoutParams imageParams = null;
         // Only "CENTER" and "STRETCH" are handled, and imageParams is used straight after this.
         if (tileInfo.getIconSize().equals("CENTER")) {
-            imageParams = new RelativeLayout.LayoutParams(scaleImview, scaleImview);
+            imageParams = new RelativeLayout.LayoutParams(tileIconSize, tileIconSize);
         } else if (tileInfo.getIconSize().equals("STRETCH")) {
             imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         }
@@ -305,7 +305,7 @@ public class ThemePreviewActivity extends Activity {
         imageParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
         imageView.setLayoutParams(imageParams);
         TileLayoutUtils.loadIconInto(context, imageView, tileInfo.getPkg());
-        contactLinearLayout.addView(imageView);
+        contactLayout.addView(imageView);
 
         // Single-column tiles get no title.
         if (tileInfo.getWidth() != 1) {
@@ -364,9 +364,9 @@ public class ThemePreviewActivity extends Activity {
             RelativeSizeSpan s = new RelativeSizeSpan((float) 0.84);
             spannableString.setSpan(s, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tileTitle.setText(spannableString);
-            contactLinearLayout.addView(tileTitle);
+            contactLayout.addView(tileTitle);
         }
-        return contactLinearLayout;
+        return contactLayout;
 
     }
 }
