@@ -94,8 +94,8 @@ public class ThemePreviewActivity extends Activity {
         }
 
         mainLayout = findViewById(R.id.mainLay);
-        mainLayout.setScaleX((float) 1.07);
-        mainLayout.setScaleY((float) 1.035);
+        mainLayout.setScaleX(1.07f);
+        mainLayout.setScaleY(1.035f);
         ImageView setThemeIv = findViewById(R.id.setThemeIv);
         applyThemeLayout = findViewById(R.id.setThemeLayout);
 
@@ -361,7 +361,7 @@ public class ThemePreviewActivity extends Activity {
 
             SpannableString spannableString = new SpannableString(tileInfo.getLabel());
             // The label is drawn at 84% of the configured text size.
-            RelativeSizeSpan s = new RelativeSizeSpan((float) 0.84);
+            RelativeSizeSpan s = new RelativeSizeSpan(0.84f);
             spannableString.setSpan(s, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tileTitle.setText(spannableString);
             contactLayout.addView(tileTitle);
