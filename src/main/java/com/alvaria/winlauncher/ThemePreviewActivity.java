@@ -198,11 +198,11 @@ public class ThemePreviewActivity extends Activity {
         if (items != null){
             for (int i =0;i<items.size();i++){
                 // Grid units are converted to pixels with Launcher.gridSpacing. A 2x1 tile with a
-                // cellScale of 90 becomes 180 x 90 px.
+                // gridSpacing of 90 becomes 180 x 90 px.
                 int width = items.get(i).getWidth() * Launcher.gridSpacing;
                 int height = items.get(i).getHeight() * Launcher.gridSpacing;
                 int x_point = Launcher.tileSize + items.get(i).getTileX() * Launcher.gridSpacing;
-                // Both offsets come from topOffset: x uses all of it and y only a quarter.
+                // Both offsets come from Launcher.tileSize: x uses all of it and y only a quarter.
                 int y_point = Launcher.tileSize / 4 + items.get(i).getTileY() * Launcher.gridSpacing;
 
                 RelativeLayout tile= TileLayoutUtils.createTileLayout(context, width, height, x_point, y_point, Launcher.unitSize, items.get(i).getTileType());
