@@ -719,10 +719,10 @@ public boolean saveTextFile(String fileName, String fileContent,String folderNam
         if (!root.exists()) {
             root.mkdirs();
         }
-        File gpxfile = new File(root, fileName);
+        File file = new File(root, fileName);
         // FileWriter without an append flag truncates, so an earlier export of the same theme
         // number is overwritten.
-        FileWriter writer = new FileWriter(gpxfile);
+        FileWriter writer = new FileWriter(file);
         try {
             writer.append(fileContent);
             writer.flush();
