@@ -649,7 +649,7 @@ public boolean exportTheme(int themeNo){
     stringBuffer.append("\n\n");
     stringBuffer.append("//TABLE THEME "+themeNo+" FOLDER ENTRY\n");
 
-    String folerColumns[]={
+    String folderColumns[]={
             "TILE_NO",
             "TILE_TYPE",
             "TILE_X",
@@ -665,7 +665,7 @@ public boolean exportTheme(int themeNo){
             "ICON_SIZE",
             "FOLDER_ID"
     };
-    Cursor cursorFolder = database.query(true, "CURRENT_THEME_FOLDER", folerColumns, null, null, null, null, null, null);
+    Cursor cursorFolder = database.query(true, "CURRENT_THEME_FOLDER", folderColumns, null, null, null, null, null, null);
 
     if(cursorFolder.getCount()>0) {
         cursorFolder.moveToFirst();
