@@ -149,7 +149,6 @@ public class ThemeDatabase {
 		// Each item's own tile number is not stored. TILE_NO is set to its 1-based position in the
 		// list, so the third item is stored as 3.
 		for(int i=0;i<tileList.size();i++){
-			int tileNo = tileList.get(i).getTileNo();
 			String type = tileList.get(i).getTileType();
 			int x = tileList.get(i).getTileX();
 			int y = tileList.get(i).getTileY();
@@ -271,7 +270,6 @@ public class ThemeDatabase {
 
         SQLiteStatement sqLiteStatement = database.compileStatement(query);
         for(int i=0;i<tileList.size();i++){
-            int tileNo = tileList.get(i).getTileNo();
             String type = tileList.get(i).getTileType();
             int x = tileList.get(i).getTileX();
             int y = tileList.get(i).getTileY();
