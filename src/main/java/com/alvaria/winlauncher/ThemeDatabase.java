@@ -403,8 +403,8 @@ public class ThemeDatabase {
         // are passed on to insertFolderTiles.
         if(folderItem.getTileType().equals("FOLDER")) {
             isFolder = true;
-            folderId = ((FolderTile)folderItem).getFolderId();
-            initialValues.put("FOLDER_ID", ((FolderTile)folderItem).getFolderId());
+            folderId = folderItem.getFolderId();
+            initialValues.put("FOLDER_ID", folderItem.getFolderId());
             subTiles = ((FolderTile) folderItem).getChildren();
         } else {
             initialValues.put("FOLDER_ID", folderItem.getFolderId());
