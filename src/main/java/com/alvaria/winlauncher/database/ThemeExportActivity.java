@@ -41,9 +41,9 @@ public class ThemeExportActivity extends Activity {
 			public void onClick(View v)
 			{
 				// The field must hold a decimal int; on empty or non-numeric text the tap does nothing.
-				int local;
+				int themeNo;
 				try {
-					local=Integer.parseInt(input.getText().toString());
+					themeNo=Integer.parseInt(input.getText().toString());
 				} catch (NumberFormatException e) {
 					return;
 				}
@@ -51,7 +51,7 @@ public class ThemeExportActivity extends Activity {
 				themeDb = new ThemeDatabase(ThemeExportActivity.this);
 				// The database is opened just for this export and closed right after it.
 				themeDb.open();
-				boolean written = themeDb.exportTheme(local);
+				boolean written = themeDb.exportTheme(themeNo);
 				themeDb.close();
 				if (!written)
 					Toast.makeText(ThemeExportActivity.this, R.string.themeNotExported, Toast.LENGTH_SHORT).show();
