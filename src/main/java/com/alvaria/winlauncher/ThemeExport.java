@@ -20,8 +20,8 @@ public class ThemeExport extends Activity {
 		setContentView(R.layout.theme_export);
 		
 		
-		codeInput = (EditText)findViewById(R.id.editText);
-		exportButton = (Button)findViewById(R.id.button1);
+		codeInput = findViewById(R.id.editText);
+		exportButton = findViewById(R.id.button1);
 		
 		exportButton.setOnClickListener(new View.OnClickListener() {
             @Override

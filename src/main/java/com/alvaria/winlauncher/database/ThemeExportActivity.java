@@ -34,8 +34,8 @@ public class ThemeExportActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(Color.parseColor("#000000"));
 		}
-		input = (EditText) findViewById(R.id.editText);
-		exportButton = (Button) findViewById(R.id.button1);
+		input = findViewById(R.id.editText);
+		exportButton = findViewById(R.id.button1);
 		exportButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v)

@@ -61,12 +61,12 @@ public class ThemeListAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.theme_list_item, null);
             holder = new ThemeViewHolder();
-            holder.container = (LinearLayout) convertView.findViewById(R.id.llContainerTheme);
-            holder.nameView = (TextView) convertView.findViewById(R.id.themeNameTv);
-            holder.rightIcon = (ImageView) convertView.findViewById(R.id.imageViewRight);
-            holder.appliedView = (TextView) convertView.findViewById(R.id.appliedTv);
-            holder.newView = (TextView) convertView.findViewById(R.id.newTv);
-            holder.lockIcon = (ImageView) convertView.findViewById(R.id.lockImgView);
+            holder.container = convertView.findViewById(R.id.llContainerTheme);
+            holder.nameView = convertView.findViewById(R.id.themeNameTv);
+            holder.rightIcon = convertView.findViewById(R.id.imageViewRight);
+            holder.appliedView = convertView.findViewById(R.id.appliedTv);
+            holder.newView = convertView.findViewById(R.id.newTv);
+            holder.lockIcon = convertView.findViewById(R.id.lockImgView);
 
             convertView.setTag(holder);
         } else {

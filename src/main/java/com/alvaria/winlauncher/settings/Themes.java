@@ -62,7 +62,7 @@ public class Themes extends Activity {
             }
         });
 
-        themeList = (ListView) findViewById(R.id.themeListView);
+        themeList = findViewById(R.id.themeListView);
         ThemeListAdapter themeListAdapter = new ThemeListAdapter(instance, themes);
         themeList.setAdapter(themeListAdapter);
     }
