@@ -63,7 +63,7 @@ public class ThemePreview extends Activity
         setContentView(R.layout.theme_preview);
 
         context = this;
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -116,7 +116,7 @@ public class ThemePreview extends Activity
         if(themeSettings != null && themeSettings.get("BACKGROUND_COLOR") != null)
             backgroundColor = themeSettings.get("BACKGROUND_COLOR");
 
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             // The value can take three forms. "Wallpaper" means the system wallpaper. A name
             // starting with "wallpaper" means a bundled drawable looked up by name. Anything else
@@ -217,9 +217,9 @@ public class ThemePreview extends Activity
                     // On API 23 and above the real people tile is used only if permission was
                     // recorded as granted. Otherwise, and below API 11, a static icon-and-label
                     // tile is built instead.
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     {
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         {
                             if(Launcher.preferences.getBoolean("IS_PEOPLE_TILE_PERMISSIONS_GRANTED", false))
                                 tileLayout.addView(new PeopleTileFactory().createPeopleTile(context, ((PeopleTileInfo)themeTiles.get(i))));

@@ -133,7 +133,7 @@ public class ThemePreviewActivity extends Activity {
         // From API 16 the value is read as "Wallpaper", then a drawable name starting with
         // "wallpaper", and otherwise as a colour. Below 16 a value matching none of the three
         // leaves the default background.
-        if (sdk >= 16) {
+        if (sdk >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             if (backgroundColor.equals("Wallpaper")) {
                 baseLayout.setBackground(WallpaperManager.getInstance(context).getDrawable());
             } else if (backgroundColor.startsWith("wallpaper")) {
