@@ -209,7 +209,7 @@ public class ThemePreview extends Activity
                 }
                 else if("FOLDER".equals(themeTiles.get(i).getTileType()))
                 {
-                    View tileView = new TileLayouts().createTile(context, ((FolderTile) themeTiles.get(i)), true);
+                    View tileView = TileLayouts.createTile(context, ((FolderTile) themeTiles.get(i)), true);
                     tileLayout.addView(tileView);
                 }
                 else if("PEOPLE".equals(themeTiles.get(i).getTileType()))
