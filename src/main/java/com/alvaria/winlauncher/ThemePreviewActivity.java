@@ -249,8 +249,8 @@ public class ThemePreviewActivity extends Activity {
                     View weatherView = new WeatherTile().createTile(context, (TileInfo) items.get(i));
                     tile.addView(weatherView);
                 }else if ("GALLERY_TILE".equals(items.get(i).getTileType())) {
-                    View gallaryTile = new TileBuilder().createTileView(context, (TileInfo) items.get(i));
-                    tile.addView(gallaryTile);
+                    View galleryView = new TileBuilder().createTileView(context, (TileInfo) items.get(i));
+                    tile.addView(galleryView);
                 }
                 baseLayout.addView(tile);
             }
