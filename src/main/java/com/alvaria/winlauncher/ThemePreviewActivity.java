@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.alvaria.winlauncher.ThemeDatabase;
 import com.alvaria.winlauncher.model.TileInfo;
 import com.alvaria.winlauncher.model.PeopleTileInfo;
 import com.alvaria.winlauncher.model.FolderTile;
