@@ -149,7 +149,6 @@ public class ThemeDatabase {
 		// Each item's own tile number is not stored. TILE_NO is set to its 1-based position in the
 		// list, so the third item is stored as 3.
 		for(int i=0;i<tileList.size();i++){
-			int tileNo = tileList.get(i).getTileNo();
 			String type = tileList.get(i).getTileType();
 			int x = tileList.get(i).getTileX();
 			int y = tileList.get(i).getTileY();
@@ -271,7 +270,6 @@ public class ThemeDatabase {
 
         SQLiteStatement sqLiteStatement = database.compileStatement(query);
         for(int i=0;i<tileList.size();i++){
-            int tileNo = tileList.get(i).getTileNo();
             String type = tileList.get(i).getTileType();
             int x = tileList.get(i).getTileX();
             int y = tileList.get(i).getTileY();
@@ -405,8 +403,8 @@ public class ThemeDatabase {
         // are passed on to insertFolderTiles.
         if(folderItem.getTileType().equals("FOLDER")) {
             isFolder = true;
-            folderId = ((FolderTile)folderItem).getFolderId();
-            initialValues.put("FOLDER_ID", ((FolderTile)folderItem).getFolderId());
+            folderId = folderItem.getFolderId();
+            initialValues.put("FOLDER_ID", folderItem.getFolderId());
             subTiles = ((FolderTile) folderItem).getChildren();
         } else {
             initialValues.put("FOLDER_ID", folderItem.getFolderId());
@@ -649,7 +647,7 @@ public boolean exportTheme(int themeNo){
     stringBuffer.append("\n\n");
     stringBuffer.append("//TABLE THEME "+themeNo+" FOLDER ENTRY\n");
 
-    String folerColumns[]={
+    String folderColumns[]={
             "TILE_NO",
             "TILE_TYPE",
             "TILE_X",
@@ -665,7 +663,7 @@ public boolean exportTheme(int themeNo){
             "ICON_SIZE",
             "FOLDER_ID"
     };
-    Cursor cursorFolder = database.query(true, "CURRENT_THEME_FOLDER", folerColumns, null, null, null, null, null, null);
+    Cursor cursorFolder = database.query(true, "CURRENT_THEME_FOLDER", folderColumns, null, null, null, null, null, null);
 
     if(cursorFolder.getCount()>0) {
         cursorFolder.moveToFirst();
@@ -719,10 +717,10 @@ public boolean saveTextFile(String fileName, String fileContent,String folderNam
         if (!root.exists()) {
             root.mkdirs();
         }
-        File gpxfile = new File(root, fileName);
+        File file = new File(root, fileName);
         // FileWriter without an append flag truncates, so an earlier export of the same theme
         // number is overwritten.
-        FileWriter writer = new FileWriter(gpxfile);
+        FileWriter writer = new FileWriter(file);
         try {
             writer.append(fileContent);
             writer.flush();

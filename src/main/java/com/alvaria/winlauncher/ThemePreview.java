@@ -49,7 +49,7 @@ public class ThemePreview extends Activity
     ArrayList<FolderItem> themeTiles;
     Context context;
     LinearLayout mainLayout;
-    int themePosition;
+    int themeNo;
     int listPosition;
     String backgroundColor = "#000000";
     LinearLayout setThemeLayout;
@@ -63,7 +63,7 @@ public class ThemePreview extends Activity
         setContentView(R.layout.theme_preview);
 
         context = this;
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -72,7 +72,7 @@ public class ThemePreview extends Activity
         // Defaults are 1 for the theme id and 6 for the list index when the intent carries no
         // extras. Both values must point to the same theme: the database calls use the id, and
         // Themes.themes uses the index.
-        themePosition = getIntent().getIntExtra("position", 1);
+        themeNo = getIntent().getIntExtra("position", 1);
         listPosition = getIntent().getIntExtra("listPosition", 6);
         // Opening the preview of a locked theme clears its lock in the database. Themes.reload
         // asks the theme list to refresh and show the new lock state.
@@ -80,7 +80,7 @@ public class ThemePreview extends Activity
         {
             ThemeDatabase themeDbAdapter = new ThemeDatabase(context);
             themeDbAdapter.open();
-            themeDbAdapter.clearThemeLock(themePosition);
+            themeDbAdapter.clearThemeLock(themeNo);
             themeDbAdapter.close();
             Themes.reload = true;
         }
@@ -105,18 +105,18 @@ public class ThemePreview extends Activity
 
         ThemeDatabase themeDbAdapter = new ThemeDatabase(context);
         themeDbAdapter.open();
-        themeTiles = (ArrayList<FolderItem>)themeDbAdapter.getThemeTiles(themePosition);
+        themeTiles = (ArrayList<FolderItem>)themeDbAdapter.getThemeTiles(themeNo);
         themeDbAdapter.close();
 
         ThemeDatabase themeSettingTable = new ThemeDatabase(context);
         themeSettingTable.open();
-        Map<String, String> themeSettings = themeSettingTable.getThemeConfig(themePosition);
+        Map<String, String> themeSettings = themeSettingTable.getThemeConfig(themeNo);
         themeSettingTable.close();
         // backgroundColor keeps "#000000" when the theme has no config rows or no background.
         if(themeSettings != null && themeSettings.get("BACKGROUND_COLOR") != null)
             backgroundColor = themeSettings.get("BACKGROUND_COLOR");
 
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             // The value can take three forms. "Wallpaper" means the system wallpaper. A name
             // starting with "wallpaper" means a bundled drawable looked up by name. Anything else
@@ -154,13 +154,13 @@ public class ThemePreview extends Activity
                 themeTileTable.open();
                 // The tiles are read again here because the preview loop clears themeTiles once
                 // the views are built.
-                themeTiles = (ArrayList<FolderItem>)themeTileTable.getThemeTiles(themePosition);
+                themeTiles = (ArrayList<FolderItem>)themeTileTable.getThemeTiles(themeNo);
                 themeTileTable.saveCurrentTheme(themeTiles);
                 themeTileTable.close();
 
                 ThemeDatabase folderTileTable = new ThemeDatabase(context);
                 folderTileTable.open();
-                ArrayList<FolderItem> folderTileList = (ArrayList<FolderItem>)folderTileTable.getFolderTiles(themePosition, null);
+                ArrayList<FolderItem> folderTileList = (ArrayList<FolderItem>)folderTileTable.getFolderTiles(themeNo, null);
                 folderTileTable.saveCurrentFolder(folderTileList);
                 folderTileTable.close();
 
@@ -180,7 +180,7 @@ public class ThemePreview extends Activity
                 Themes.instance.finish();
                 finish();
                 Launcher.activity.recreate();
-                Launcher.preferences.edit().putInt("RUNNING_THEME_NO", themePosition).apply();
+                Launcher.preferences.edit().putInt("RUNNING_THEME_NO", themeNo).apply();
                 Launcher.preferences.edit().putInt("CURRENT_THEME_LIST_POS", listPosition).apply();
                 Toast.makeText(context, context.getResources().getString(R.string.themeApplied), Toast.LENGTH_SHORT).show();
             }
@@ -190,17 +190,17 @@ public class ThemePreview extends Activity
         {
             for(int i=0;i<themeTiles.size();i++)
             {
-                // x and y come from the span values, while width and height come from column and
+                // width and height come from the span values, while x and y come from column and
                 // row. These are passed to createTileLayout in that order.
-                int x = (themeTiles.get(i).getWidth() * Launcher.gridSpacing);
-                int y = (themeTiles.get(i).getHeight() * Launcher.gridSpacing);
+                int width = (themeTiles.get(i).getWidth() * Launcher.gridSpacing);
+                int height = (themeTiles.get(i).getHeight() * Launcher.gridSpacing);
 
-                int width = Launcher.tileSize + (themeTiles.get(i).getTileX() * Launcher.gridSpacing);
-                int height = Launcher.tileSize/4 + (themeTiles.get(i).getTileY() * Launcher.gridSpacing);
+                int x = Launcher.tileSize + (themeTiles.get(i).getTileX() * Launcher.gridSpacing);
+                int y = Launcher.tileSize/4 + (themeTiles.get(i).getTileY() * Launcher.gridSpacing);
 
                 // A tile whose type matches none of the branches below still gets an empty layout
                 // added to the preview.
-                RelativeLayout tileLayout = TileLayoutUtils.createTileLayout(context, x, y, width, height, Launcher.unitSize, themeTiles.get(i).getTileType());
+                RelativeLayout tileLayout = TileLayoutUtils.createTileLayout(context, width, height, x, y, Launcher.unitSize, themeTiles.get(i).getTileType());
 
                 if("SIMPLE".equals(themeTiles.get(i).getTileType()))
                 {
@@ -209,7 +209,7 @@ public class ThemePreview extends Activity
                 }
                 else if("FOLDER".equals(themeTiles.get(i).getTileType()))
                 {
-                    View tileView = new TileLayouts().createTile(context, ((FolderTile) themeTiles.get(i)), true);
+                    View tileView = TileLayouts.createTile(context, ((FolderTile) themeTiles.get(i)), true);
                     tileLayout.addView(tileView);
                 }
                 else if("PEOPLE".equals(themeTiles.get(i).getTileType()))
@@ -217,9 +217,9 @@ public class ThemePreview extends Activity
                     // On API 23 and above the real people tile is used only if permission was
                     // recorded as granted. Otherwise, and below API 11, a static icon-and-label
                     // tile is built instead.
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     {
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         {
                             if(Launcher.preferences.getBoolean("IS_PEOPLE_TILE_PERMISSIONS_GRANTED", false))
                                 tileLayout.addView(new PeopleTileFactory().createPeopleTile(context, ((PeopleTileInfo)themeTiles.get(i))));
@@ -269,8 +269,7 @@ public class ThemePreview extends Activity
             int width = Launcher.screenWidth;
             int height = Launcher.screenWidth/6;
             // The arrow strip is placed 1.2 screen heights down, minus its own height of
-            // screenWidth/6. Note that createTileLayout receives width and height first here, but
-            // x and y first in the tile loop above.
+            // screenWidth/6.
             int yStart = (Launcher.screenHeight + Launcher.screenHeight/5) - Launcher.screenWidth/6;
 
             RelativeLayout tileLayout = TileLayoutUtils.createTileLayout(context, width, height, xStart, yStart, Launcher.unitSize, "");

@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.alvaria.winlauncher.ThemeDatabase;
 import com.alvaria.winlauncher.model.TileInfo;
 import com.alvaria.winlauncher.model.PeopleTileInfo;
 import com.alvaria.winlauncher.model.FolderTile;
@@ -54,7 +53,7 @@ public class ThemePreviewActivity extends Activity {
 
     LinearLayout mainLayout;
     LinearLayout applyThemeLayout;
-    int themePosition;
+    int themeNo;
     int listPosition;
     int padding;
 
@@ -80,7 +79,7 @@ public class ThemePreviewActivity extends Activity {
         }
         TileLayoutUtils.setupWindow(activity);
 
-        themePosition = getIntent().getIntExtra("position", 1);
+        themeNo = getIntent().getIntExtra("position", 1);
         listPosition = getIntent().getIntExtra("listPosition", 6);
 
         // Only a theme whose list entry has flag 1 is updated in the database, and ThemesActivity
@@ -88,14 +87,14 @@ public class ThemePreviewActivity extends Activity {
         if (ThemesActivity.themes.get(listPosition).getLockFlag() == 1) {
             ThemeDatabase themeDatabase = new ThemeDatabase(context);
             themeDatabase.open();
-            themeDatabase.clearThemeLock(themePosition);
+            themeDatabase.clearThemeLock(themeNo);
             themeDatabase.close();
             ThemesActivity.needsReload = true;
         }
 
         mainLayout = findViewById(R.id.mainLay);
-        mainLayout.setScaleX((float) 1.07);
-        mainLayout.setScaleY((float) 1.035);
+        mainLayout.setScaleX(1.07f);
+        mainLayout.setScaleY(1.035f);
         ImageView setThemeIv = findViewById(R.id.setThemeIv);
         applyThemeLayout = findViewById(R.id.setThemeLayout);
 
@@ -117,23 +116,23 @@ public class ThemePreviewActivity extends Activity {
         database.open();
         // items can be null here; the tile loop below checks for that and the apply handler loads
         // its own copy.
-        items = (ArrayList) database.getThemeTiles(themePosition);
+        items = (ArrayList) database.getThemeTiles(themeNo);
         database.close();
 
         ThemeDatabase database1 = new ThemeDatabase(context);
         database1.open();
-        Map previewItems = database1.getThemeConfig(themePosition);
+        Map<String, String> themeSettings = database1.getThemeConfig(themeNo);
         database1.close();
 
         // Without stored settings or background the background stays at the default black.
-        if (previewItems != null && previewItems.get("BACKGROUND_COLOR") != null) {
-            backgroundColor = (String) previewItems.get("BACKGROUND_COLOR");
+        if (themeSettings != null && themeSettings.get("BACKGROUND_COLOR") != null) {
+            backgroundColor = themeSettings.get("BACKGROUND_COLOR");
         }
 
         // From API 16 the value is read as "Wallpaper", then a drawable name starting with
         // "wallpaper", and otherwise as a colour. Below 16 a value matching none of the three
         // leaves the default background.
-        if (sdk >= 16) {
+        if (sdk >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             if (backgroundColor.equals("Wallpaper")) {
                 baseLayout.setBackground(WallpaperManager.getInstance(context).getDrawable());
             } else if (backgroundColor.startsWith("wallpaper")) {
@@ -162,22 +161,22 @@ public class ThemePreviewActivity extends Activity {
                 // the preview has been built.
                 ThemeDatabase database2 = new ThemeDatabase(context);
                 database2.open();
-                items = (ArrayList) database2.getThemeTiles(themePosition);
+                items = (ArrayList) database2.getThemeTiles(themeNo);
                 database2.saveCurrentTheme(items);
                 database2.close();
 
                 ThemeDatabase database3 = new ThemeDatabase(context);
                 database3.open();
-                database3.saveCurrentFolder((ArrayList) database3.getFolderTiles(themePosition, null));
+                database3.saveCurrentFolder((ArrayList) database3.getFolderTiles(themeNo, null));
                 database3.close();
 
                 // These four keys are written only when the theme has stored settings; otherwise
                 // the current preference values stay.
-                if (previewItems != null && previewItems.size() > 0) {
-                    Launcher.preferences.edit().putString("ICON_BACKGROUND_COLOR", (String) previewItems.get("ICON_BACKGROUND_COLOR")).apply();
-                    Launcher.preferences.edit().putString("BACKGROUND_COLOR", (String) previewItems.get("BACKGROUND_COLOR")).apply();
-                    Launcher.preferences.edit().putString("TEXT_ALIGNMENT", (String) previewItems.get("TEXT_ALIGNMENT")).apply();
-                    Launcher.preferences.edit().putString("ALL_TILE_TRANSPARENCY", (String) previewItems.get("ALL_TILE_TRANSPARENCY")).apply();
+                if (themeSettings != null && themeSettings.size() > 0) {
+                    Launcher.preferences.edit().putString("ICON_BACKGROUND_COLOR", themeSettings.get("ICON_BACKGROUND_COLOR")).apply();
+                    Launcher.preferences.edit().putString("BACKGROUND_COLOR", themeSettings.get("BACKGROUND_COLOR")).apply();
+                    Launcher.preferences.edit().putString("TEXT_ALIGNMENT", themeSettings.get("TEXT_ALIGNMENT")).apply();
+                    Launcher.preferences.edit().putString("ALL_TILE_TRANSPARENCY", themeSettings.get("ALL_TILE_TRANSPARENCY")).apply();
                 }
 
 
@@ -189,7 +188,7 @@ public class ThemePreviewActivity extends Activity {
                 Launcher.activity.recreate();
                 // These preferences are written after recreate() is called. Nothing in this file
                 // shows whether the recreated launcher reads them before or after they change.
-                Launcher.preferences.edit().putInt("RUNNING_THEME_NO", themePosition).apply();
+                Launcher.preferences.edit().putInt("RUNNING_THEME_NO", themeNo).apply();
                 Launcher.preferences.edit().putInt("CURRENT_THEME_LIST_POS", listPosition).apply();
                 Toast.makeText(context, context.getResources().getString(R.string.themeApplied), Toast.LENGTH_SHORT).show();
             }
@@ -198,11 +197,11 @@ public class ThemePreviewActivity extends Activity {
         if (items != null){
             for (int i =0;i<items.size();i++){
                 // Grid units are converted to pixels with Launcher.gridSpacing. A 2x1 tile with a
-                // cellScale of 90 becomes 180 x 90 px.
+                // gridSpacing of 90 becomes 180 x 90 px.
                 int width = items.get(i).getWidth() * Launcher.gridSpacing;
                 int height = items.get(i).getHeight() * Launcher.gridSpacing;
                 int x_point = Launcher.tileSize + items.get(i).getTileX() * Launcher.gridSpacing;
-                // Both offsets come from topOffset: x uses all of it and y only a quarter.
+                // Both offsets come from Launcher.tileSize: x uses all of it and y only a quarter.
                 int y_point = Launcher.tileSize / 4 + items.get(i).getTileY() * Launcher.gridSpacing;
 
                 RelativeLayout tile= TileLayoutUtils.createTileLayout(context, width, height, x_point, y_point, Launcher.unitSize, items.get(i).getTileType());
@@ -249,8 +248,8 @@ public class ThemePreviewActivity extends Activity {
                     View weatherView = new WeatherTile().createTile(context, (TileInfo) items.get(i));
                     tile.addView(weatherView);
                 }else if ("GALLERY_TILE".equals(items.get(i).getTileType())) {
-                    View gallaryTile = new TileBuilder().createTileView(context, (TileInfo) items.get(i));
-                    tile.addView(gallaryTile);
+                    View galleryView = new TileBuilder().createTileView(context, (TileInfo) items.get(i));
+                    tile.addView(galleryView);
                 }
                 baseLayout.addView(tile);
             }
@@ -285,19 +284,19 @@ public class ThemePreviewActivity extends Activity {
 
     //People tile
     private RelativeLayout buildPeopleTile(Context context, PeopleTileInfo tileInfo) {
-        int scaleImview;
-        RelativeLayout contactLinearLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        linearLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
-        contactLinearLayout.setBackgroundColor(Color.parseColor(tileInfo.getColor()));
-        contactLinearLayout.setLayoutParams(linearLayoutParams);
-        scaleImview = TileLayoutUtils.computeInnerIconSize(tileInfo.getWidth() * Launcher.gridSpacing, tileInfo.getHeight() * Launcher.gridSpacing);
+        int tileIconSize;
+        RelativeLayout contactLayout = new RelativeLayout(context);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
+        contactLayout.setBackgroundColor(Color.parseColor(tileInfo.getColor()));
+        contactLayout.setLayoutParams(layoutParams);
+        tileIconSize = TileLayoutUtils.computeInnerIconSize(tileInfo.getWidth() * Launcher.gridSpacing, tileInfo.getHeight() * Launcher.gridSpacing);
 
         ImageView imageView = new ImageView(context);
         RelativeLayout.LayoutParams imageParams = null;
         // Only "CENTER" and "STRETCH" are handled, and imageParams is used straight after this.
         if (tileInfo.getIconSize().equals("CENTER")) {
-            imageParams = new RelativeLayout.LayoutParams(scaleImview, scaleImview);
+            imageParams = new RelativeLayout.LayoutParams(tileIconSize, tileIconSize);
         } else if (tileInfo.getIconSize().equals("STRETCH")) {
             imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         }
@@ -305,7 +304,7 @@ public class ThemePreviewActivity extends Activity {
         imageParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
         imageView.setLayoutParams(imageParams);
         TileLayoutUtils.loadIconInto(context, imageView, tileInfo.getPkg());
-        contactLinearLayout.addView(imageView);
+        contactLayout.addView(imageView);
 
         // Single-column tiles get no title.
         if (tileInfo.getWidth() != 1) {
@@ -361,12 +360,12 @@ public class ThemePreviewActivity extends Activity {
 
             SpannableString spannableString = new SpannableString(tileInfo.getLabel());
             // The label is drawn at 84% of the configured text size.
-            RelativeSizeSpan s = new RelativeSizeSpan((float) 0.84);
+            RelativeSizeSpan s = new RelativeSizeSpan(0.84f);
             spannableString.setSpan(s, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tileTitle.setText(spannableString);
-            contactLinearLayout.addView(tileTitle);
+            contactLayout.addView(tileTitle);
         }
-        return contactLinearLayout;
+        return contactLayout;
 
     }
 }
