@@ -58,7 +58,7 @@ public class Launcher extends android.support.v4.app.FragmentActivity {
 
     public static Activity activity;
 
-    com.google.android.gms.ads.h interstitialAd;
+    com.google.android.gms.ads.InterstitialAd interstitialAd;
     public static int adInterval = 6;
 
     public static Uri[] galleryUris=null;
@@ -116,7 +116,7 @@ public class Launcher extends android.support.v4.app.FragmentActivity {
         unitSize = screenWidth / 60;
         halfUnitSize = unitSize / 2;
 
-        com.google.android.gms.ads.i.a(getApplicationContext(), "YOUR_ADMOB_APP_ID");
+        com.google.android.gms.ads.MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
         setupAds();
 
         preferences=getSharedPreferences("com.alvaria.winlauncher", Context.MODE_PRIVATE);
@@ -391,13 +391,13 @@ public class Launcher extends android.support.v4.app.FragmentActivity {
     //endregion
 
     private void setupAds(){
-        interstitialAd = new com.google.android.gms.ads.h(this);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        // When the interstitial callback c() fires, a new ad request is loaded so one is ready for
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        // When the interstitial ad is closed, a new ad request is loaded so one is ready for
         // the next show.
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadAdRequest();
             }
         });
@@ -533,14 +533,14 @@ public class Launcher extends android.support.v4.app.FragmentActivity {
 
 
     public void showAdIfReady() {
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             preferences.edit().putInt("ADS_COUNT_VALUE_KEY",1).apply();
-            interstitialAd.b();
+            interstitialAd.show();
         }
     }
 
     private void loadAdRequest() {
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a().a();
-        interstitialAd.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 }

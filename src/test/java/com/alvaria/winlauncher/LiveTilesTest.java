@@ -126,7 +126,7 @@ public class LiveTilesTest {
         HostMedia.pictures = 25;
         Robolectric.setupContentProvider(HostContacts.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(HostMedia.class, MediaStore.AUTHORITY);
-        com.google.android.gms.ads.h.requests = 0;
+        com.google.android.gms.ads.InterstitialAd.requests = 0;
         AdView.requests = 0;
     }
 
@@ -320,13 +320,13 @@ public class LiveTilesTest {
         HomeFragment home = (HomeFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
         assertTrue(home.adView.isAttachedToWindow());
         resume(controller, 4);
-        assertEquals(0, com.google.android.gms.ads.h.requests);
+        assertEquals(0, com.google.android.gms.ads.InterstitialAd.requests);
         assertEquals(6, Launcher.preferences.getInt("ADS_COUNT_VALUE_KEY", -1));
         resume(controller, 1);
-        assertEquals(1, com.google.android.gms.ads.h.requests);
+        assertEquals(1, com.google.android.gms.ads.InterstitialAd.requests);
         assertEquals(6, Launcher.preferences.getInt("ADS_COUNT_VALUE_KEY", -1)); // no ad shown, no reset
         resume(controller, 1);
-        assertEquals(2, com.google.android.gms.ads.h.requests);
+        assertEquals(2, com.google.android.gms.ads.InterstitialAd.requests);
         assertEquals(1, AdView.requests);
 
         // The banner pauses and resumes with the page and goes with its views.

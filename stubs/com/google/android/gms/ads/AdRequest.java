@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ads SDK's banner request and its Builder (the SDK is not served).
+ * Stand-in for the ads SDK's ad request and its Builder (the SDK is not served).
  */
 package com.google.android.gms.ads;
 
