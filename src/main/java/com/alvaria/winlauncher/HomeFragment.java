@@ -92,10 +92,10 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // gridSpacing is the width left after a tileSize margin on each side, split into
-        // adInterval columns. With screenWidth 1080, tileSize 60 and adInterval 8 it is (1080 -
+        // gridColumns columns. With screenWidth 1080, tileSize 60 and gridColumns 8 it is (1080 -
         // 120) / 8 = 120. Every tile position and size below is built from this value, so it must
         // be set before any tile is created.
-        Launcher.gridSpacing = (Launcher.screenWidth - Launcher.tileSize * 2) / Launcher.adInterval;
+        Launcher.gridSpacing = (Launcher.screenWidth - Launcher.tileSize * 2) / Launcher.gridColumns;
         // The page is 11 grid units tall plus 4.5 unitSize of slack. With gridSpacing 120 and
         // unitSize 10 it is 1320 + 40 + halfUnitSize.
         pageHeight = Launcher.gridSpacing * 11 + Launcher.unitSize * 4 + Launcher.halfUnitSize;
@@ -198,12 +198,12 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
                                     String tileIconSize = (String) dropTile.getTag(R.string.TILE_ICON_SIZE);
                                     String folderId = (String) dropTile.getTag(R.string.TILE_FOLDER_ID);
                                     List tileItemList = (List) dropTile.getTag(R.string.TILE_FOLDER_LIST);
-                                    // Folder items are placed row by row, with adInterval / 2
-                                    // items per row and each step 2 units. With adInterval 8 and 5
+                                    // Folder items are placed row by row, with gridColumns / 2
+                                    // items per row and each step 2 units. With gridColumns 8 and 5
                                     // existing items, the new item goes to row 5 / 4 = 1 (fY 2)
                                     // and column 5 - 4 = 1 (fX 2).
-                                    int fY = (tileItemList.size() / (Launcher.adInterval / 2)) * 2;
-                                    int fX = (tileItemList.size() - (Launcher.adInterval / 2) * (tileItemList.size() / (Launcher.adInterval / 2))) * 2;
+                                    int fY = (tileItemList.size() / (Launcher.gridColumns / 2)) * 2;
+                                    int fX = (tileItemList.size() - (Launcher.gridColumns / 2) * (tileItemList.size() / (Launcher.gridColumns / 2))) * 2;
                                     // The new item's number is the highest in the folder plus one,
                                     // so after a delete it still shares no number with another app.
                                     int itemNo = 0;

@@ -59,7 +59,7 @@ public class Launcher extends android.support.v4.app.FragmentActivity {
     public static Activity activity;
 
     com.google.android.gms.ads.InterstitialAd interstitialAd;
-    public static int adInterval = 6;
+    public static int gridColumns = 6;
 
     public static Uri[] galleryUris=null;
     public static Cursor galleryCursor=null;

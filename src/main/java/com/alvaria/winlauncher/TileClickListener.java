@@ -712,12 +712,12 @@ public class TileClickListener implements View.OnClickListener {
                         if (updatedFolderItems.size() != 0) {
                             // Recalculate grid positions
                             int iconCount = 0;
-                            // Items are laid out row by row in a grid with adInterval / 2 columns
-                            // and steps of 2 on each axis. For example, with adInterval 6 there
+                            // Items are laid out row by row in a grid with gridColumns / 2 columns
+                            // and steps of 2 on each axis. For example, with gridColumns 6 there
                             // are 3 columns, so the fourth item gets x = 0 and y = 2. The outer
                             // loop stops adding once every item is placed.
                             for (int k = 0; k < updatedFolderItems.size(); k++) {
-                                for (int l = 0; l < Launcher.adInterval / 2; l++) {
+                                for (int l = 0; l < Launcher.gridColumns / 2; l++) {
                                     int x = l * 2;
                                     int y = k * 2;
                                     if (iconCount < updatedFolderItems.size()) {

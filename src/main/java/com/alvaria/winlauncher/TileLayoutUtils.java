@@ -286,9 +286,9 @@ public class TileLayoutUtils {
         for (int i = 0; i < HomeFragment.pageHeight; i = i + Launcher.gridSpacing) {
             // The probe rectangle is inset by tileSize on every side, so a tile that only touches
             // the row's edge does not count as occupying it. Its width spans gridSpacing times
-            // adInterval columns.
+            // gridColumns columns.
             Rect emptyRow = new Rect(Launcher.tileSize, i + Launcher.tileSize,
-                    Launcher.gridSpacing * Launcher.adInterval - Launcher.tileSize, (i + Launcher.gridSpacing) - Launcher.tileSize);
+                    Launcher.gridSpacing * Launcher.gridColumns - Launcher.tileSize, (i + Launcher.gridSpacing) - Launcher.tileSize);
             boolean isRowEmpty = true;
             for (int j = 0; j < length; j++) {
                 if (wrapper.getChildAt(j) instanceof RelativeLayout) {
