@@ -48,9 +48,9 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
     public static RelativeLayout pressedTile;
     static MotionEvent touchEvent;
     public static RelativeLayout selectedTile;
-    public static ImageView arrowLeft;
-    public static ImageView arrowUp;
-    public static ImageView arrowDown;
+    public static ImageView settingsControl;
+    public static ImageView deleteControl;
+    public static ImageView expandControl;
     static Handler handler;
     static Runnable dropCheckRunnable;
     public static int pageHeight;

@@ -31,9 +31,9 @@ public class TileClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        // The arrow views are shared static views, so each tap is matched by identity against them
+        // The control views are shared static views, so each tap is matched by identity against them
         // rather than by view id.
-        if (v == HomeFragment.arrowDown) {
+        if (v == HomeFragment.expandControl) {
             // This resizes the selected tile first. The grid height and compaction below then work
             // from the new size.
             cycleTileSize();
@@ -47,7 +47,7 @@ public class TileClickListener implements View.OnClickListener {
                 if (HomeFragment.tileGrid != null) TileLayoutUtils.compactTiles(HomeFragment.tileGrid);
             }
 
-        } else if (v == HomeFragment.arrowLeft) {
+        } else if (v == HomeFragment.settingsControl) {
             // The tile's current pixel width is passed on, so the settings screen can tell which
             // of the three sizes it is editing.
             int width = HomeFragment.selectedTile.getLayoutParams().width;
@@ -55,7 +55,7 @@ public class TileClickListener implements View.OnClickListener {
             intent.putExtra("tileWid", width);
             Launcher.appContext.startActivity(intent);
 
-        } else if (v == HomeFragment.arrowUp) {
+        } else if (v == HomeFragment.deleteControl) {
             showDeleteDialog();
         }
     }
@@ -85,7 +85,7 @@ public class TileClickListener implements View.OnClickListener {
             TileLayoutUtils.positionTileControls(HomeFragment.selectedTile);
             // The arrow's rotation shows which size the next tap will produce: 180 after widening,
             // 45 after shrinking, and 235 after the square enlargement.
-            HomeFragment.arrowDown.setRotation(180);
+            HomeFragment.expandControl.setRotation(180);
             // The type-specific relayout runs before the grid height is recomputed, because it may
             // shift the tile left and push neighbours down.
             layoutExpandedTile();
@@ -103,7 +103,7 @@ public class TileClickListener implements View.OnClickListener {
             TileLayoutUtils.positionTileControls(HomeFragment.selectedTile);
             // Unlike the widening branch, this branch does not recompute the grid height after
             // shrinking.
-            HomeFragment.arrowDown.setRotation(45);
+            HomeFragment.expandControl.setRotation(45);
             layoutSmallTile();
             saveTileSize();
 
@@ -122,7 +122,7 @@ public class TileClickListener implements View.OnClickListener {
             // Only folders change their content for the 2x2 size. Other tile types keep their
             // content and are simply stretched by the MATCH_PARENT params above.
             layoutLargeFolder();
-            HomeFragment.arrowDown.setRotation(235);
+            HomeFragment.expandControl.setRotation(235);
             saveTileSize();
         }
     }

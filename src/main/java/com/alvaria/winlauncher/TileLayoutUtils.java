@@ -125,29 +125,29 @@ public class TileLayoutUtils {
             hasDelete = (int) ((RelativeLayout) tileView).getChildAt(0).getTag(R.string.HAS_DELETE);
             hasExpand = (int) ((RelativeLayout) tileView).getChildAt(0).getTag(R.string.HAS_EXPAND);
         }
-        if (HomeFragment.arrowLeft != null && hasSettings == 1) {
-            HomeFragment.arrowLeft.setVisibility(View.VISIBLE);
+        if (HomeFragment.settingsControl != null && hasSettings == 1) {
+            HomeFragment.settingsControl.setVisibility(View.VISIBLE);
             // The controls are gridSpacing/2 in size, so a gridSpacing/4 offset centres each one
             // on its corner.
-            HomeFragment.arrowLeft.setX(tileView.getX() - Launcher.gridSpacing / 4);
-            HomeFragment.arrowLeft.setY(tileView.getY() - Launcher.gridSpacing / 4);
-        } else if (HomeFragment.arrowLeft != null) {
-            HomeFragment.arrowLeft.setVisibility(View.INVISIBLE);
+            HomeFragment.settingsControl.setX(tileView.getX() - Launcher.gridSpacing / 4);
+            HomeFragment.settingsControl.setY(tileView.getY() - Launcher.gridSpacing / 4);
+        } else if (HomeFragment.settingsControl != null) {
+            HomeFragment.settingsControl.setVisibility(View.INVISIBLE);
         }
-        if (HomeFragment.arrowUp != null && hasDelete == 1) {
-            HomeFragment.arrowUp.setVisibility(View.VISIBLE);
-            HomeFragment.arrowUp.setX(tileView.getX() + width - Launcher.gridSpacing / 4);
-            HomeFragment.arrowUp.setY(tileView.getY() - Launcher.gridSpacing / 4);
-        } else if (HomeFragment.arrowUp != null) {
-            HomeFragment.arrowUp.setVisibility(View.INVISIBLE);
+        if (HomeFragment.deleteControl != null && hasDelete == 1) {
+            HomeFragment.deleteControl.setVisibility(View.VISIBLE);
+            HomeFragment.deleteControl.setX(tileView.getX() + width - Launcher.gridSpacing / 4);
+            HomeFragment.deleteControl.setY(tileView.getY() - Launcher.gridSpacing / 4);
+        } else if (HomeFragment.deleteControl != null) {
+            HomeFragment.deleteControl.setVisibility(View.INVISIBLE);
         }
-        if (HomeFragment.arrowDown != null && hasExpand == 1) {
-            HomeFragment.arrowDown.setVisibility(View.VISIBLE);
+        if (HomeFragment.expandControl != null && hasExpand == 1) {
+            HomeFragment.expandControl.setVisibility(View.VISIBLE);
             rotateExpandIcon(width, height);
-            HomeFragment.arrowDown.setX(tileView.getX() + width - Launcher.gridSpacing / 4);
-            HomeFragment.arrowDown.setY(tileView.getY() + height - Launcher.gridSpacing / 4);
-        } else if (HomeFragment.arrowDown != null) {
-            HomeFragment.arrowDown.setVisibility(View.INVISIBLE);
+            HomeFragment.expandControl.setX(tileView.getX() + width - Launcher.gridSpacing / 4);
+            HomeFragment.expandControl.setY(tileView.getY() + height - Launcher.gridSpacing / 4);
+        } else if (HomeFragment.expandControl != null) {
+            HomeFragment.expandControl.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -157,23 +157,23 @@ public class TileLayoutUtils {
      */
     public static void rotateExpandIcon(int w, int h) {
         if (Launcher.gridSpacing == w) {
-            HomeFragment.arrowDown.setRotation(45);
+            HomeFragment.expandControl.setRotation(45);
         } else if (Launcher.gridSpacing * 2 == w && Launcher.gridSpacing * 2 == h) {
-            HomeFragment.arrowDown.setRotation(235);
+            HomeFragment.expandControl.setRotation(235);
         } else if (Launcher.gridSpacing * 2 == h && Launcher.gridSpacing * 4 == w) {
-            HomeFragment.arrowDown.setRotation(180);
+            HomeFragment.expandControl.setRotation(180);
         }
     }
 
     public static void hideTileControls() {
-        if (HomeFragment.arrowLeft != null) {
-            HomeFragment.arrowLeft.setVisibility(View.GONE);
+        if (HomeFragment.settingsControl != null) {
+            HomeFragment.settingsControl.setVisibility(View.GONE);
         }
-        if (HomeFragment.arrowUp != null) {
-            HomeFragment.arrowUp.setVisibility(View.GONE);
+        if (HomeFragment.deleteControl != null) {
+            HomeFragment.deleteControl.setVisibility(View.GONE);
         }
-        if (HomeFragment.arrowDown != null) {
-            HomeFragment.arrowDown.setVisibility(View.GONE);
+        if (HomeFragment.expandControl != null) {
+            HomeFragment.expandControl.setVisibility(View.GONE);
         }
     }
 
@@ -982,24 +982,24 @@ public class TileLayoutUtils {
                 if (HomeFragment.pressedTile == tileView) {
                     HomeFragment.selectedTile = HomeFragment.pressedTile;
                     HomeFragment.isRearranging = true;
-                    HomeFragment.arrowLeft = new ImageView(Launcher.appContext);
+                    HomeFragment.settingsControl = new ImageView(Launcher.appContext);
                     RelativeLayout.LayoutParams arrowLayout = new RelativeLayout.LayoutParams(grid, grid);
-                    HomeFragment.arrowLeft.setLayoutParams(arrowLayout);
-                    HomeFragment.arrowLeft.setImageResource(R.drawable.setting);
-                    wrapper.addView(HomeFragment.arrowLeft);
-                    HomeFragment.arrowDown = new ImageView(Launcher.appContext);
+                    HomeFragment.settingsControl.setLayoutParams(arrowLayout);
+                    HomeFragment.settingsControl.setImageResource(R.drawable.setting);
+                    wrapper.addView(HomeFragment.settingsControl);
+                    HomeFragment.expandControl = new ImageView(Launcher.appContext);
                     RelativeLayout.LayoutParams arrowLayout1 = new RelativeLayout.LayoutParams(grid, grid);
-                    HomeFragment.arrowDown.setLayoutParams(arrowLayout1);
-                    HomeFragment.arrowDown.setImageResource(R.drawable.exapnd);
-                    wrapper.addView(HomeFragment.arrowDown);
-                    HomeFragment.arrowUp = new ImageView(Launcher.appContext);
+                    HomeFragment.expandControl.setLayoutParams(arrowLayout1);
+                    HomeFragment.expandControl.setImageResource(R.drawable.exapnd);
+                    wrapper.addView(HomeFragment.expandControl);
+                    HomeFragment.deleteControl = new ImageView(Launcher.appContext);
                     RelativeLayout.LayoutParams arrowLayout2 = new RelativeLayout.LayoutParams(grid, grid);
-                    HomeFragment.arrowUp.setLayoutParams(arrowLayout2);
-                    HomeFragment.arrowUp.setImageResource(R.drawable.delete);
-                    wrapper.addView(HomeFragment.arrowUp);
-                    HomeFragment.arrowLeft.setOnClickListener(new TileClickListener());
-                    HomeFragment.arrowDown.setOnClickListener(new TileClickListener());
-                    HomeFragment.arrowUp.setOnClickListener(new TileClickListener());
+                    HomeFragment.deleteControl.setLayoutParams(arrowLayout2);
+                    HomeFragment.deleteControl.setImageResource(R.drawable.delete);
+                    wrapper.addView(HomeFragment.deleteControl);
+                    HomeFragment.settingsControl.setOnClickListener(new TileClickListener());
+                    HomeFragment.expandControl.setOnClickListener(new TileClickListener());
+                    HomeFragment.deleteControl.setOnClickListener(new TileClickListener());
                     tileView.setPadding(0, 0,0, 0);
                     String tileType = String.valueOf(tileView.getChildAt(0).getTag(R.string.TILE_TYPE));
                     if ("FOLDER".equals(tileType)) {
@@ -1045,9 +1045,9 @@ public class TileLayoutUtils {
             HomeFragment.selectedTile = null;
             HomeFragment.pressedTile = null;
             HomeFragment.touchEvent = null;
-            HomeFragment.tileGrid.removeView(HomeFragment.arrowLeft);
-            HomeFragment.tileGrid.removeView(HomeFragment.arrowUp);
-            HomeFragment.tileGrid.removeView(HomeFragment.arrowDown);
+            HomeFragment.tileGrid.removeView(HomeFragment.settingsControl);
+            HomeFragment.tileGrid.removeView(HomeFragment.deleteControl);
+            HomeFragment.tileGrid.removeView(HomeFragment.expandControl);
             int length = HomeFragment.tileGrid.getChildCount();
             for (int i = 0; i < length; i++) {
                 if (HomeFragment.tileGrid.getChildAt(i) instanceof RelativeLayout) {
@@ -1076,9 +1076,9 @@ public class TileLayoutUtils {
      */
     public static void exitSecondaryEditMode() {
         if (HomeFragment.isDragging) {
-            HomeFragment.overlayLayout.removeView(HomeFragment.arrowLeft);
-            HomeFragment.overlayLayout.removeView(HomeFragment.arrowUp);
-            HomeFragment.overlayLayout.removeView(HomeFragment.arrowDown);
+            HomeFragment.overlayLayout.removeView(HomeFragment.settingsControl);
+            HomeFragment.overlayLayout.removeView(HomeFragment.deleteControl);
+            HomeFragment.overlayLayout.removeView(HomeFragment.expandControl);
             int length = HomeFragment.overlayLayout.getChildCount();
             for (int i = 0; i < length; i++) {
                 if (HomeFragment.overlayLayout.getChildAt(i) instanceof RelativeLayout) {

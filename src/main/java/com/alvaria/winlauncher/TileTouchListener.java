@@ -96,27 +96,27 @@ public class TileTouchListener implements View.OnTouchListener {
                             HomeFragment.isDragging = true;
                             // The three control icons are fresh views added to the overlay on each
                             // entry into edit mode.
-                            HomeFragment.arrowLeft = new ImageView(Launcher.appContext);
+                            HomeFragment.settingsControl = new ImageView(Launcher.appContext);
                             RelativeLayout.LayoutParams left = new RelativeLayout.LayoutParams(iconSize, iconSize);
-                            HomeFragment.arrowLeft.setLayoutParams(left);
-                            HomeFragment.arrowLeft.setImageResource(R.drawable.setting);
-                            HomeFragment.overlayLayout.addView(HomeFragment.arrowLeft);
+                            HomeFragment.settingsControl.setLayoutParams(left);
+                            HomeFragment.settingsControl.setImageResource(R.drawable.setting);
+                            HomeFragment.overlayLayout.addView(HomeFragment.settingsControl);
 
-                            HomeFragment.arrowDown = new ImageView(Launcher.appContext);
+                            HomeFragment.expandControl = new ImageView(Launcher.appContext);
                             RelativeLayout.LayoutParams down = new RelativeLayout.LayoutParams(iconSize, iconSize);
-                            HomeFragment.arrowDown.setLayoutParams(down);
-                            HomeFragment.arrowDown.setImageResource(R.drawable.exapnd);
-                            HomeFragment.overlayLayout.addView(HomeFragment.arrowDown);
+                            HomeFragment.expandControl.setLayoutParams(down);
+                            HomeFragment.expandControl.setImageResource(R.drawable.exapnd);
+                            HomeFragment.overlayLayout.addView(HomeFragment.expandControl);
 
-                            HomeFragment.arrowUp = new ImageView(Launcher.appContext);
+                            HomeFragment.deleteControl = new ImageView(Launcher.appContext);
                             RelativeLayout.LayoutParams up = new RelativeLayout.LayoutParams(iconSize, iconSize);
-                            HomeFragment.arrowUp.setLayoutParams(up);
-                            HomeFragment.arrowUp.setImageResource(R.drawable.delete);
-                            HomeFragment.overlayLayout.addView(HomeFragment.arrowUp);
+                            HomeFragment.deleteControl.setLayoutParams(up);
+                            HomeFragment.deleteControl.setImageResource(R.drawable.delete);
+                            HomeFragment.overlayLayout.addView(HomeFragment.deleteControl);
 
-                            HomeFragment.arrowLeft.setOnClickListener(new TileClickListener());
-                            HomeFragment.arrowDown.setOnClickListener(new TileClickListener());
-                            HomeFragment.arrowUp.setOnClickListener(new TileClickListener());
+                            HomeFragment.settingsControl.setOnClickListener(new TileClickListener());
+                            HomeFragment.expandControl.setOnClickListener(new TileClickListener());
+                            HomeFragment.deleteControl.setOnClickListener(new TileClickListener());
 
                             // Zero padding marks the selected tile; the unit-size padding on the
                             // rest shrinks them visibly.

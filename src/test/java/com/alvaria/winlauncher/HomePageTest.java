@@ -216,7 +216,7 @@ public class HomePageTest {
         touch(phone, true);
         assertTrue(HomeFragment.isRearranging);
         assertEquals(phone, HomeFragment.selectedTile);
-        for (View control : Arrays.asList(HomeFragment.arrowLeft, HomeFragment.arrowDown, HomeFragment.arrowUp)) {
+        for (View control : Arrays.asList(HomeFragment.settingsControl, HomeFragment.expandControl, HomeFragment.deleteControl)) {
             assertEquals(View.VISIBLE, control.getVisibility());
             assertEquals(HomeFragment.tileGrid, control.getParent());
         }
@@ -232,7 +232,7 @@ public class HomePageTest {
         db.close();
         launcher.onBackPressed();
         assertFalse(HomeFragment.isRearranging);
-        assertNull(HomeFragment.arrowLeft.getParent());
+        assertNull(HomeFragment.settingsControl.getParent());
         assertEquals(10, HostApps.storedTiles().size());
         assertTrue(HomeFragment.shakeAnimator.isStarted());
 
@@ -322,7 +322,7 @@ public class HomePageTest {
         // Calculator (no. 1) leaves Tools first: Email takes a number no app there has.
         touch(tile("Tools"), false);
         touch(TileControlsTest.folderApp("Calculator"), true);
-        HomeFragment.arrowUp.performClick();
+        HomeFragment.deleteControl.performClick();
         TileControlsTest.answer(DialogInterface.BUTTON_POSITIVE);
         launcher.onBackPressed();
         launcher.onBackPressed();

@@ -267,7 +267,7 @@ public class SettingsScreenTest {
 
         // Theme 6's people tile deleted, a new one (contacts not granted) carries its tile data into the next edit.
         TileControlsTest.longPress(TileControlsTest.homeTile("Contacts"));
-        HomeFragment.arrowUp.performClick();
+        HomeFragment.deleteControl.performClick();
         TileControlsTest.answer(DialogInterface.BUTTON_POSITIVE);
         tap(openCustomTiles(), R.id.peopleTileTv);
         TileControlsTest.longPress(TileControlsTest.homeTile("Settings"));
@@ -338,7 +338,7 @@ public class SettingsScreenTest {
     @Test // The main version's custom tiles screen: a people tile added without contacts carries its tile data.
     public void mainCustomTilesScreenAddsAPeopleTileWithItsTileData() {
         TileControlsTest.longPress(TileControlsTest.homeTile("Contacts"));
-        HomeFragment.arrowUp.performClick();
+        HomeFragment.deleteControl.performClick();
         TileControlsTest.answer(DialogInterface.BUTTON_POSITIVE);
         Activity settings = Robolectric.buildActivity(com.alvaria.winlauncher.settings.SettingsActivity.class).setup().get();
         tap(open(settings, R.string.customTile, com.alvaria.winlauncher.settings.CustomTilesSettings.class), R.id.peopleTileTv);

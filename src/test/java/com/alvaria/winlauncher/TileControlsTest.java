@@ -72,13 +72,13 @@ public class TileControlsTest {
         RelativeLayout camera = homeTile("Camera");
         longPress(camera);
         assertEquals(camera, HomeFragment.selectedTile);
-        HomeFragment.arrowDown.performClick();
+        HomeFragment.expandControl.performClick();
         assertEquals("4x2", size(camera));
         assertEquals("4x2", stored("Camera"));
-        HomeFragment.arrowDown.performClick();
+        HomeFragment.expandControl.performClick();
         assertEquals("2x2", size(camera));
         assertEquals("2x2", stored("Camera"));
-        HomeFragment.arrowDown.performClick();
+        HomeFragment.expandControl.performClick();
         assertEquals("1x1", size(camera));
         assertEquals("1x1", stored("Camera"));
     }
@@ -87,11 +87,11 @@ public class TileControlsTest {
     public void deleteControlAsksThenRemovesTheTileOrTheAppFromItsFolder() {
         RelativeLayout settings = homeTile("Settings");
         longPress(settings);
-        HomeFragment.arrowUp.performClick();
+        HomeFragment.deleteControl.performClick();
         assertEquals(app.getString(R.string.deleteTile), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(settings, homeTile("Settings"));
-        HomeFragment.arrowUp.performClick();
+        HomeFragment.deleteControl.performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(HostApps.homeTiles().contains("SIMPLE Settings"));
         assertNull(stored("Settings"));
@@ -101,7 +101,7 @@ public class TileControlsTest {
         tap(tools);
         for (String name : new String[]{"Clock", "Calculator", "Calendar"}) {
             longPress(folderApp(name));
-            HomeFragment.arrowUp.performClick();
+            HomeFragment.deleteControl.performClick();
             answer(DialogInterface.BUTTON_POSITIVE);
             if (!"Calendar".equals(name)) {
                 assertFalse(folderNames((List<FolderItem>) tools.getChildAt(0).getTag(R.string.TILE_FOLDER_LIST)).contains(name));
@@ -122,12 +122,12 @@ public class TileControlsTest {
         RelativeLayout calculator = folderApp("Calculator");
         longPress(calculator);
         assertEquals(calculator, HomeFragment.selectedTile);
-        for (View control : new View[]{HomeFragment.arrowLeft, HomeFragment.arrowUp, HomeFragment.arrowDown}) {
+        for (View control : new View[]{HomeFragment.settingsControl, HomeFragment.deleteControl, HomeFragment.expandControl}) {
             assertEquals(HomeFragment.overlayLayout, control.getParent());
             assertEquals(View.VISIBLE, control.getVisibility());
         }
-        assertEquals(calculator.getX() - Launcher.gridSpacing / 4, HomeFragment.arrowLeft.getX(), 0);
-        HomeFragment.arrowLeft.performClick();
+        assertEquals(calculator.getX() - Launcher.gridSpacing / 4, HomeFragment.settingsControl.getX(), 0);
+        HomeFragment.settingsControl.performClick();
         TileSettingActivity screen = start(shadowOf(controller.get()).getNextStartedActivity(), TileSettingActivity.class);
         assertNotNull(HostApps.find(screen.getWindow().getDecorView(), TextView.class, "Calculator"));
         click(screen, R.string.backgroundColor);
@@ -142,8 +142,8 @@ public class TileControlsTest {
         // Resize (2x2, 1x1, 4x2): the panel's neighbours make room at once, the panel stays so on
         // reopening and after a restart, and the home tiles stay where they were.
         float weather = homeTile("Weather").getY();
-        HomeFragment.arrowDown.performClick();
-        HomeFragment.arrowDown.performClick();
+        HomeFragment.expandControl.performClick();
+        HomeFragment.expandControl.performClick();
         assertEquals(weather, homeTile("Weather").getY(), 0);
         assertEquals("Calculator 0,0 4x2; Clock 2,2 2x2; Calendar 4,2 2x2; ", panel());
         controller.get().onBackPressed();
@@ -160,7 +160,7 @@ public class TileControlsTest {
     public void settingsControlChangesPositionColourTransparencyAndAppOfTheTile() {
         RelativeLayout phone = homeTile("Phone");
         longPress(phone);
-        HomeFragment.arrowLeft.performClick();
+        HomeFragment.settingsControl.performClick();
         Intent intent = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(2 * Launcher.gridSpacing, intent.getIntExtra("tileWid", 0));
         TileSettingActivity settings = start(intent, TileSettingActivity.class);
@@ -217,7 +217,7 @@ public class TileControlsTest {
     @Test // J10, folder
     public void settingsControlRenamesAFolderAndRefusesAnEmptyName() {
         longPress(homeTile("Tools"));
-        HomeFragment.arrowLeft.performClick();
+        HomeFragment.settingsControl.performClick();
         TileSettingActivity settings = start(shadowOf(controller.get()).getNextStartedActivity(), TileSettingActivity.class);
         click(settings, R.string.folderName);
         Dialog rename = ShadowDialog.getLatestDialog();

@@ -123,7 +123,7 @@ public class WeatherTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         touch(frame, MotionEvent.ACTION_UP);
         HostApps.settle();
-        HomeFragment.arrowLeft.performClick();
+        HomeFragment.settingsControl.performClick();
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TileSettingActivity.class.getName(), settings.getComponent().getClassName());
         TileSettingActivity tileSettings = Robolectric.buildActivity(TileSettingActivity.class, settings).setup().get();
