@@ -8,8 +8,8 @@ import java.util.List;
 public class FolderTile extends FolderItem{
     List<FolderItem> children;
 
-    public FolderTile(int type, String name, int width, int height, int visibility, int locationX, int locationY, int order, int isNew, String filePath, String packageName, String url, String tileName, String tileDesc, List<FolderItem> children) {
-        super(type, visibility, locationX, width, height, name, locationY, order, isNew, filePath, packageName, url,  tileName, tileDesc);
+    public FolderTile(int tileNo, String tileType, int tileX, int tileY, int width, int height, int hasSetting, int hasDelete, int hasExpand, String color, String name, String pkg, String iconSize, String folderId, List<FolderItem> children) {
+        super(tileNo, width, height, tileX, tileY, tileType, hasSetting, hasDelete, hasExpand, color, name, pkg, iconSize, folderId);
         // The caller's list is stored as given, so later changes to it show through getChildren().
         this.children = children;
     }

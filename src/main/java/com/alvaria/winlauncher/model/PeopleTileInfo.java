@@ -7,9 +7,9 @@ public class PeopleTileInfo extends FolderItem {
 
     String subLabel, label;
 
-    public PeopleTileInfo(int sizePx, String type, int rowIndex, int columnIndex, int order, int width, int height, int visibility, int isNew, String label, String packageName, String name, String url, String filePath) {
-        super(sizePx, order, width, rowIndex, columnIndex, type, height, visibility, isNew, label, packageName, name, url, filePath);
-        this.label = packageName;
+    public PeopleTileInfo(int tileNo, String tileType, int tileX, int tileY, int width, int height, int hasSetting, int hasDelete, int hasExpand, String color, String name, String pkg, String iconSize, String folderId) {
+        super(tileNo, width, height, tileX, tileY, tileType, hasSetting, hasDelete, hasExpand, color, name, pkg, iconSize, folderId);
+        this.label = name;
         this.subLabel = subLabel;
     }
 

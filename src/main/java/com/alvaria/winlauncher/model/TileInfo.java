@@ -6,8 +6,8 @@ package com.alvaria.winlauncher.model;
 public class TileInfo extends FolderItem {
 
 
-    public TileInfo(int id, String type, int rowIdx, int colIdx, int imageRes, int sizePx, int bgColor, int visibility, int isNew, String name, String packageName, String className, String name1, String packageNam) {
-        super(id, imageRes, sizePx, rowIdx, colIdx, type, bgColor, visibility, isNew, name, packageName, className, name1, packageNam);
+    public TileInfo(int tileNo, String tileType, int tileX, int tileY, int width, int height, int hasSetting, int hasDelete, int hasExpand, String color, String name, String pkg, String iconSize, String folderId) {
+        super(tileNo, width, height, tileX, tileY, tileType, hasSetting, hasDelete, hasExpand, color, name, pkg, iconSize, folderId);
 
     }
 }
