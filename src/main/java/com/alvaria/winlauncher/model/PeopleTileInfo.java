@@ -5,12 +5,11 @@ package com.alvaria.winlauncher.model;
  */
 public class PeopleTileInfo extends FolderItem {
 
-    String subLabel, label;
+    String label;
 
     public PeopleTileInfo(int tileNo, String tileType, int tileX, int tileY, int width, int height, int hasSetting, int hasDelete, int hasExpand, String color, String name, String pkg, String iconSize, String folderId) {
         super(tileNo, width, height, tileX, tileY, tileType, hasSetting, hasDelete, hasExpand, color, name, pkg, iconSize, folderId);
         this.label = name;
-        this.subLabel = subLabel;
     }
 
     /**
