@@ -139,12 +139,10 @@ public class FolderManager {
             int tileWidth = Launcher.gridSpacing * folderTileList.get(index).getWidth();
             int tileHeight = Launcher.gridSpacing * folderTileList.get(index).getHeight();
             int leftBounds = Launcher.tileSize + (folderTileList.get(index).getTileX() * Launcher.gridSpacing);
-            // This value holds the cell's vertical pixel position even though it is named for a
-            // right bound.
-            int rightBounds = Launcher.tileSize + (folderTileList.get(index).getTileY() * Launcher.gridSpacing);
+            int topBounds = Launcher.tileSize + (folderTileList.get(index).getTileY() * Launcher.gridSpacing);
 
             // Create tile
-            RelativeLayout tile = TileLayoutUtils.createTileLayout(Launcher.appContext,tileWidth,tileHeight,leftBounds,rightBounds,Launcher.unitSize, folderTileList.get(index).getTileType());
+            RelativeLayout tile = TileLayoutUtils.createTileLayout(Launcher.appContext,tileWidth,tileHeight,leftBounds,topBounds,Launcher.unitSize, folderTileList.get(index).getTileType());
             tile.setOnTouchListener(new TileTouchListener());
 
             // Load tile and populate
@@ -210,11 +208,11 @@ public class FolderManager {
         String tileName;
         String tileType;
         String pkgName;
-        String uri;
+        String folderId;
         int tileId;
-        int isTileMoveChecked;
-        int isTileDragChecked;
-        int isTileResizeChecked;
+        int hasSettings;
+        int hasDelete;
+        int hasExpand;
         String tileColor;
         String tileIconSize;
         List<FolderItem> folderTileList = null;
@@ -223,32 +221,32 @@ public class FolderManager {
         tileName = "Folder";
         tileType = "FOLDER";
         pkgName  = "";
-        uri = String.valueOf(UUID.randomUUID().toString());
+        folderId = String.valueOf(UUID.randomUUID().toString());
 
         // Pixel positions are turned back into cells by removing the margin and dividing by the
         // spacing, e.g. x 210 with margin 10 and spacing 100 gives cell 2.
         int x = (int)((HomeFragment.tileGrid.getChildAt(index).getX() - Launcher.tileSize)/ Launcher.gridSpacing);
         int y = (int)((HomeFragment.tileGrid.getChildAt(index).getY() - Launcher.tileSize)/ Launcher.gridSpacing);
-        int z = (HomeFragment.tileGrid.getChildAt(index).getLayoutParams().width/ Launcher.gridSpacing);
-        int w = (HomeFragment.tileGrid.getChildAt(index).getLayoutParams().height/ Launcher.gridSpacing);
+        int width = (HomeFragment.tileGrid.getChildAt(index).getLayoutParams().width/ Launcher.gridSpacing);
+        int height = (HomeFragment.tileGrid.getChildAt(index).getLayoutParams().height/ Launcher.gridSpacing);
 
-        isTileMoveChecked = (Integer) draggedTile.getTag(R.string.HAS_SETTINGS);
-        isTileDragChecked = (Integer) draggedTile.getTag(R.string.HAS_DELETE);
-        isTileResizeChecked = (Integer) draggedTile.getTag(R.string.HAS_EXPAND);
+        hasSettings = (Integer) draggedTile.getTag(R.string.HAS_SETTINGS);
+        hasDelete = (Integer) draggedTile.getTag(R.string.HAS_DELETE);
+        hasExpand = (Integer) draggedTile.getTag(R.string.HAS_EXPAND);
         tileColor = (String) draggedTile.getTag(R.string.TILE_COLOR);
         tileIconSize = (String) draggedTile.getTag(R.string.TILE_ICON_SIZE);
 
         folderTileList = new ArrayList<FolderItem>();
 
         // First entry
-        FolderItem cell1 = TileLayoutUtils.createTileItemAt(HomeFragment.tileGrid.getChildAt(index),null,0,0,1,uri);
+        FolderItem cell1 = TileLayoutUtils.createTileItemAt(HomeFragment.tileGrid.getChildAt(index),null,0,0,1,folderId);
         folderTileList.add(cell1);
 
         // Second entry
-        FolderItem cell2 = TileLayoutUtils.createTileItemAt(HomeFragment.selectedTile,null,2,0,2,uri);
+        FolderItem cell2 = TileLayoutUtils.createTileItemAt(HomeFragment.selectedTile,null,2,0,2,folderId);
         folderTileList.add(cell2);
 
-        FolderTile folderTile = new FolderTile(tileId,tileType,x,y,z,w,isTileMoveChecked,isTileDragChecked,isTileResizeChecked,tileColor,tileName,pkgName, tileIconSize, uri, folderTileList);
+        FolderTile folderTile = new FolderTile(tileId,tileType,x,y,width,height,hasSettings,hasDelete,hasExpand,tileColor,tileName,pkgName, tileIconSize, folderId, folderTileList);
 
         ((RelativeLayout)HomeFragment.tileGrid.getChildAt(index)).removeAllViews();
         ((RelativeLayout)HomeFragment.tileGrid.getChildAt(index)).addView(TileLayouts.createTile(Launcher.appContext, folderTile,true));
