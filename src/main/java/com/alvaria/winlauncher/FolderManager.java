@@ -39,10 +39,10 @@ public class FolderManager {
             for (int innerLoop = 0; innerLoop < totalChild; innerLoop++) {
                 if (HomeFragment.tileGrid.getChildAt(innerLoop) instanceof RelativeLayout) {
                     RelativeLayout view = (RelativeLayout) HomeFragment.tileGrid.getChildAt(innerLoop);
-                    // Only tiles below the folder's row are moved back up by the same pendingIndex
+                    // Only tiles below the folder's row are moved back up by the same folderShift
                     // that openFolder pushed them down by.
                     if (view.getY() >= headerHeight) {
-                        view.setY(view.getY() - HomeFragment.pendingIndex);
+                        view.setY(view.getY() - HomeFragment.folderShift);
                     }
                 }
             }
@@ -79,7 +79,7 @@ public class FolderManager {
         TileLayoutUtils.clearTileIcons(folderTile.getWidth(),folderTile);
         // The panel opens directly under the pressed tile's bottom edge; this uses pressedTile,
         // not folderTile, so the two must be the same view.
-        int rowIndex = (int) HomeFragment.pressedTile.getY() + HomeFragment.pressedTile.getHeight();
+        int panelTop = (int) HomeFragment.pressedTile.getY() + HomeFragment.pressedTile.getHeight();
 
         int actionBarHeight = Launcher.gridSpacing/2;
 
@@ -87,7 +87,7 @@ public class FolderManager {
         HomeFragment.indicatorLayout = new LinearLayout(Launcher.appContext);
         HomeFragment.indicatorLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         HomeFragment.indicatorLayout.setX(0);
-        HomeFragment.indicatorLayout.setY(rowIndex);
+        HomeFragment.indicatorLayout.setY(panelTop);
         HomeFragment.indicatorLayout.setOrientation(LinearLayout.VERTICAL);
         HomeFragment.indicatorLayout.setGravity(Gravity.CENTER_VERTICAL);
         HomeFragment.tileGrid.addView(HomeFragment.indicatorLayout);
@@ -168,7 +168,7 @@ public class FolderManager {
 
         // The push distance is the panel content plus two half spacings for the bars plus one
         // margin, e.g. content 300, spacing 100 and margin 10 give 410.
-        HomeFragment.pendingIndex = childHeight + Launcher.gridSpacing/2 + Launcher.gridSpacing/2 + Launcher.tileSize;
+        HomeFragment.folderShift = childHeight + Launcher.gridSpacing/2 + Launcher.gridSpacing/2 + Launcher.tileSize;
 
         int totalChild = HomeFragment.tileGrid.getChildCount();
         int overhang = 0;
@@ -177,25 +177,25 @@ public class FolderManager {
                 RelativeLayout view = (RelativeLayout) HomeFragment.tileGrid.getChildAt(innerLoop);
                 // When tiles straddle the row, the shift grows by the largest part of one above
                 // the row, so the panel clears each of them completely.
-                if(view.getY() + view.getHeight() > rowIndex && view.getY() < rowIndex){
-                    overhang = Math.max(overhang, rowIndex - (int)view.getY());
+                if(view.getY() + view.getHeight() > panelTop && view.getY() < panelTop){
+                    overhang = Math.max(overhang, panelTop - (int)view.getY());
                 }
             }
         }
-        HomeFragment.pendingIndex += overhang;
+        HomeFragment.folderShift += overhang;
         boolean shouldReflow = true;
         for(int innerLoop =0;innerLoop<totalChild;innerLoop++) {
             if (HomeFragment.tileGrid.getChildAt(innerLoop) instanceof RelativeLayout) {
                 RelativeLayout view = (RelativeLayout) HomeFragment.tileGrid.getChildAt(innerLoop);
                 // Every tile at or below the row, or straddling it, moves down; reflow is asked
                 // for only if no tile moved.
-                if(view.getY() >= rowIndex || view.getY() + view.getHeight() > rowIndex && view.getY() < rowIndex){
-                    view.setY(view.getY() + HomeFragment.pendingIndex);
+                if(view.getY() >= panelTop || view.getY() + view.getHeight() > panelTop && view.getY() < panelTop){
+                    view.setY(view.getY() + HomeFragment.folderShift);
                     shouldReflow = false;
                 }
             }
         }
-        TileLayoutUtils.updateGridHeight(shouldReflow,HomeFragment.pendingIndex);
+        TileLayoutUtils.updateGridHeight(shouldReflow,HomeFragment.folderShift);
     }
 
     /**

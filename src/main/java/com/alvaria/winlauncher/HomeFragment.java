@@ -58,7 +58,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
     static RelativeLayout targetTile;
     static RelativeLayout openedFolder;
     static LinearLayout indicatorLayout;
-    static int pendingIndex;
+    static int folderShift;
     public static RelativeLayout overlayLayout;
     static View.DragShadowBuilder dragShadow;
     public static ImageView nextArrow;

@@ -731,9 +731,9 @@ public class TileClickListener implements View.OnClickListener {
                             }
                             tileInnerLayout.setTag(R.string.TILE_FOLDER_LIST, updatedFolderItems);
                             // A non-empty folder stays open. The height is recomputed around
-                            // pendingIndex, and the loop ends before the general height update
+                            // folderShift, and the loop ends before the general height update
                             // below.
-                            TileLayoutUtils.updateGridHeight(true, HomeFragment.pendingIndex);
+                            TileLayoutUtils.updateGridHeight(true, HomeFragment.folderShift);
                             break;
                         } else {
                             // The folder is closed before its now-empty tile is deleted from the
