@@ -268,7 +268,7 @@ public class Launcher extends android.support.v4.app.FragmentActivity {
             if (HomeFragment.tileGrid != null && i <= HomeFragment.tileGrid.getChildCount()) {
                 RelativeLayout mainLayout = (RelativeLayout) HomeFragment.tileGrid.getChildAt(i);
                 if(mainLayout!=null){
-                    RelativeLayout existingTile = (RelativeLayout) ((RelativeLayout) mainLayout.getChildAt(0));
+                    RelativeLayout existingTile = (RelativeLayout) mainLayout.getChildAt(0);
                     if (existingTile.getTag(R.string.TILE_TYPE).equals("GALLERY_TILE")) {
                         mainLayout.removeAllViews();
                         TileBuilder tf = new TileBuilder();
@@ -439,9 +439,9 @@ public class Launcher extends android.support.v4.app.FragmentActivity {
 
         @Override
         public int getItemPosition(Object object) {
-            // -2 is POSITION_NONE, so the pager rebuilds its pages whenever the adapter is
+            // POSITION_NONE makes the pager rebuild its pages whenever the adapter is
             // notified of a change.
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
