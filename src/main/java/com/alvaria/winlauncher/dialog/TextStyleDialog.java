@@ -103,9 +103,9 @@ public class TextStyleDialog extends Dialog {
         container.addView(dialogLine1);
 
         RelativeLayout containerRelative = new RelativeLayout(context);
-        // -1 is MATCH_PARENT, so this relative layout takes the rest of the vertical container and
+        // MATCH_PARENT lets this relative layout take the rest of the vertical container and
         // can pin the button bar to its bottom.
-        RelativeLayout.LayoutParams containerRelativeParams = new RelativeLayout.LayoutParams(Launcher.screenWidth, -1);
+        RelativeLayout.LayoutParams containerRelativeParams = new RelativeLayout.LayoutParams(Launcher.screenWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
         containerRelative.setLayoutParams(containerRelativeParams);
         container.addView(containerRelative);
 
@@ -119,9 +119,9 @@ public class TextStyleDialog extends Dialog {
         containerRelative.addView(dialogLayout);
 
         LinearLayout dialogInnerLayout = new LinearLayout(context);
-        // -2 is WRAP_CONTENT, so the inner list grows with its radio buttons and the ScrollView
+        // WRAP_CONTENT lets the inner list grow with its radio buttons and the ScrollView
         // scrolls it when it is taller than the space above.
-        RelativeLayout.LayoutParams dialogInner = new RelativeLayout.LayoutParams(Launcher.screenWidth, -2);
+        RelativeLayout.LayoutParams dialogInner = new RelativeLayout.LayoutParams(Launcher.screenWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
         dialogInnerLayout.setLayoutParams(dialogInner);
         dialogInnerLayout.setOrientation(LinearLayout.VERTICAL);
         dialogInnerLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -130,7 +130,7 @@ public class TextStyleDialog extends Dialog {
         RadioGroup dialogRadioLayout = new RadioGroup(context);
         // The radio group is one row height narrower than the screen; the separator widths below
         // use the same screenWidth - height, minus 2.
-        LinearLayout.LayoutParams dialogRG = new LinearLayout.LayoutParams(Launcher.screenWidth - height, -2);
+        LinearLayout.LayoutParams dialogRG = new LinearLayout.LayoutParams(Launcher.screenWidth - height, LinearLayout.LayoutParams.WRAP_CONTENT);
         dialogRG.setMargins(10, 0, 0, 0);
         dialogRadioLayout.setLayoutParams(dialogRG);
         // Every option must be a direct child of this RadioGroup so that checking one unchecks the
@@ -138,7 +138,7 @@ public class TextStyleDialog extends Dialog {
         dialogInnerLayout.addView(dialogRadioLayout );
 
         RadioButton textNormal = new RadioButton(context);
-        LinearLayout.LayoutParams radioTextNormal = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams radioTextNormal = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         radioTextNormal.setMargins(10, 0, 0, 0);
         textNormal.setLayoutParams(radioTextNormal);
         textNormal.setPadding(10, 0, 0, 0);
@@ -162,7 +162,7 @@ public class TextStyleDialog extends Dialog {
         dialogLine10.setLayoutParams(viewDialogLine10);
         dialogLine10.setBackgroundColor(Color.LTGRAY);
         RadioButton textBold = new RadioButton(context);
-        LinearLayout.LayoutParams radioTextBold = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams radioTextBold = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         radioTextBold.setMargins(10, 0, 0, 0);
         textBold.setLayoutParams(radioTextBold);
         textBold.setTextColor(Color.WHITE);
@@ -182,7 +182,7 @@ public class TextStyleDialog extends Dialog {
         dialogLine11.setLayoutParams(viewDialogLine11);
         dialogLine11.setBackgroundColor(Color.LTGRAY);
         RadioButton textItalic = new RadioButton(context);
-        LinearLayout.LayoutParams radioTextItalic = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams radioTextItalic = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         radioTextItalic.setMargins(10, 0, 0, 0);
         textItalic.setLayoutParams(radioTextItalic);
         textItalic.setTextColor(Color.WHITE);
@@ -202,7 +202,7 @@ public class TextStyleDialog extends Dialog {
         dialogLine12.setLayoutParams(viewDialogLine12);
         dialogLine12.setBackgroundColor(Color.LTGRAY);
         RadioButton textBoldItalic = new RadioButton(context);
-        LinearLayout.LayoutParams radioTextBoldItalic = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams radioTextBoldItalic = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         radioTextBoldItalic.setMargins(10, 0, 0, 0);
         textBoldItalic.setLayoutParams(radioTextBoldItalic);
         textBoldItalic.setTextColor(Color.WHITE);
@@ -222,7 +222,7 @@ public class TextStyleDialog extends Dialog {
         dialogLine13.setLayoutParams(viewDialogLine13);
         dialogLine13.setBackgroundColor(Color.LTGRAY);
         RadioButton textSensThin = new RadioButton(context);
-        LinearLayout.LayoutParams radioTextSensThin = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams radioTextSensThin = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         radioTextSensThin.setMargins(10, 0, 0, 0);
         textSensThin.setLayoutParams(radioTextSensThin);
         textSensThin.setTextColor(Color.WHITE);
@@ -242,7 +242,7 @@ public class TextStyleDialog extends Dialog {
         dialogLine14.setLayoutParams(viewDialogLine14);
         dialogLine14.setBackgroundColor(Color.LTGRAY);
         RadioButton textRobotoCondensed = new RadioButton(context);
-        LinearLayout.LayoutParams radioTextRobotoCondensed = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams radioTextRobotoCondensed = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         radioTextRobotoCondensed.setMargins(10, 0, 0, 0);
         textRobotoCondensed.setLayoutParams(radioTextRobotoCondensed);
         textRobotoCondensed.setTextColor(Color.WHITE);
@@ -264,7 +264,7 @@ public class TextStyleDialog extends Dialog {
         dialogLine15.setLayoutParams(viewDialogLine15);
         dialogLine15.setBackgroundColor(Color.LTGRAY);
         RadioButton textSensLight = new RadioButton(context);
-        LinearLayout.LayoutParams radioTextSensLight = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams radioTextSensLight = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         radioTextSensLight.setMargins(10, 0, 0, 0);
         textSensLight.setLayoutParams(radioTextSensLight);
         textSensLight.setTextColor(Color.WHITE);
@@ -280,7 +280,7 @@ public class TextStyleDialog extends Dialog {
         });
 
         RadioButton textSensMedium = new RadioButton(context);
-        LinearLayout.LayoutParams radioTextSensMedium = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams radioTextSensMedium = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         radioTextSensMedium.setMargins(10, 0, 0, 0);
         textSensMedium.setLayoutParams(radioTextSensMedium);
         textSensMedium.setTextColor(Color.WHITE);
@@ -305,7 +305,7 @@ public class TextStyleDialog extends Dialog {
         dialogInnerLayout.addView(dialogLine2);
 
         LinearLayout layoutBottomOptions = new LinearLayout(context);
-        RelativeLayout.LayoutParams txtCont = new RelativeLayout.LayoutParams(Launcher.screenWidth, -2);
+        RelativeLayout.LayoutParams txtCont = new RelativeLayout.LayoutParams(Launcher.screenWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
         txtCont.setMargins(2, 0, 2, 0);
         // Pins OK/Cancel to the bottom of the relative layout, over the lower part of the area the
         // ScrollView does not fill.
@@ -318,7 +318,7 @@ public class TextStyleDialog extends Dialog {
         // Both buttons have weight 1 and half the width minus 1 px, which leaves room for the 2 px
         // divider between them. For example, on a 1080 px screen each button is 539 px, and 539 +
         // 2 + 539 = 1080.
-        LinearLayout.LayoutParams txtOk = new LinearLayout.LayoutParams(Launcher.screenWidth / 2 - 1, -2, 1);
+        LinearLayout.LayoutParams txtOk = new LinearLayout.LayoutParams(Launcher.screenWidth / 2 - 1, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
         ok.setLayoutParams(txtOk);
         ok.setText(context.getResources().getString(R.string.ok));
         ok.setBackgroundColor(Color.parseColor("#191919"));
@@ -330,13 +330,13 @@ public class TextStyleDialog extends Dialog {
 
 
         TextView dialogLine3 = new TextView(context);
-        LinearLayout.LayoutParams viewDialogLine3 = new LinearLayout.LayoutParams(2, -1);
+        LinearLayout.LayoutParams viewDialogLine3 = new LinearLayout.LayoutParams(2, LinearLayout.LayoutParams.MATCH_PARENT);
         dialogLine3.setLayoutParams(viewDialogLine3);
         dialogLine3.setBackgroundColor(Color.parseColor("#4c4c4c"));
         layoutBottomOptions.addView(dialogLine3);
 
         TextView cancel = new TextView(context);
-        LinearLayout.LayoutParams txtCancel = new LinearLayout.LayoutParams(Launcher.screenWidth / 2 - 1, -2, 1);
+        LinearLayout.LayoutParams txtCancel = new LinearLayout.LayoutParams(Launcher.screenWidth / 2 - 1, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
         cancel.setLayoutParams(txtCancel);
         cancel.setText(context.getResources().getString(R.string.cancel));
         cancel.setBackgroundColor(Color.parseColor("#191919"));
