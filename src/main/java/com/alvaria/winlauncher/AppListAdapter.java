@@ -80,7 +80,7 @@ public class AppListAdapter extends BaseAdapter {
             if (convertView == null) {
                  // A recycled view is reused without being inflated again. Every visual property
                  // below is set on each call so no stale state carries over from another row.
-                 convertView = (LinearLayout) ((LayoutInflater) parent.getContext()
+                 convertView = ((LayoutInflater) parent.getContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.row_item, parent, false);
             }
@@ -131,7 +131,7 @@ public class AppListAdapter extends BaseAdapter {
             convertView.setTag(R.string.ALL_APP_APP_NAME, entry.app.getLabel());
         } else { // SECTION_HEADER
             if (convertView == null) {
-                convertView = (LinearLayout) ((LayoutInflater) parent.getContext()
+                convertView = ((LayoutInflater) parent.getContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.row_section, parent, false);
             }
