@@ -25,20 +25,19 @@ public class RateDialog {
      */
     public static  void showRateDialog(final Context context, final SharedPreferences preferences)
     {
-        // This value is the screen width in pixels, not a density, and every size below is a
-        // fraction of it.
-        int densityDpi = context.getResources().getDisplayMetrics().widthPixels;
+        // Every size below is a fraction of the screen width in pixels.
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 
         // The star size is 90% of the width split six ways. For example, 1080 px gives (1080 -
         // 108) / 6 = 162.
-        int iconSize = (densityDpi-densityDpi/10)/6;
+        int iconSize = (screenWidth-screenWidth/10)/6;
         final Dialog dialog = new Dialog(context);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setLayout(densityDpi, LinearLayout.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(screenWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         final LinearLayout rateOurApp = new LinearLayout(context);
-        LinearLayout.LayoutParams rateOurAppLLP = new LinearLayout.LayoutParams(densityDpi, 300);
+        LinearLayout.LayoutParams rateOurAppLLP = new LinearLayout.LayoutParams(screenWidth, 300);
         rateOurApp.setLayoutParams(rateOurAppLLP);
         rateOurApp.setOrientation(LinearLayout.VERTICAL);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -49,7 +48,7 @@ public class RateDialog {
         rateOurApp.setBackgroundDrawable(drawable);
 
         LinearLayout titleLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams titleLayoutLLP = new LinearLayout.LayoutParams(densityDpi, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams titleLayoutLLP = new LinearLayout.LayoutParams(screenWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleLayout.setLayoutParams(titleLayoutLLP);
         titleLayout.setPadding(0, 0, 0, 0);
         titleLayout.setOrientation(LinearLayout.VERTICAL);
@@ -108,7 +107,7 @@ public class RateDialog {
 
         LinearLayout buttonLayout = new LinearLayout(context);
         LinearLayout.LayoutParams buttonLayoutLLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        buttonLayoutLLP.setMargins(0, densityDpi/14, 0, densityDpi/28);
+        buttonLayoutLLP.setMargins(0, screenWidth/14, 0, screenWidth/28);
         buttonLayout.setLayoutParams(buttonLayoutLLP);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
         buttonLayout.setGravity(Gravity.CENTER);
@@ -117,7 +116,7 @@ public class RateDialog {
 
         LinearLayout rateNowLayout = new LinearLayout(context);
         LinearLayout.LayoutParams rateNowLayoutLLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        rateNowLayoutLLP.setMargins(0, 0, densityDpi/12, 0);
+        rateNowLayoutLLP.setMargins(0, 0, screenWidth/12, 0);
         rateNowLayout.setLayoutParams(rateNowLayoutLLP);
         rateNowLayout.setOrientation(LinearLayout.HORIZONTAL);
         rateNowLayout.setBackgroundResource(R.drawable.all_corner_white);
@@ -134,7 +133,7 @@ public class RateDialog {
 
         // Each button is half the width minus 1/14 of it. The rate button also has a right margin
         // of 1/12 of the width.
-        int buttonWidth = (densityDpi/2)-densityDpi/14;
+        int buttonWidth = (screenWidth/2)-screenWidth/14;
         TextView rateNow = new TextView(context);
         LinearLayout.LayoutParams rateNowTextLLP = new LinearLayout.LayoutParams(buttonWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         rateNow.setLayoutParams(rateNowTextLLP);
