@@ -388,7 +388,7 @@ public class AllAppsFragment extends ListFragment {
                 progressThreshold = 1;
             }
 
-            String iconColor = Launcher.preferences.getString("BACKGROUND_COLOR", "#FF000000");
+            String bgColor = Launcher.preferences.getString("BACKGROUND_COLOR", "#FF000000");
 
             // oneUnit starts at 1 and is read as oneUnit - 1, so the indexes taken run from 0 to
             // sectionCount - 1 and never pass the end of sectionIndex.
@@ -407,9 +407,9 @@ public class AllAppsFragment extends ListFragment {
                     sectionLabel.setTextColor(Color.parseColor(iconFontTextColor));
                     // A font color equal to the background would hide the letters, so pure white
                     // on white becomes black and pure black on black becomes light grey.
-                    if (iconColor.equals("#FFFFFFFF") && iconFontTextColor.equals("#FFFFFFFF")) {
+                    if (bgColor.equals("#FFFFFFFF") && iconFontTextColor.equals("#FFFFFFFF")) {
                         sectionLabel.setTextColor(Color.parseColor("#FF000000"));
-                    } else if (iconColor.equals("#FF000000") && iconFontTextColor.equals("#FF000000")) {
+                    } else if (bgColor.equals("#FF000000") && iconFontTextColor.equals("#FF000000")) {
                         sectionLabel.setTextColor(Color.parseColor("#d3d3d3"));
                     }
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
