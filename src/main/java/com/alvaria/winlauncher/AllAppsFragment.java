@@ -351,10 +351,8 @@ public class AllAppsFragment extends ListFragment {
     }
 
     public void buildSectionIndex() {
-        double oneUnit, convertedResult;
+        double oneUnit;
         int preLogResult;
-
-        double anotherOneUnit = 1;
 
         LinearLayout sideIndex = (LinearLayout) rootView.findViewById(R.id.sideIndex);
         sideIndex.removeAllViews();
@@ -392,9 +390,8 @@ public class AllAppsFragment extends ListFragment {
 
             // oneUnit starts at 1 and is read as oneUnit - 1, so the indexes taken run from 0 to
             // sectionCount - 1 and never pass the end of sectionIndex.
-            for (oneUnit = anotherOneUnit; oneUnit <= sectionCount; oneUnit += progressThreshold) {
-                convertedResult = oneUnit - 1;
-                String currentLetter = sectionIndex.get((int) convertedResult)[0].toString();
+            for (oneUnit = 1; oneUnit <= sectionCount; oneUnit += progressThreshold) {
+                String currentLetter = sectionIndex.get((int) (oneUnit - 1))[0].toString();
 
                 // seenSections only keeps a letter from being shown twice in the strip; it is
                 // cleared at the top so a rebuild starts empty.
