@@ -55,8 +55,7 @@ public class AppContextMenu extends Dialog {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		tilePreviewSize.setLayoutParams(tilePrevSizeParam);
 		tilePreviewSize.setOrientation(LinearLayout.VERTICAL);
-		Window background = getWindow();
-		background.setBackgroundDrawableResource(android.R.color.transparent);
+		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setColor(Color.parseColor("#D7D7D7"));
 		tilePreviewSize.setBackgroundDrawable(drawable);
@@ -108,14 +107,11 @@ public class AppContextMenu extends Dialog {
 				int tileX = (Launcher.tileSize + 0) / Launcher.gridSpacing;
 				int tileY = (height - Launcher.tileSize) / Launcher.gridSpacing;
 
-		    	String idleTextPosition = "CENTER";
-		    	String setting = "";
-
 				String color = Launcher.preferences.getString("ICON_BACKGROUND_COLOR", "#d3d3d3");
 				// The two 2s give a 2x2 tile, which matches the 2 * gridSpacing layout size below.
 				// The colour comes from preferences and falls back to light grey when none is
 				// saved.
-				TileInfo tileInfo = new TileInfo(tileId, "SIMPLE", tileX, tileY, 2, 2, 1, 1, 1, color, label, packageName, idleTextPosition, setting);
+				TileInfo tileInfo = new TileInfo(tileId, "SIMPLE", tileX, tileY, 2, 2, 1, 1, 1, color, label, packageName, "CENTER", "");
 				RelativeLayout tile = TileLayoutUtils.createTileLayout(Launcher.appContext, 2 * Launcher.gridSpacing, 2 * Launcher.gridSpacing, Launcher.tileSize, height, Launcher.unitSize, "SIMPLE");
 				StandardTileFactory factory = new StandardTileFactory();
 				tile.addView(factory.createStandardTile(Launcher.appContext, tileInfo));
@@ -285,11 +281,8 @@ public class AppContextMenu extends Dialog {
 				int tileX = (Launcher.tileSize + 0) / Launcher.gridSpacing;
 				int tileY = (height - Launcher.tileSize) / Launcher.gridSpacing;
 
-		    	String idleTextPosition = "CENTER";
-		    	String setting = "";
-
 				String color = Launcher.preferences.getString("ICON_BACKGROUND_COLOR", "#d3d3d3");
-				TileInfo tileInfo = new TileInfo(tileId, "SIMPLE", tileX, tileY, 2, 2, 1, 1, 1, color, label, packageName, idleTextPosition, setting);
+				TileInfo tileInfo = new TileInfo(tileId, "SIMPLE", tileX, tileY, 2, 2, 1, 1, 1, color, label, packageName, "CENTER", "");
 				RelativeLayout tile = TileLayoutUtils.createTileLayout(Launcher.appContext, 2 * Launcher.gridSpacing, 2 * Launcher.gridSpacing, Launcher.tileSize, height, Launcher.unitSize, "SIMPLE");
 				StandardTileFactory factory = new StandardTileFactory();
 				tile.addView(factory.createStandardTile(Launcher.appContext, tileInfo));

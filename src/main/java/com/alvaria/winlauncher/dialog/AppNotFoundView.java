@@ -94,8 +94,7 @@ public class AppNotFoundView {
 				// The overlay is hidden before the bind screen opens, so it is already gone when
 				// the user comes back.
 				WeatherSettings.weatherView.setVisibility(View.GONE);
-				Intent badge = new Intent(context, BindAppActivity.class);
-				context.startActivity(badge);
+				context.startActivity(new Intent(context, BindAppActivity.class));
 			}
 		});
 		

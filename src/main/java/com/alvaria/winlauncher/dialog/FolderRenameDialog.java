@@ -55,8 +55,7 @@ public class FolderRenameDialog extends Dialog {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		dialogBoxLay.setLayoutParams(dialogBoxLayParam);
 		dialogBoxLay.setOrientation(LinearLayout.VERTICAL);
-		Window background = getWindow();
-		background.setBackgroundDrawableResource(android.R.color.black);
+		getWindow().setBackgroundDrawableResource(android.R.color.black);
 
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setColor(Color.parseColor("#D7D7D7"));
