@@ -23,11 +23,10 @@ import com.alvaria.winlauncher.settingsactivity.bindappactivity.BindAppActivity;
 public class AppNotFoundView {
 
 	/**
-	 * label is appended to the store link as the package id, so it has to hold a package name
-	 * rather than a display title. The caller attaches the returned layout; nothing here adds it
-	 * to a parent.
+	 * packageName is appended to the store link as the package id. The caller attaches the
+	 * returned layout; nothing here adds it to a parent.
 	 */
-	public static LinearLayout createView(final Context context, int screenWidth, int screenHeight, final String label) {
+	public static LinearLayout createView(final Context context, int screenWidth, int screenHeight, final String packageName) {
 
 		LinearLayout tilePreview = new LinearLayout(context);
 		LinearLayout.LayoutParams tilePrevParam = new LinearLayout.LayoutParams(screenWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -129,7 +128,7 @@ public class AppNotFoundView {
 				// If no activity can handle the store link, the exception is caught and the steps
 				// below still run, so the panel closes either way.
 				try {
-					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + label)));
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
 				} catch (Exception e) {
 				}
 				WeatherSettings.weatherView.setVisibility(View.GONE);
