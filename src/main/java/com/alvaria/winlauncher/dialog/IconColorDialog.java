@@ -146,11 +146,11 @@ public class IconColorDialog extends Dialog{
 
         // A missing preference counts as white. A stored value that is neither key leaves both
         // buttons unchecked.
-        String themeName = Launcher.preferences.getString("ICON_COLOR","ICON_COLOR_WHITE");
-        if(themeName.equals("ICON_COLOR_BLACK")){
+        String iconColor = Launcher.preferences.getString("ICON_COLOR","ICON_COLOR_WHITE");
+        if(iconColor.equals("ICON_COLOR_BLACK")){
             lightTheme.setChecked(true);
         }
-        else if(themeName.equals("ICON_COLOR_WHITE")){
+        else if(iconColor.equals("ICON_COLOR_WHITE")){
             darkTheme.setChecked(true);
         }
         setContentView(mainLayout);

@@ -152,9 +152,9 @@ public class TextAlignmentDialog extends Dialog{
 
 
         RadioButton centerAlignment = new RadioButton(context);
-        LinearLayout.LayoutParams musicPlayerAlignmentParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        musicPlayerAlignmentParams.setMargins(10,0,0,0);
-        centerAlignment.setLayoutParams(musicPlayerAlignmentParams);
+        LinearLayout.LayoutParams centerAlignmentParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        centerAlignmentParams.setMargins(10,0,0,0);
+        centerAlignment.setLayoutParams(centerAlignmentParams);
         centerAlignment.setTextColor(Color.WHITE);
         centerAlignment.setPadding(10,0,0,0);
         centerAlignment.setText(context.getResources().getString(R.string.center));
@@ -254,9 +254,9 @@ public class TextAlignmentDialog extends Dialog{
 
         // A missing preference counts as left. Any other stored value matches no case and leaves
         // all three buttons unchecked.
-        String themeName = Launcher.preferences.getString("TEXT_ALIGNMENT","TEXT_ALIGNMENT_LEFT");
+        String alignment = Launcher.preferences.getString("TEXT_ALIGNMENT","TEXT_ALIGNMENT_LEFT");
 
-        switch (themeName) {
+        switch (alignment) {
             case "TEXT_ALIGNMENT_LEFT":
                 leftAlignment.setChecked(true);
                 break;
