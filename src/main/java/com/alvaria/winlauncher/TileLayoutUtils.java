@@ -671,7 +671,7 @@ public class TileLayoutUtils {
         }
     }
 
-    public static RelativeLayout createTileLayout(Context context, int w, int h, int posX, int posY, int bgId, String pkgName) {
+    public static RelativeLayout createTileLayout(Context context, int w, int h, int posX, int posY, int unitSize, String tileType) {
         RelativeLayout parent = new RelativeLayout(context);
         parent.setLayoutParams(new RelativeLayout.LayoutParams(w, h));
         parent.setPadding(Launcher.halfUnitSize, Launcher.halfUnitSize, Launcher.halfUnitSize, Launcher.halfUnitSize);
