@@ -134,48 +134,47 @@ public class TextSizeDialog extends Dialog{
         barText.setLayoutParams(barTextParams);
         content.addView(barText);
 
-        TextView twelve = new TextView(context);
+        TextView label14 = new TextView(context);
         // Each label takes a fifth of the content width minus 4, e.g. 864/5-4 = 168 px. This lines
-        // the labels up under the five bands in order. The text shown, not the variable name,
-        // gives the size.
-        LinearLayout.LayoutParams twelveParams = new LinearLayout.LayoutParams(((Launcher.screenWidth-margin)/5)-4, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        twelve.setLayoutParams(twelveParams);
-        twelve.setText("14");
-        twelve.setTextColor(Color.WHITE);
-        twelve.setGravity(Gravity.CENTER);
-        barText.addView(twelve);
+        // the labels up under the five bands in order.
+        LinearLayout.LayoutParams label14Params = new LinearLayout.LayoutParams(((Launcher.screenWidth-margin)/5)-4, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        label14.setLayoutParams(label14Params);
+        label14.setText("14");
+        label14.setTextColor(Color.WHITE);
+        label14.setGravity(Gravity.CENTER);
+        barText.addView(label14);
 
-        TextView fourteen = new TextView(context);
-        LinearLayout.LayoutParams fourteenParams = new LinearLayout.LayoutParams(((Launcher.screenWidth-margin)/5)-4, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        fourteen.setLayoutParams(fourteenParams);
-        fourteen.setText("16");
-        fourteen.setTextColor(Color.WHITE);
-        fourteen.setGravity(Gravity.CENTER);
-        barText.addView(fourteen);
+        TextView label16 = new TextView(context);
+        LinearLayout.LayoutParams label16Params = new LinearLayout.LayoutParams(((Launcher.screenWidth-margin)/5)-4, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        label16.setLayoutParams(label16Params);
+        label16.setText("16");
+        label16.setTextColor(Color.WHITE);
+        label16.setGravity(Gravity.CENTER);
+        barText.addView(label16);
 
-        TextView sixteen = new TextView(context);
-        LinearLayout.LayoutParams sixteenParams = new LinearLayout.LayoutParams(((Launcher.screenWidth-margin)/5)-4, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        sixteen.setLayoutParams(sixteenParams);
-        sixteen.setText("18");
-        sixteen.setTextColor(Color.WHITE);
-        sixteen.setGravity(Gravity.CENTER);
-        barText.addView(sixteen);
+        TextView label18 = new TextView(context);
+        LinearLayout.LayoutParams label18Params = new LinearLayout.LayoutParams(((Launcher.screenWidth-margin)/5)-4, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        label18.setLayoutParams(label18Params);
+        label18.setText("18");
+        label18.setTextColor(Color.WHITE);
+        label18.setGravity(Gravity.CENTER);
+        barText.addView(label18);
 
-        TextView eighteen = new TextView(context);
-        LinearLayout.LayoutParams eighteenParams = new LinearLayout.LayoutParams(((Launcher.screenWidth-margin)/5)-4, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        eighteen.setLayoutParams(eighteenParams);
-        eighteen.setText("20");
-        eighteen.setTextColor(Color.WHITE);
-        eighteen.setGravity(Gravity.CENTER);
-        barText.addView(eighteen);
+        TextView label20 = new TextView(context);
+        LinearLayout.LayoutParams label20Params = new LinearLayout.LayoutParams(((Launcher.screenWidth-margin)/5)-4, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        label20.setLayoutParams(label20Params);
+        label20.setText("20");
+        label20.setTextColor(Color.WHITE);
+        label20.setGravity(Gravity.CENTER);
+        barText.addView(label20);
 
-        TextView twenty = new TextView(context);
-        LinearLayout.LayoutParams twentyParams = new LinearLayout.LayoutParams(((Launcher.screenWidth-margin)/5)-4, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        twenty.setLayoutParams(twentyParams);
-        twenty.setText("25");
-        twenty.setTextColor(Color.WHITE);
-        twenty.setGravity(Gravity.CENTER);
-        barText.addView(twenty);
+        TextView label25 = new TextView(context);
+        LinearLayout.LayoutParams label25Params = new LinearLayout.LayoutParams(((Launcher.screenWidth-margin)/5)-4, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        label25.setLayoutParams(label25Params);
+        label25.setText("25");
+        label25.setTextColor(Color.WHITE);
+        label25.setGravity(Gravity.CENTER);
+        barText.addView(label25);
 
 
 
