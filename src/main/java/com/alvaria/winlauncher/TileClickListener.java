@@ -31,9 +31,9 @@ public class TileClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        // The arrow views are shared static views, so each tap is matched by identity against them
+        // The control views are shared static views, so each tap is matched by identity against them
         // rather than by view id.
-        if (v == HomeFragment.arrowDown) {
+        if (v == HomeFragment.expandControl) {
             // This resizes the selected tile first. The grid height and compaction below then work
             // from the new size.
             cycleTileSize();
@@ -47,7 +47,7 @@ public class TileClickListener implements View.OnClickListener {
                 if (HomeFragment.tileGrid != null) TileLayoutUtils.compactTiles(HomeFragment.tileGrid);
             }
 
-        } else if (v == HomeFragment.arrowLeft) {
+        } else if (v == HomeFragment.settingsControl) {
             // The tile's current pixel width is passed on, so the settings screen can tell which
             // of the three sizes it is editing.
             int width = HomeFragment.selectedTile.getLayoutParams().width;
@@ -55,7 +55,7 @@ public class TileClickListener implements View.OnClickListener {
             intent.putExtra("tileWid", width);
             Launcher.appContext.startActivity(intent);
 
-        } else if (v == HomeFragment.arrowUp) {
+        } else if (v == HomeFragment.deleteControl) {
             showDeleteDialog();
         }
     }
@@ -85,7 +85,7 @@ public class TileClickListener implements View.OnClickListener {
             TileLayoutUtils.positionTileControls(HomeFragment.selectedTile);
             // The arrow's rotation shows which size the next tap will produce: 180 after widening,
             // 45 after shrinking, and 235 after the square enlargement.
-            HomeFragment.arrowDown.setRotation(180);
+            HomeFragment.expandControl.setRotation(180);
             // The type-specific relayout runs before the grid height is recomputed, because it may
             // shift the tile left and push neighbours down.
             layoutExpandedTile();
@@ -103,7 +103,7 @@ public class TileClickListener implements View.OnClickListener {
             TileLayoutUtils.positionTileControls(HomeFragment.selectedTile);
             // Unlike the widening branch, this branch does not recompute the grid height after
             // shrinking.
-            HomeFragment.arrowDown.setRotation(45);
+            HomeFragment.expandControl.setRotation(45);
             layoutSmallTile();
             saveTileSize();
 
@@ -122,7 +122,7 @@ public class TileClickListener implements View.OnClickListener {
             // Only folders change their content for the 2x2 size. Other tile types keep their
             // content and are simply stretched by the MATCH_PARENT params above.
             layoutLargeFolder();
-            HomeFragment.arrowDown.setRotation(235);
+            HomeFragment.expandControl.setRotation(235);
             saveTileSize();
         }
     }
@@ -712,12 +712,12 @@ public class TileClickListener implements View.OnClickListener {
                         if (updatedFolderItems.size() != 0) {
                             // Recalculate grid positions
                             int iconCount = 0;
-                            // Items are laid out row by row in a grid with adInterval / 2 columns
-                            // and steps of 2 on each axis. For example, with adInterval 6 there
+                            // Items are laid out row by row in a grid with gridColumns / 2 columns
+                            // and steps of 2 on each axis. For example, with gridColumns 6 there
                             // are 3 columns, so the fourth item gets x = 0 and y = 2. The outer
                             // loop stops adding once every item is placed.
                             for (int k = 0; k < updatedFolderItems.size(); k++) {
-                                for (int l = 0; l < Launcher.adInterval / 2; l++) {
+                                for (int l = 0; l < Launcher.gridColumns / 2; l++) {
                                     int x = l * 2;
                                     int y = k * 2;
                                     if (iconCount < updatedFolderItems.size()) {
@@ -731,9 +731,9 @@ public class TileClickListener implements View.OnClickListener {
                             }
                             tileInnerLayout.setTag(R.string.TILE_FOLDER_LIST, updatedFolderItems);
                             // A non-empty folder stays open. The height is recomputed around
-                            // pendingIndex, and the loop ends before the general height update
+                            // folderShift, and the loop ends before the general height update
                             // below.
-                            TileLayoutUtils.updateGridHeight(true, HomeFragment.pendingIndex);
+                            TileLayoutUtils.updateGridHeight(true, HomeFragment.folderShift);
                             break;
                         } else {
                             // The folder is closed before its now-empty tile is deleted from the
