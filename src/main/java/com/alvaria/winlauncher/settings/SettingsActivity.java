@@ -378,17 +378,17 @@ public class SettingsActivity extends Activity {
 
         textAlignmentSection.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                TextAlignmentDialog mobbtnSettingDialogClass = new TextAlignmentDialog(SettingsActivity.this);
+                TextAlignmentDialog dialog = new TextAlignmentDialog(SettingsActivity.this);
                 // The window attributes are changed before show(), so the dialog appears centered
                 // from the start.
-                Window window = mobbtnSettingDialogClass.getWindow();
+                Window window = dialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 wlp.gravity = Gravity.CENTER;
                 // Clearing FLAG_DIM_BEHIND keeps the settings list undimmed behind the dialog. The
                 // same window setup is repeated for each dialog below.
                 wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 window.setAttributes(wlp);
-                mobbtnSettingDialogClass.show();
+                dialog.show();
             }
         });
 
@@ -422,13 +422,13 @@ public class SettingsActivity extends Activity {
 
         textSizeSection.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                TextSizeDialog mobbtnSettingDialogClass = new TextSizeDialog(SettingsActivity.this);
-                Window window = mobbtnSettingDialogClass.getWindow();
+                TextSizeDialog dialog = new TextSizeDialog(SettingsActivity.this);
+                Window window = dialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 wlp.gravity = Gravity.CENTER;
                 wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 window.setAttributes(wlp);
-                mobbtnSettingDialogClass.show();
+                dialog.show();
             }
         });
 
@@ -487,13 +487,13 @@ public class SettingsActivity extends Activity {
 
         textStyleSection.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                TextStyleDialog mobbtnSettingDialogClass = new TextStyleDialog(SettingsActivity.this);
-                Window window = mobbtnSettingDialogClass.getWindow();
+                TextStyleDialog dialog = new TextStyleDialog(SettingsActivity.this);
+                Window window = dialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 wlp.gravity = Gravity.CENTER;
                 wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 window.setAttributes(wlp);
-                mobbtnSettingDialogClass.show();
+                dialog.show();
             }
         });
 
@@ -644,13 +644,13 @@ public class SettingsActivity extends Activity {
             public void onClick(View view) {
                 // The dialog gets the context passed to buildSettingsView, which in this class is
                 // this activity itself.
-                IconColorDialog mobbtnSettingDialogClass = new IconColorDialog(context);
-                Window window = mobbtnSettingDialogClass.getWindow();
+                IconColorDialog dialog = new IconColorDialog(context);
+                Window window = dialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 wlp.gravity = Gravity.CENTER;
                 wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 window.setAttributes(wlp);
-                mobbtnSettingDialogClass.show();
+                dialog.show();
             }
         });
 

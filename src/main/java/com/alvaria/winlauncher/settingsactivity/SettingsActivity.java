@@ -435,15 +435,15 @@ public class SettingsActivity extends Activity {
                 // they are refreshed. It writes the main settings screen's value view, so this
                 // row's value stands in for it.
                 com.alvaria.winlauncher.settings.SettingsActivity.textAlignmentView = textAlignmentValue;
-                Dialog languageSelectorDialog = new TextAlignmentDialog(SettingsActivity.this);
-                Window window = languageSelectorDialog.getWindow();
+                Dialog dialog = new TextAlignmentDialog(SettingsActivity.this);
+                Window window = dialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 wlp.gravity = Gravity.CENTER;
                 // Clearing FLAG_DIM_BEHIND keeps the settings list at full brightness behind the
                 // centred dialog. The same window setup is repeated for each dialog row.
                 wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 window.setAttributes(wlp);
-                languageSelectorDialog.show();
+                dialog.show();
             }
         });
         // text Size...
@@ -474,13 +474,13 @@ public class SettingsActivity extends Activity {
             @Override
             public void onClick(View view) {
                 com.alvaria.winlauncher.settings.SettingsActivity.textSizeView = textSizeValue;
-                Dialog languageSelectorDialog = new TextSizeDialog(SettingsActivity.this);
-                Window window = languageSelectorDialog.getWindow();
+                Dialog dialog = new TextSizeDialog(SettingsActivity.this);
+                Window window = dialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 wlp.gravity = Gravity.CENTER;
                 wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 window.setAttributes(wlp);
-                languageSelectorDialog.show();
+                dialog.show();
             }
         });
         // text Style...
@@ -538,13 +538,13 @@ public class SettingsActivity extends Activity {
             @Override
             public void onClick(View view) {
                 com.alvaria.winlauncher.settings.SettingsActivity.textStyleView = textStyleValue;
-                Dialog languageSelectorDialog = new TextStyleDialog(SettingsActivity.this);
-                Window window = languageSelectorDialog.getWindow();
+                Dialog dialog = new TextStyleDialog(SettingsActivity.this);
+                Window window = dialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 wlp.gravity = Gravity.CENTER;
                 wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 window.setAttributes(wlp);
-                languageSelectorDialog.show();
+                dialog.show();
             }
         });
 
@@ -677,13 +677,13 @@ public class SettingsActivity extends Activity {
                 // Unlike the other dialogs, this one receives the context field, which is this
                 // same activity.
                 com.alvaria.winlauncher.settings.SettingsActivity.iconColorView = settingIconColorValue;
-                Dialog languageSelectorDialog = new IconColorDialog(context);
-                Window window = languageSelectorDialog.getWindow();
+                Dialog dialog = new IconColorDialog(context);
+                Window window = dialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 wlp.gravity = Gravity.CENTER;
                 wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 window.setAttributes(wlp);
-                languageSelectorDialog.show();
+                dialog.show();
             }
         });
 //      Remove advertisement
