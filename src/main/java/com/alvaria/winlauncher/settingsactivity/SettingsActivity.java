@@ -399,14 +399,14 @@ public class SettingsActivity extends Activity {
         textAlignmentRow.setOrientation(LinearLayout.VERTICAL);
         textAlignmentRow.setGravity(Gravity.TOP);
         layout.addView(textAlignmentRow);
-        TextView languageTextView = new TextView(context);
-        languageTextView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        languageTextView.setText(context.getResources().getString(R.string.textAlignment));
-        languageTextView.setTextColor(Color.WHITE);
-        languageTextView.setTextSize(20);
-        languageTextView.setGravity(Gravity.CENTER_VERTICAL);
-        languageTextView.setPadding(2 * marginUnit, 2 * marginUnit, 2 * marginUnit, 0);
-        textAlignmentRow.addView(languageTextView);
+        TextView textAlignmentTitle = new TextView(context);
+        textAlignmentTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        textAlignmentTitle.setText(context.getResources().getString(R.string.textAlignment));
+        textAlignmentTitle.setTextColor(Color.WHITE);
+        textAlignmentTitle.setTextSize(20);
+        textAlignmentTitle.setGravity(Gravity.CENTER_VERTICAL);
+        textAlignmentTitle.setPadding(2 * marginUnit, 2 * marginUnit, 2 * marginUnit, 0);
+        textAlignmentRow.addView(textAlignmentTitle);
         String textAlignment = preferences.getString("TEXT_ALIGNMENT", "TEXT_ALIGNMENT_LEFT");
         // Only the three known keys are converted into a label. Any other stored string is shown
         // as it is.
@@ -555,14 +555,14 @@ public class SettingsActivity extends Activity {
         appListTextColorRow.setOrientation(LinearLayout.VERTICAL);
         appListTextColorRow.setGravity(Gravity.TOP);
         layout.addView(appListTextColorRow);
-        TextView textAlignmentTextView = new TextView(context);
-        textAlignmentTextView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        textAlignmentTextView.setText(context.getResources().getString(R.string.changeAppListTextColor));
-        textAlignmentTextView.setTextColor(Color.WHITE);
-        textAlignmentTextView.setTextSize(20);
-        textAlignmentTextView.setGravity(Gravity.CENTER_VERTICAL);
-        textAlignmentTextView.setPadding(2 * marginUnit, 2 * marginUnit, 2 * marginUnit, 0);
-        appListTextColorRow.addView(textAlignmentTextView);
+        TextView appListTextColorTitle = new TextView(context);
+        appListTextColorTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        appListTextColorTitle.setText(context.getResources().getString(R.string.changeAppListTextColor));
+        appListTextColorTitle.setTextColor(Color.WHITE);
+        appListTextColorTitle.setTextSize(20);
+        appListTextColorTitle.setGravity(Gravity.CENTER_VERTICAL);
+        appListTextColorTitle.setPadding(2 * marginUnit, 2 * marginUnit, 2 * marginUnit, 0);
+        appListTextColorRow.addView(appListTextColorTitle);
         // Defaults to white. The value must be a parseable colour string.
         String iconFontTextColor = preferences.getString("ICON_FONT_TEXT_COLOR", "#FFFFFF");
         iconFontColorPreview = new TextView(context);
