@@ -604,8 +604,8 @@ public class SettingsActivity extends Activity {
         languageValue.setGravity(Gravity.CENTER_VERTICAL);
         // Shows the language display name that was stored, not a locale code. onResume reads it
         // again after LanguageActivity returns.
-        String languageCodeWithRegion = preferences.getString("SELECTED_LANGUAGE_NAME", "English");
-        languageValue.setText(languageCodeWithRegion);
+        String languageName = preferences.getString("SELECTED_LANGUAGE_NAME", "English");
+        languageValue.setText(languageName);
         languageRow.addView(languageValue);
         languageRow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -886,9 +886,9 @@ public class SettingsActivity extends Activity {
         super.onResume();
         // Refreshes the language label when returning from LanguageActivity. languageValue is
         // static and could be null before the view has been built, hence the check.
-        String languageCodeWithRegion = preferences.getString("SELECTED_LANGUAGE_NAME", "English");
+        String languageName = preferences.getString("SELECTED_LANGUAGE_NAME", "English");
         if (languageValue != null) {
-            languageValue.setText(languageCodeWithRegion);
+            languageValue.setText(languageName);
         }
     }
 
