@@ -221,8 +221,6 @@ public class SettingsActivity extends Activity {
         int defaultOpacityValue = TileLayoutUtils.hexAlphaToPercent(preferences.getString("ALL_TILE_TRANSPARENCY", "FF"));
         transparencySeekBar.setProgress(defaultOpacityValue);
         transparencyValue.setText(defaultOpacityValue + "");
-        // A final copy so the anonymous listener can capture the preferences.
-        final SharedPreferences finalPreferences = preferences;
         transparencySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -236,7 +234,7 @@ public class SettingsActivity extends Activity {
                         // first child carries the colour in the TILE_COLOR tag.
                         if (HomeFragment.tileGrid.getChildAt(k) instanceof RelativeLayout) {
                             RelativeLayout currentTile = (RelativeLayout) HomeFragment.tileGrid.getChildAt(k);
-                            String tileColor = String.valueOf(((RelativeLayout) currentTile).getChildAt(0).getTag(R.string.TILE_COLOR));
+                            String tileColor = String.valueOf(currentTile.getChildAt(0).getTag(R.string.TILE_COLOR));
                             // The tag is expected in the form "#AARRGGBB". substring(3) drops "#"
                             // and the old alpha, and the new alpha from progress is put in front.
                             // For example, progress 50 gives "80", and "#FF1E90FF" becomes
@@ -253,8 +251,8 @@ public class SettingsActivity extends Activity {
                 // selectedIconColorHex stays null until at least one tile has been processed. With
                 // no tiles, nothing is written to preferences.
                 if (selectedIconColorHex != null)
-                    if (finalPreferences != null)
-                        finalPreferences.edit().putString("ALL_TILE_TRANSPARENCY", selectedIconColorHex.substring(1, 3)).apply();
+                    if (preferences != null)
+                        preferences.edit().putString("ALL_TILE_TRANSPARENCY", selectedIconColorHex.substring(1, 3)).apply();
             }
 
             @Override
