@@ -81,7 +81,7 @@ public class SettingsActivity extends Activity {
      * read before this activity has been created.
      */
     public static SharedPreferences preferences;
-    String selectedIconColorHex;
+    String currentColor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -239,20 +239,20 @@ public class SettingsActivity extends Activity {
                             // and the old alpha, and the new alpha from progress is put in front.
                             // For example, progress 50 gives "80", and "#FF1E90FF" becomes
                             // "#801E90FF". This relies on percentToHexAlpha returning exactly two digits.
-                            selectedIconColorHex = "#" + TileLayoutUtils.percentToHexAlpha(progress) + tileColor.substring(3);
-                            currentTile.getChildAt(0).setBackgroundColor(Color.parseColor(selectedIconColorHex));
+                            currentColor = "#" + TileLayoutUtils.percentToHexAlpha(progress) + tileColor.substring(3);
+                            currentTile.getChildAt(0).setBackgroundColor(Color.parseColor(currentColor));
                             // The tag is rewritten as well, so the next change starts from the
                             // updated colour string.
-                            currentTile.getChildAt(0).setTag(R.string.TILE_COLOR, selectedIconColorHex);
+                            currentTile.getChildAt(0).setTag(R.string.TILE_COLOR, currentColor);
                         }
                     }
                 }
                 transparencyValue.setText(progress + "");
-                // selectedIconColorHex stays null until at least one tile has been processed. With
+                // currentColor stays null until at least one tile has been processed. With
                 // no tiles, nothing is written to preferences.
-                if (selectedIconColorHex != null)
+                if (currentColor != null)
                     if (preferences != null)
-                        preferences.edit().putString("ALL_TILE_TRANSPARENCY", selectedIconColorHex.substring(1, 3)).apply();
+                        preferences.edit().putString("ALL_TILE_TRANSPARENCY", currentColor.substring(1, 3)).apply();
             }
 
             @Override
