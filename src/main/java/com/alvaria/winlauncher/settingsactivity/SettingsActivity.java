@@ -218,9 +218,9 @@ public class SettingsActivity extends Activity {
         // The stored value is the two-character alpha hex of the tiles. The default "FF" means
         // fully opaque. The converted integer becomes the seek bar position and the number shown
         // to the user.
-        int defaultOpacityValue = TileLayoutUtils.hexAlphaToPercent(preferences.getString("ALL_TILE_TRANSPARENCY", "FF"));
-        transparencySeekBar.setProgress(defaultOpacityValue);
-        transparencyValue.setText(defaultOpacityValue + "");
+        int storedOpacity = TileLayoutUtils.hexAlphaToPercent(preferences.getString("ALL_TILE_TRANSPARENCY", "FF"));
+        transparencySeekBar.setProgress(storedOpacity);
+        transparencyValue.setText(storedOpacity + "");
         transparencySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
