@@ -167,18 +167,18 @@ public class SettingsActivity extends Activity {
                         // Only RelativeLayout children of the grid are treated as tiles. Any other
                         // child is skipped without changes.
                         if(HomeFragment.tileGrid.getChildAt(count) instanceof RelativeLayout) {
-                            RelativeLayout fnlLay = (RelativeLayout) HomeFragment.tileGrid.getChildAt(count);
+                            RelativeLayout tile = (RelativeLayout) HomeFragment.tileGrid.getChildAt(count);
                             // Child 0 of a tile is the view that carries the tile color under the
                             // R.string.TILE_COLOR tag key. String.valueOf turns a missing tag into
                             // the text "null".
-                            String selectedColor = String.valueOf(fnlLay.getChildAt(0).getTag(R.string.TILE_COLOR));
+                            String selectedColor = String.valueOf(tile.getChildAt(0).getTag(R.string.TILE_COLOR));
                             // The tag is expected as "#AARRGGBB". substring(3) drops "#" and the
                             // two alpha digits and keeps the RGB part, which gets the new alpha in
                             // front. Example: tag "#FF3366CC" with a new alpha of "80" becomes
                             // "#803366CC". A tag shorter than three characters throws here.
                             currentColor = "#"+TileLayoutUtils.percentToHexAlpha(progress)+selectedColor.substring(3);
-                            fnlLay.getChildAt(0).setBackgroundColor(Color.parseColor(currentColor));
-                            fnlLay.getChildAt(0).setTag(R.string.TILE_COLOR, currentColor);
+                            tile.getChildAt(0).setBackgroundColor(Color.parseColor(currentColor));
+                            tile.getChildAt(0).setTag(R.string.TILE_COLOR, currentColor);
                         }
                     }
                 }
@@ -807,9 +807,9 @@ public class SettingsActivity extends Activity {
                 // Apps that register for this MIME type are offered for sending the message. The
                 // chooser below lists them under the given title.
                 email.setType("plain/text");
-                String mi[] = {"feedback@launcher.example"};
+                String recipients[] = {"feedback@launcher.example"};
                 // EXTRA_EMAIL takes an array of recipients, even when there is only one.
-                email.putExtra(Intent.EXTRA_EMAIL, mi);
+                email.putExtra(Intent.EXTRA_EMAIL, recipients);
                 email.putExtra(Intent.EXTRA_SUBJECT,context.getResources().getString(R.string.feedWinLauncher));
                 email.putExtra(Intent.EXTRA_TEXT,context.getResources().getString(R.string.writeYourFeed));
                 startActivity(Intent.createChooser(email,context.getResources().getString(R.string.sendFeedUsing)));
