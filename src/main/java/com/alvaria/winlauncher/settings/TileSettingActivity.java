@@ -417,15 +417,15 @@ public class TileSettingActivity extends Activity {
                 public void onClick(View v) {
                     // The rename dialog gets the name read in onCreate. folderNameText is public
                     // so that the dialog can update the label.
-                    FolderRenameDialog appInfoDialog = new FolderRenameDialog(tileName, TileSettingActivity.this);
-                    Window window = appInfoDialog.getWindow();
+                    FolderRenameDialog dialog = new FolderRenameDialog(tileName, TileSettingActivity.this);
+                    Window window = dialog.getWindow();
                     WindowManager.LayoutParams wlp = window.getAttributes();
                     wlp.gravity = Gravity.CENTER;
                     // Clearing the dim flag keeps the settings screen fully visible behind the
                     // dialog.
                     wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                     window.setAttributes(wlp);
-                    appInfoDialog.show();
+                    dialog.show();
                 }
             });
         }
