@@ -648,10 +648,10 @@ public class TileSettingActivity extends Activity {
             // Skips grid children that are not tiles. The first match on type and folder id wins,
             // and if no folder matches, the state is still saved.
             if (HomeFragment.tileGrid.getChildAt(i) instanceof RelativeLayout) {
-                RelativeLayout rl = (RelativeLayout) HomeFragment.tileGrid.getChildAt(i);
-                RelativeLayout r2 = (RelativeLayout) rl.getChildAt(0);
-                if("FOLDER".equals(r2.getTag(R.string.TILE_TYPE)) && folderIdStr.equals(r2.getTag(R.string.TILE_FOLDER_ID))) {
-                    ArrayList<FolderItem> folderList = (ArrayList<FolderItem>) r2.getTag(R.string.TILE_FOLDER_LIST);
+                RelativeLayout gridChild = (RelativeLayout) HomeFragment.tileGrid.getChildAt(i);
+                RelativeLayout tileContainer = (RelativeLayout) gridChild.getChildAt(0);
+                if("FOLDER".equals(tileContainer.getTag(R.string.TILE_TYPE)) && folderIdStr.equals(tileContainer.getTag(R.string.TILE_FOLDER_ID))) {
+                    ArrayList<FolderItem> folderList = (ArrayList<FolderItem>) tileContainer.getTag(R.string.TILE_FOLDER_LIST);
                     for (int k = 0; k < folderList.size(); k++) {
                         // Entries are matched by tile number, and only the first match is updated.
                         if (tileNum == folderList.get(k).getTileNo()) {
@@ -661,7 +661,7 @@ public class TileSettingActivity extends Activity {
                     }
                     // The list is changed in place, so setting it again keeps the tag pointing at
                     // the same list object.
-                    r2.setTag(R.string.TILE_FOLDER_LIST, folderList);
+                    tileContainer.setTag(R.string.TILE_FOLDER_LIST, folderList);
                     break;
                 }
             }
@@ -681,17 +681,17 @@ public class TileSettingActivity extends Activity {
         final int tilesCount = HomeFragment.tileGrid.getChildCount();
         for (int i = 0; i < tilesCount; i++) {
             if (HomeFragment.tileGrid.getChildAt(i) instanceof RelativeLayout) {
-                RelativeLayout rl = (RelativeLayout) HomeFragment.tileGrid.getChildAt(i);
-                RelativeLayout r2 = (RelativeLayout) rl.getChildAt(0);
-                if("FOLDER".equals(r2.getTag(R.string.TILE_TYPE)) && folderIdStr.equals(r2.getTag(R.string.TILE_FOLDER_ID))) {
-                    ArrayList<FolderItem> folderList = (ArrayList<FolderItem>) r2.getTag(R.string.TILE_FOLDER_LIST);
+                RelativeLayout gridChild = (RelativeLayout) HomeFragment.tileGrid.getChildAt(i);
+                RelativeLayout tileContainer = (RelativeLayout) gridChild.getChildAt(0);
+                if("FOLDER".equals(tileContainer.getTag(R.string.TILE_TYPE)) && folderIdStr.equals(tileContainer.getTag(R.string.TILE_FOLDER_ID))) {
+                    ArrayList<FolderItem> folderList = (ArrayList<FolderItem>) tileContainer.getTag(R.string.TILE_FOLDER_LIST);
                     for (int k = 0; k < folderList.size(); k++) {
                         if (tileNum == folderList.get(k).getTileNo()) {
                             folderList.get(k).setIconSize(selectedSize);
                             break;
                         }
                     }
-                    r2.setTag(R.string.TILE_FOLDER_LIST, folderList);
+                    tileContainer.setTag(R.string.TILE_FOLDER_LIST, folderList);
                     break;
                 }
             }
