@@ -186,11 +186,11 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
                                 break;
 
                             case "GALLERY_TILE":
-                                RelativeLayout weatherTileContainer = (RelativeLayout) HomeFragment.selectedTile.getChildAt(0);
-                                weatherTileContainer.setTag(R.string.TILE_PKG_NAME, shownItems.get(position).getPackageName());
-                                weatherTileContainer.setTag(R.string.TILE_NAME, shownItems.get(position).getLabel());
+                                RelativeLayout galleryTileContainer = (RelativeLayout) HomeFragment.selectedTile.getChildAt(0);
+                                galleryTileContainer.setTag(R.string.TILE_PKG_NAME, shownItems.get(position).getPackageName());
+                                galleryTileContainer.setTag(R.string.TILE_NAME, shownItems.get(position).getLabel());
                                 if (HomeFragment.selectedTile.getChildAt(0).getLayoutParams().width != Launcher.gridSpacing) {
-                                    TextView textView = (TextView) weatherTileContainer.getChildAt(1);
+                                    TextView textView = (TextView) galleryTileContainer.getChildAt(1);
                                     Spannable wordtoSpan = new SpannableString(shownItems.get(position).getLabel());
                                     wordtoSpan.setSpan(new RelativeSizeSpan(0.84f), 0, wordtoSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
