@@ -287,7 +287,7 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                ArrayList<AppEntry> FilteredArrList = new ArrayList<>();
+                ArrayList<AppEntry> filteredList = new ArrayList<>();
 
                 // Only reached when the constructor was given null. In that case shownItems is
                 // also null, and the copy throws.
@@ -311,12 +311,12 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
                             AppEntry entry = new AppEntry(context, allItems.get(i).getApplicationInfo());
                             entry.loadLabel();
                             entry.loadIcon();
-                            FilteredArrList.add(entry);
+                            filteredList.add(entry);
                         }
                     }
                     // set the Filtered result to return
-                    results.count = FilteredArrList.size();
-                    results.values = FilteredArrList;
+                    results.count = filteredList.size();
+                    results.values = filteredList;
                 }
                 return results;
             }
