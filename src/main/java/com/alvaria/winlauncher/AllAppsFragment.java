@@ -138,9 +138,9 @@ public class AllAppsFragment extends ListFragment {
                 // letters as its sort key, so such apps sort after the named ones.
                 if (entry.getLabel().isEmpty() || entry.getLabel().equals("")) {
                     // Apps without a label sort to the end of the list
-                    entry.setValue("zzzzzzzzzzzzzzzzzzzzyyyyxxxwwwvvvuuutttsss");
+                    entry.setSortKey("zzzzzzzzzzzzzzzzzzzzyyyyxxxwwwvvvuuutttsss");
                 } else {
-                    entry.setValue(entry.getLabel());
+                    entry.setSortKey(entry.getLabel());
                 }
                 apps.add(entry);
             }
@@ -450,7 +450,7 @@ public class AllAppsFragment extends ListFragment {
         }
 
         public int compareEntries(AppEntry object1, AppEntry object2) {
-            return collator.compare(object1.getValue(), object2.getValue());
+            return collator.compare(object1.getSortKey(), object2.getSortKey());
         }
     };
 

@@ -15,14 +15,14 @@ public class AppEntry {
     private final Context context;
     private final ApplicationInfo appInfo;
     private final File sourceFile;
-    private String value;
+    private String sortKey;
     
-    public String getValue() {
-		return value;
+    public String getSortKey() {
+		return sortKey;
 	}
 
-	public void setValue(String value) {
-		this.value = value;
+	public void setSortKey(String sortKey) {
+		this.sortKey = sortKey;
 	}
 	private Drawable icon;
     private String label, name;
