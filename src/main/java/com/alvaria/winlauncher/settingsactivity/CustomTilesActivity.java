@@ -134,7 +134,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
             RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             textViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
-            textView.setTypeface(Typeface.create("sans-serif", 0));
+            textView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
             textView.setLayoutParams(textViewParams);
             // The left padding is one and a half times the others. With tilePadding 9 this gives
             // 13, 9, 9, 9, because integer division drops the half pixel.
@@ -157,25 +157,23 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                     break;
             }
             switch (prefs.getString("TEXT_STYLE", "TEXT_STYLE_NORMAL")) {
-                // Style ints 0 to 3 are the Typeface NORMAL, BOLD, ITALIC and BOLD_ITALIC
-                // constants.
                 case "TEXT_STYLE_NORMAL":
-                    textView.setTypeface(Typeface.create("sans-serif", 0));
+                    textView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
                     break;
                 case "TEXT_STYLE_BOLD":
-                    textView.setTypeface(Typeface.create("sans-serif", 1));
+                    textView.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
                     break;
                 case "TEXT_STYLE_ITALIC":
-                    textView.setTypeface(Typeface.create("sans-serif", 2));
+                    textView.setTypeface(Typeface.create("sans-serif", Typeface.ITALIC));
                     break;
                 case "TEXT_STYLE_BOLD_ITALIC":
-                    textView.setTypeface(Typeface.create("sans-serif", 3));
+                    textView.setTypeface(Typeface.create("sans-serif", Typeface.BOLD_ITALIC));
                     break;
                 case "TEXT_STYLE_SENS_THIN":
-                    textView.setTypeface(Typeface.create("sans-serif-thin", 0));
+                    textView.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
                     break;
                 case "TEXT_STYLE_ROBOTO_COND":
-                    textView.setTypeface(Typeface.create("sans-serif-condensed", 0));
+                    textView.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
                     break;
             }
             SpannableString spannableString = new SpannableString(info.getLabel());
