@@ -308,7 +308,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
 
                             // Contact data is only shown when contacts may be read
                             if (i >= Build.VERSION_CODES.HONEYCOMB) {
-                                if (i >= 23) {
+                                if (i >= Build.VERSION_CODES.M) {
                                     if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                                         // Without READ_CONTACTS the tile falls back to the plain
                                         // icon-and-label layout instead of contact data.
@@ -462,7 +462,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
             // Only the preview is built here. The real people tile is created when OK is tapped.
             // It uses the same permission rule as the OK branch.
             if (i >= Build.VERSION_CODES.HONEYCOMB) {
-                if (i >= 23) {
+                if (i >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                         previewLayout.removeAllViews();
                         previewLayout.addView(createTileLayout(appContext, peopleTile));
@@ -535,7 +535,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int i = Build.VERSION.SDK_INT;
         // Window.setStatusBarColor exists only from API 21, so older devices keep the default bar.
-        if (i >= 21) {
+        if (i >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.BLACK);
@@ -544,7 +544,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
         appContext = this;
         activity = this;
 
-        prefs = appContext.getSharedPreferences("com.alvaria.winlauncher", 0);
+        prefs = appContext.getSharedPreferences("com.alvaria.winlauncher", Context.MODE_PRIVATE);
 
         DisplayMetrics displaymetrics = appContext.getResources().getDisplayMetrics();
         screenWidth = displaymetrics.widthPixels;
@@ -553,7 +553,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
         gridUnit = screenWidth / 60;
         tilePadding = gridUnit / 2;
 
-        if (i >= 21) {
+        if (i >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor("#000000"));
         }
         TileLayoutUtils.setupWindow(activity);
