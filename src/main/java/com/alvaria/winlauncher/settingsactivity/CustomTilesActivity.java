@@ -317,17 +317,17 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                                         createdTileLayout.addView(HomeFragment.createTile(appContext, peopleTile));
                                         createdTileLayout.setOnTouchListener(new HomeFragment());
                                     } else {
-                                        PeopleTileFactory view = new PeopleTileFactory();
+                                        PeopleTileFactory peopleTileFactory = new PeopleTileFactory();
                                         createdTileLayout = TileLayoutUtils.createTileLayout(appContext, 2 * Launcher.gridSpacing, 2 * Launcher.gridSpacing, Launcher.tileSize,
                                                 freeSlot, tilePadding, "SIMPLE");
-                                        createdTileLayout.addView(view.createPeopleTile(appContext, peopleTile));
+                                        createdTileLayout.addView(peopleTileFactory.createPeopleTile(appContext, peopleTile));
                                         createdTileLayout.setOnTouchListener(new HomeFragment());
                                     }
                                 } else {
-                                    PeopleTileFactory view = new PeopleTileFactory();
+                                    PeopleTileFactory peopleTileFactory = new PeopleTileFactory();
                                     createdTileLayout = TileLayoutUtils.createTileLayout(appContext, 2 * Launcher.gridSpacing, 2 * Launcher.gridSpacing, Launcher.tileSize,
                                             freeSlot, tilePadding, "SIMPLE");
-                                    createdTileLayout.addView(view.createPeopleTile(appContext, peopleTile));
+                                    createdTileLayout.addView(peopleTileFactory.createPeopleTile(appContext, peopleTile));
                                     createdTileLayout.setOnTouchListener(new HomeFragment());
                                 }
                             } else {
@@ -468,8 +468,8 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                         previewLayout.addView(createTileLayout(appContext, peopleTile));
                     } else {
                         previewLayout.removeAllViews();
-                        PeopleTileFactory contactTileView = new PeopleTileFactory();
-                        previewLayout.addView(contactTileView.createStaticPeopleTile(appContext, peopleTile));
+                        PeopleTileFactory peopleTileFactory = new PeopleTileFactory();
+                        previewLayout.addView(peopleTileFactory.createStaticPeopleTile(appContext, peopleTile));
                     }
 
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -488,8 +488,8 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                     layoutParams.setMargins(20, 0, 0, 0);
                     previewLayout.setLayoutParams(layoutParams);
                     previewLayout.removeAllViews();
-                    PeopleTileFactory contactTileView = new PeopleTileFactory();
-                    previewLayout.addView(contactTileView.createStaticPeopleTile(appContext, peopleTile));
+                    PeopleTileFactory peopleTileFactory = new PeopleTileFactory();
+                    previewLayout.addView(peopleTileFactory.createStaticPeopleTile(appContext, peopleTile));
                 }
             } else {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
