@@ -222,12 +222,12 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                         }
                         break;
                     case "DIGITALCLOCK":
-                        boolean digitalExitance = false;
+                        boolean digitalExistence = false;
                         for (int j = 0; j < existingTiles.size(); j++) {
                             if (existingTiles.get(j).getTileType().equals("DIGITALCLOCK"))
-                                digitalExitance = true;
+                                digitalExistence = true;
                         }
-                        if (digitalExitance) {
+                        if (digitalExistence) {
                             Toast.makeText(appContext, getResources().getString(R.string.cannotAddDigitalClockTile), Toast.LENGTH_LONG).show();
                         } else {
                             ThemeDatabase db = new ThemeDatabase(appContext);
