@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -558,18 +557,16 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
         }
         TileLayoutUtils.setupWindow(activity);
 
-        mainLayout = (RelativeLayout) this.findViewById(R.id.mainRlCustomTile);
+        mainLayout = this.findViewById(R.id.mainRlCustomTile);
         mainLayout.setBackgroundColor(Color.BLACK);
 
-        LinearLayout mainLl = (LinearLayout) this.findViewById(R.id.mainLlCustomTile);
-
-        headingText = (TextView) this.findViewById(R.id.headingLayoutText);
+        headingText = this.findViewById(R.id.headingLayoutText);
         RelativeLayout.LayoutParams headingLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         headingLayoutParams.setMargins(gridUnit, 2 * gridUnit, 0, 2 * gridUnit);
         headingText.setLayoutParams(headingLayoutParams);
 
-        tileDemoLayout = (RelativeLayout) this.findViewById(R.id.tileDemoLL);
+        tileDemoLayout = this.findViewById(R.id.tileDemoLL);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 Launcher.gridSpacing * 3);
         layoutParams.addRule(RelativeLayout.BELOW, headingText.getId());
@@ -587,22 +584,22 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
         previewLayout.setLayoutParams(previewLayoutParams);
         tileDemoLayout.addView(previewLayout);
 
-        okText = (TextView) this.findViewById(R.id.okTv);
-        cancelText = (TextView) this.findViewById(R.id.cancelTv);
+        okText = this.findViewById(R.id.okTv);
+        cancelText = this.findViewById(R.id.cancelTv);
         okText.setOnClickListener(this);
         cancelText.setOnClickListener(this);
 
-        analogClockRadio = (RadioButton) this.findViewById(R.id.analogClockTileTv);
+        analogClockRadio = this.findViewById(R.id.analogClockTileTv);
         analogClockRadio.setOnClickListener(this);
-        digitalClockRadio = (RadioButton) this.findViewById(R.id.digitalClockTileTv);
+        digitalClockRadio = this.findViewById(R.id.digitalClockTileTv);
         digitalClockRadio.setOnClickListener(this);
-        calendarRadio = (RadioButton) this.findViewById(R.id.calenderTileTv);
+        calendarRadio = this.findViewById(R.id.calenderTileTv);
         calendarRadio.setOnClickListener(this);
-        weatherRadio = (RadioButton) this.findViewById(R.id.weatherTileTv);
+        weatherRadio = this.findViewById(R.id.weatherTileTv);
         weatherRadio.setOnClickListener(this);
-        peopleRadio = (RadioButton) this.findViewById(R.id.peopleTileTv);
+        peopleRadio = this.findViewById(R.id.peopleTileTv);
         peopleRadio.setOnClickListener(this);
-        galleryRadio = (RadioButton) this.findViewById(R.id.galleryTileTv);
+        galleryRadio = this.findViewById(R.id.galleryTileTv);
         galleryRadio.setOnClickListener(this);
 
         ThemeDatabase db = new ThemeDatabase(appContext);
