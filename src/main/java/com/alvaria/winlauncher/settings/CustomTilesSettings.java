@@ -139,7 +139,7 @@ public class CustomTilesSettings  extends Activity implements View.OnClickListen
         tilePosition = TileLayoutUtils.getContentHeight(HomeFragment.tileGrid.getChildCount(),false,HomeFragment.tileGrid);
 
         // grid column and row where the new tile is placed
-        int column=(Launcher.tileSize + 0)/Launcher.gridSpacing;
+        int column=Launcher.tileSize/Launcher.gridSpacing;
         // Grid row of the new tile. For example, with tileSize 20, gridSpacing 200 and
         // tilePosition 620, row = (620 - 20) / 200 = 3. Integer division drops any remainder.
         int row=(tilePosition - Launcher.tileSize)/Launcher.gridSpacing;

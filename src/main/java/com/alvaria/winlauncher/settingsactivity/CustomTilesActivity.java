@@ -614,7 +614,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
         freeSlot = TileLayoutUtils.getContentHeight(HomeFragment.tileGrid.getChildCount(), false, HomeFragment.tileGrid);
         // The column is always derived from tileSize alone. For example, tileSize 0 with
         // gridSpacing 180 gives cellX 0.
-        int cellX = (Launcher.tileSize + 0) / Launcher.gridSpacing;
+        int cellX = Launcher.tileSize / Launcher.gridSpacing;
         // The row is the free slot's offset past tileSize, in whole cells. For example, freeSlot
         // 540, tileSize 0 and gridSpacing 180 give cellY 3.
         int cellY = (freeSlot - Launcher.tileSize) / Launcher.gridSpacing;
