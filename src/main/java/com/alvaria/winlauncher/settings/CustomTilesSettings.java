@@ -297,10 +297,10 @@ public class CustomTilesSettings  extends Activity implements View.OnClickListen
                             if (ispeopleTileExist) {
                                 Toast.makeText(context, getResources().getString(R.string.cannotAddPeopleTile), Toast.LENGTH_LONG).show();
                             }else {
-                                ThemeDatabase database1 = new ThemeDatabase(Launcher.appContext);
-                                database1.open();
-                                database1.insertTile(peopleTile);
-                                database1.close();
+                                ThemeDatabase database = new ThemeDatabase(Launcher.appContext);
+                                database.open();
+                                database.insertTile(peopleTile);
+                                database.close();
                                 // The people tile's grid view is built here rather than on the
                                 // radio click, because the radio branch only fills the preview.
                                 if( Build.VERSION.SDK_INT >=Build.VERSION_CODES.HONEYCOMB){
