@@ -88,8 +88,8 @@ public class ColorChangeActivity extends Activity implements View.OnClickListene
                 GradientDrawable s = new GradientDrawable();
                 // A fully transparent 15 px stroke is drawn over the cell's edge. Neighboring
                 // swatches then look separated without extra margins.
-                s.setStroke((int) (1 * 15), Color.parseColor("#00000000"));
-                s.setColor(Color.parseColor("" + colors.get(count)));
+                s.setStroke(15, Color.TRANSPARENT);
+                s.setColor(Color.parseColor(colors.get(count)));
                 relativeLayoutCell.setBackgroundDrawable(s);
                 relativeLayoutCell.setGravity(Gravity.CENTER);
                 // The color string is kept on the view so onClick can read it back without an
