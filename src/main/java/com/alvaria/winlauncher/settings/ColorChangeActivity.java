@@ -93,20 +93,20 @@ public class ColorChangeActivity extends Activity implements View.OnClickListene
         // The grid reads colors.get(k) for k from 0 to 7 * 24 - 1 = 167. defaultColors() must
         // therefore return at least 168 entries, or building the layout throws
         // IndexOutOfBoundsException.
-        int persoColNum = 7;
-        int persoRowNum = 24;
+        int columnCount = 7;
+        int rowCount = 24;
 
         colors = defaultColors();
 
         int k = 0;
-        for (int i = 0; i < persoRowNum; i++) {
+        for (int i = 0; i < rowCount; i++) {
             LinearLayout parentColorChangeRow = new LinearLayout(context);
             LinearLayout.LayoutParams pP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             parentColorChangeRow.setLayoutParams(pP);
             parentColorChangeRow.setOrientation(LinearLayout.HORIZONTAL);
             parentColorChangeRow.setGravity(Gravity.CENTER);
             colorChangeContainer.addView(parentColorChangeRow);
-            for (int j = 0; j < persoColNum; j++) {
+            for (int j = 0; j < columnCount; j++) {
                 RelativeLayout colorBox = new RelativeLayout(context);
                 // Each swatch is one eighth of the screen width square. Seven per row use 7/8 of
                 // the width, and the rest is spread by the row's centered gravity. For example,
