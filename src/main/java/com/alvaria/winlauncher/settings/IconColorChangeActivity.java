@@ -341,8 +341,7 @@ public class IconColorChangeActivity extends Activity implements View.OnClickLis
         // Finds which swatch was tapped by identity comparison against the cells created in
         // buildLayout.
         for(int i = 0; i< colorViews.size(); i++) {
-            RelativeLayout singleItemView = colorViews.get(i);
-            if (view == singleItemView) {
+            if (view == colorViews.get(i)) {
                 if("ICON_TEXT_COLOR_CHANGE".equals(calledFrom)){
                     String textColor = String.valueOf(view.getTag(R.string.COLOR));
 
