@@ -47,7 +47,7 @@ public class LanguageActivity extends Activity {
 		
 		setContentView(R.layout.language_activity);
 		
-		languageList = (ListView)findViewById(R.id.listViewLanguage);
+		languageList = findViewById(R.id.listViewLanguage);
 		
 		context = this;
 		

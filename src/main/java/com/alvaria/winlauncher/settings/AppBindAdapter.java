@@ -90,10 +90,10 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.listitem, null);
             holder = new AppBindViewHolder();
-            holder.container = (LinearLayout) convertView.findViewById(R.id.llContainer);
-            holder.label = (TextView) convertView.findViewById(R.id.authorlistitem_authorName);
-            holder.icon = (ImageView) convertView.findViewById(R.id.authorlistitem_pic);
-            holder.frame = (FrameLayout) convertView.findViewById(R.id.allappsframe);
+            holder.container = convertView.findViewById(R.id.llContainer);
+            holder.label = convertView.findViewById(R.id.authorlistitem_authorName);
+            holder.icon = convertView.findViewById(R.id.authorlistitem_pic);
+            holder.frame = convertView.findViewById(R.id.allappsframe);
             convertView.setTag(holder);
         } else {
             holder = (AppBindViewHolder) convertView.getTag();

@@ -119,7 +119,7 @@ public class LanguageActivity extends Activity {
         if(Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(Color.parseColor("#000000"));
         }
-        languageList = (ListView) findViewById(R.id.listViewLanguage);
+        languageList = findViewById(R.id.listViewLanguage);
 
         List<String> langList = new ArrayList<String>();
         Collections.addAll(langList, languageNames);

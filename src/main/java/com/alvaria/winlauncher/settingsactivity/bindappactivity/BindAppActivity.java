@@ -156,8 +156,8 @@ public class BindAppActivity extends Activity {
 
         setContentView(R.layout.bindapplicationdialog);
         appList = findViewById(R.id.bindAppsListView);
-        clearButton = (ImageView) findViewById(R.id.imageView);
-        searchEdit = (EditText) findViewById(R.id.bindappsearch);
+        clearButton = findViewById(R.id.imageView);
+        searchEdit = findViewById(R.id.bindappsearch);
         frameNo = getIntent().getIntExtra("frameNo",1);
 
         new LoadAppsTask(this).execute();
