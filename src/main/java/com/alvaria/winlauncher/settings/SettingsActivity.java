@@ -74,8 +74,7 @@ public class SettingsActivity extends Activity {
         activity = this;
         prefs = getSharedPreferences("com.alvaria.winlauncher", Context.MODE_PRIVATE);
         LinearLayout mainLay = findViewById(R.id.mainLaySetting);
-        View view = buildSettingsView(this);
-        mainLay.addView(view);
+        mainLay.addView(buildSettingsView(this));
     }
 
     /**

@@ -102,8 +102,7 @@ public class BackgroundColorChangeActivity extends Activity implements View.OnCl
 				}
 	          // The view tree is built in code rather than inflated, so all sizes follow from the
 	          // measured screen width.
-	          View colorSel=buildView(appContext);
-	          setContentView(colorSel);
+	          setContentView(buildView(appContext));
 	      }
 	      
 	      /**

@@ -699,7 +699,6 @@ public class TileSettingActivity extends Activity {
         activityContext  = this;
         activity  = this;
         screenWidth  = getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = getResources().getDisplayMetrics().heightPixels;
         spacing  = screenWidth /60;
         // tileUnit is one grid column: the screen width minus both side margins, split over
         // columnCount. For example, a 1080 px screen with a 30 px side margin gives (1080 - 60) /
