@@ -41,7 +41,7 @@ public class IconColorChangeActivity extends Activity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // setStatusBarColor exists only from API 21, so older devices keep the default status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.BLACK);
@@ -351,7 +351,7 @@ public class IconColorChangeActivity extends Activity implements View.OnClickLis
 
                     // View.setBackground was added in API 16, so earlier versions use the older
                     // setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         // Updates the preview swatch on the settings screen directly through a
                         // static field. The stroke of 1 px white keeps dark colors visible against
                         // the black background.
@@ -369,7 +369,7 @@ public class IconColorChangeActivity extends Activity implements View.OnClickLis
                     shapeDrawable.setColor(Color.parseColor(finalColor));
                     shapeDrawable.setStroke(1, Color.WHITE);
 
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         SettingsActivity.iconBackgroundColorView.setBackgroundDrawable(shapeDrawable);
                     }else{
                         SettingsActivity.iconBackgroundColorView.setBackground(shapeDrawable);

@@ -260,7 +260,7 @@ public class SettingsActivity extends Activity {
             drawable.setStroke(1, Color.WHITE);
             // setBackground exists only from API 16. Older releases need the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 backgroundColorView.setBackgroundDrawable(drawable);
             } else {
                 backgroundColorView.setBackground(drawable);

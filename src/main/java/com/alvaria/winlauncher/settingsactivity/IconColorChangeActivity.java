@@ -318,7 +318,7 @@ public class IconColorChangeActivity extends Activity implements OnClickListener
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setColor(Color.parseColor(selectedColor));
                     gradientDrawable.setStroke(1, Color.WHITE);
-                    if (version < 16) {
+                    if (version < Build.VERSION_CODES.JELLY_BEAN) {
                         SettingsActivity.iconFontColorPreview.setBackgroundDrawable(gradientDrawable);
                     } else {
                         SettingsActivity.iconFontColorPreview.setBackground(gradientDrawable);
@@ -331,7 +331,7 @@ public class IconColorChangeActivity extends Activity implements OnClickListener
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setColor(Color.parseColor(selectedColor));
                     gradientDrawable.setStroke(1, Color.WHITE);
-                    if (version < 16) {
+                    if (version < Build.VERSION_CODES.JELLY_BEAN) {
                         SettingsActivity.iconBackgroundPreview.setBackgroundDrawable(gradientDrawable);
                     } else {
                         SettingsActivity.iconBackgroundPreview.setBackground(gradientDrawable);
@@ -363,13 +363,13 @@ public class IconColorChangeActivity extends Activity implements OnClickListener
 
         // requestWindowFeature must run before setContentView, which happens last in this method.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.BLACK);
         }
         TileLayoutUtils.setupWindow(activity);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The status bar is set to black again after setupWindow, so black is the
             // final color whatever that call applies.
             getWindow().setStatusBarColor(Color.parseColor("#000000"));

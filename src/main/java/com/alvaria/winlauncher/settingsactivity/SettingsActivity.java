@@ -169,7 +169,7 @@ public class SettingsActivity extends Activity {
                     // Settings.ACTION_HOME_SETTINGS was added in API 21. Earlier versions fall
                     // back to the general settings screen, where the user has to find the home
                     // option themselves.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         intent = new Intent(Settings.ACTION_HOME_SETTINGS);
                     } else {
                         intent = new Intent(Settings.ACTION_SETTINGS);
@@ -324,7 +324,7 @@ public class SettingsActivity extends Activity {
             gd.setColor(Color.parseColor(backgroundColor));
             gd.setStroke(1, Color.WHITE);
             // setBackground needs API 16. Older versions use the deprecated setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 backgroundPreview.setBackgroundDrawable(gd);
             } else {
                 backgroundPreview.setBackground(gd);
