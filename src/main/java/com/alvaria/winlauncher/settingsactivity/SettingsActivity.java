@@ -198,13 +198,13 @@ public class SettingsActivity extends Activity {
         transparencyValue.setPadding(2 * marginUnit, 0, marginUnit, marginUnit);
         layout.addView(transparencyValue);
 
-        final LinearLayout line2Layout = new LinearLayout(context);
-        LinearLayout.LayoutParams line2LayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        line2Layout.setLayoutParams(line2LayoutParam);
+        final LinearLayout transparencySeekLayout = new LinearLayout(context);
+        LinearLayout.LayoutParams transparencySeekLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        transparencySeekLayout.setLayoutParams(transparencySeekLayoutParam);
         // The margins are set on the params object after it is attached. This still applies,
         // because the layout reads the params during the next layout pass.
-        line2LayoutParam.setMargins(2 * marginUnit, 2 * marginUnit, 2 * marginUnit, 2 * marginUnit);
-        layout.addView(line2Layout);
+        transparencySeekLayoutParam.setMargins(2 * marginUnit, 2 * marginUnit, 2 * marginUnit, 2 * marginUnit);
+        layout.addView(transparencySeekLayout);
         transparencySeekBar = new SeekBar(context);
         LinearLayout.LayoutParams transparencySeekBarParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         transparencySeekBar.setLayoutParams(transparencySeekBarParam);
@@ -214,7 +214,7 @@ public class SettingsActivity extends Activity {
         // The offset lets the thumb drawable overhang both ends of the track so it is not clipped
         // at 0 or at the maximum.
         transparencySeekBar.setThumbOffset(15);
-        line2Layout.addView(transparencySeekBar);
+        transparencySeekLayout.addView(transparencySeekBar);
         // The stored value is the two-character alpha hex of the tiles. The default "FF" means
         // fully opaque. The converted integer becomes the seek bar position and the number shown
         // to the user.
@@ -261,13 +261,13 @@ public class SettingsActivity extends Activity {
                 // hidden. This lets the user see the tiles change behind the activity. The seek
                 // bar strip keeps a black background so it stays readable.
                 layout.setBackgroundColor(Color.TRANSPARENT);
-                line2Layout.setBackgroundColor(Color.BLACK);
+                transparencySeekLayout.setBackgroundColor(Color.BLACK);
                 settingsTitle.setVisibility(View.INVISIBLE);
                 allTilesTransTitle.setVisibility(View.INVISIBLE);
                 transparencyValue.setVisibility(View.INVISIBLE);
                 // Extra vertical padding while dragging enlarges the visible black strip around
                 // the bar.
-                line2Layout.setPadding(2 * marginUnit, 3 * marginUnit, 2 * marginUnit, 3 * marginUnit);
+                transparencySeekLayout.setPadding(2 * marginUnit, 3 * marginUnit, 2 * marginUnit, 3 * marginUnit);
                 backgroundRow.setVisibility(View.INVISIBLE);
                 iconColorRow.setVisibility(View.INVISIBLE);
                 languageRow.setVisibility(View.INVISIBLE);
