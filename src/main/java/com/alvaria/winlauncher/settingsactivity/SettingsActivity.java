@@ -373,9 +373,9 @@ public class SettingsActivity extends Activity {
         // The stored value must parse with Color.parseColor or onCreate throws.
         String iconbackgroundColor = preferences.getString("ICON_BACKGROUND_COLOR", "#000000");
         iconBackgroundPreview = new TextView(context);
-        LinearLayout.LayoutParams changeIconColor = new LinearLayout.LayoutParams(40, 40);
-        changeIconColor.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
-        iconBackgroundPreview.setLayoutParams(changeIconColor);
+        LinearLayout.LayoutParams iconBackgroundPreviewParams = new LinearLayout.LayoutParams(40, 40);
+        iconBackgroundPreviewParams.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
+        iconBackgroundPreview.setLayoutParams(iconBackgroundPreviewParams);
         iconBackgroundPreview.setBackgroundColor(Color.parseColor(iconbackgroundColor));
         iconBackgroundPreview.setGravity(Gravity.CENTER_VERTICAL);
         iconColorRow.addView(iconBackgroundPreview);
@@ -420,9 +420,9 @@ public class SettingsActivity extends Activity {
                 break;
         }
         textAlignmentValue = new TextView(context);
-        LinearLayout.LayoutParams changetextAlignment = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        changetextAlignment.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
-        textAlignmentValue.setLayoutParams(changetextAlignment);
+        LinearLayout.LayoutParams textAlignmentValueParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        textAlignmentValueParams.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
+        textAlignmentValue.setLayoutParams(textAlignmentValueParams);
         textAlignmentValue.setGravity(Gravity.CENTER_VERTICAL);
         textAlignmentValue.setText(textAlignment);
         textAlignmentRow.addView(textAlignmentValue);
@@ -462,9 +462,9 @@ public class SettingsActivity extends Activity {
         // TEXT_SIZE is stored as an int, with 16 as the default. It is shown as "label : number".
         String textSize = context.getResources().getString(R.string.textSize) + " : " + preferences.getInt("TEXT_SIZE", 16);
         textSizeValue = new TextView(context);
-        LinearLayout.LayoutParams changetextSize = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        changetextSize.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
-        textSizeValue.setLayoutParams(changetextAlignment);
+        LinearLayout.LayoutParams textSizeValueParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        textSizeValueParams.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
+        textSizeValue.setLayoutParams(textAlignmentValueParams);
         textSizeValue.setGravity(Gravity.CENTER_VERTICAL);
         textSizeValue.setText(textSize);
         textSizeRow.addView(textSizeValue);
@@ -526,9 +526,9 @@ public class SettingsActivity extends Activity {
                 break;
         }
         textStyleValue = new TextView(context);
-        LinearLayout.LayoutParams changetextStyle = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        changetextStyle.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
-        textStyleValue.setLayoutParams(changetextStyle);
+        LinearLayout.LayoutParams textStyleValueParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        textStyleValueParams.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
+        textStyleValue.setLayoutParams(textStyleValueParams);
         textStyleValue.setGravity(Gravity.CENTER_VERTICAL);
         textStyleValue.setText(textStyle);
         textStyleRow.addView(textStyleValue);
@@ -596,9 +596,9 @@ public class SettingsActivity extends Activity {
         languageTitle.setPadding(2 * marginUnit, 2 * marginUnit, 2 * marginUnit, 0);
         languageRow.addView(languageTitle);
         languageValue = new TextView(context);
-        LinearLayout.LayoutParams languageBasedText = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        languageBasedText.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
-        languageValue.setLayoutParams(languageBasedText);
+        LinearLayout.LayoutParams languageValueParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        languageValueParams.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
+        languageValue.setLayoutParams(languageValueParams);
         languageValue.setGravity(Gravity.CENTER_VERTICAL);
         // Shows the language display name that was stored, not a locale code. onResume reads it
         // again after LanguageActivity returns.
@@ -628,9 +628,9 @@ public class SettingsActivity extends Activity {
         customTileTitle.setPadding(2 * marginUnit, 2 * marginUnit, 2 * marginUnit, 0);
         customTileRow.addView(customTileTitle);
         customTileHint = new TextView(context);
-        LinearLayout.LayoutParams addTile = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        addTile.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
-        customTileHint.setLayoutParams(addTile);
+        LinearLayout.LayoutParams customTileHintParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        customTileHintParams.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
+        customTileHint.setLayoutParams(customTileHintParams);
         customTileHint.setGravity(Gravity.CENTER_VERTICAL);
         customTileHint.setText(context.getResources().getString(R.string.clickToAddCustomTile));
         customTileRow.addView(customTileHint);
@@ -657,9 +657,9 @@ public class SettingsActivity extends Activity {
         settingIconColorTitle.setPadding(2 * marginUnit, 2 * marginUnit, 2 * marginUnit, 0);
         settingIconColorRow.addView(settingIconColorTitle);
         settingIconColorValue = new TextView(context);
-        LinearLayout.LayoutParams selectIcon = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        selectIcon.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
-        settingIconColorValue.setLayoutParams(selectIcon);
+        LinearLayout.LayoutParams settingIconColorValueParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        settingIconColorValueParams.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
+        settingIconColorValue.setLayoutParams(settingIconColorValueParams);
         settingIconColorValue.setGravity(Gravity.CENTER_VERTICAL);
         // Only the black and white keys produce a label. Any other value leaves the text empty.
         String whichIconColor = preferences.getString("ICON_COLOR", "ICON_COLOR_WHITE");
