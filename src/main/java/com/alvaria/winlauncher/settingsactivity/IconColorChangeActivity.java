@@ -91,11 +91,11 @@ public class IconColorChangeActivity extends Activity implements OnClickListener
         colorList = getColorList();
         int i = 0;
         for (int j = 0; j < 24; j++) {
-            LinearLayout linearLayout1 = new LinearLayout(context);
-            linearLayout1.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-            linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
-            linearLayout1.setGravity(Gravity.CENTER);
-            linearLayout.addView(linearLayout1);
+            LinearLayout colorRow = new LinearLayout(context);
+            colorRow.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+            colorRow.setOrientation(LinearLayout.HORIZONTAL);
+            colorRow.setGravity(Gravity.CENTER);
+            linearLayout.addView(colorRow);
 
             for (int k = 0; k < 7; k++, i++) {
                 RelativeLayout relativeLayout = new RelativeLayout(context);
@@ -113,7 +113,7 @@ public class IconColorChangeActivity extends Activity implements OnClickListener
                 // colorTiles keeps the tiles in grid order. onClick only uses it to recognise that
                 // the clicked view is one of them.
                 colorTiles.add(relativeLayout);
-                linearLayout1.addView(relativeLayout);
+                colorRow.addView(relativeLayout);
                 relativeLayout.setOnClickListener(this);
             }
         }
