@@ -126,15 +126,15 @@ public class BackgroundColorChangeActivity extends Activity implements View.OnCl
 		        scrollView.setLayoutParams(scrollParams);
 		        esMainContainer.addView(scrollView);
 		        
-		        LinearLayout esMainContainer1 = new LinearLayout(context);
+		        LinearLayout scrollContent = new LinearLayout(context);
 		        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
 		        		ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		        esMainContainer1.setLayoutParams(params1);
-		        esMainContainer1.setOrientation(LinearLayout.VERTICAL);
-		        esMainContainer1.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-		        esMainContainer1.setBackgroundColor(Color.BLACK);
+		        scrollContent.setLayoutParams(params1);
+		        scrollContent.setOrientation(LinearLayout.VERTICAL);
+		        scrollContent.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+		        scrollContent.setBackgroundColor(Color.BLACK);
 		        
-		        scrollView.addView(esMainContainer1);
+		        scrollView.addView(scrollContent);
 				
 				TextView titleTextView=new TextView(context);
 				LinearLayout.LayoutParams titleTextViewParams = new LinearLayout.LayoutParams(
@@ -145,7 +145,7 @@ public class BackgroundColorChangeActivity extends Activity implements View.OnCl
 				titleTextView.setTextSize(20);
 				titleTextView.setGravity(Gravity.LEFT);
 				titleTextView.setPadding(0,2*unit,0,2*unit);
-				esMainContainer1.addView(titleTextView);
+				scrollContent.addView(titleTextView);
 				
 				colorHexes=buildColorList();
 				
@@ -163,7 +163,7 @@ public class BackgroundColorChangeActivity extends Activity implements View.OnCl
 			        esContainer.setLayoutParams(containerParams);
 			        esContainer.setOrientation(LinearLayout.HORIZONTAL);
 			        esContainer.setGravity(Gravity.CENTER);
-			        esMainContainer1.addView(esContainer);
+			        scrollContent.addView(esContainer);
 					for(int j=0;j<7;j++)
 					{
 						RelativeLayout colorCell=new RelativeLayout(context);
@@ -199,7 +199,7 @@ public class BackgroundColorChangeActivity extends Activity implements View.OnCl
 					esAddContainer.setOrientation(LinearLayout.VERTICAL);
 					esAddContainer.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL);
 					esAddContainer.setBackgroundColor(Color.parseColor("#FF404040"));
-					esMainContainer1.addView(esAddContainer);
+					scrollContent.addView(esAddContainer);
 					
 					
 					
@@ -258,7 +258,7 @@ public class BackgroundColorChangeActivity extends Activity implements View.OnCl
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN 
 						&& ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) //if SDK version is >= 16
 				{
-					esMainContainer1.addView(esImageContainer);
+					scrollContent.addView(esImageContainer);
 				}
 				
 				TextView addFromGalleryTextView=new TextView(context);
