@@ -90,10 +90,10 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.listitem, null);
             holder = new AppBindViewHolder();
-            holder.container = (LinearLayout) convertView.findViewById(R.id.llContainer);
-            holder.label = (TextView) convertView.findViewById(R.id.authorlistitem_authorName);
-            holder.icon = (ImageView) convertView.findViewById(R.id.authorlistitem_pic);
-            holder.frame = (FrameLayout) convertView.findViewById(R.id.allappsframe);
+            holder.container = convertView.findViewById(R.id.llContainer);
+            holder.label = convertView.findViewById(R.id.authorlistitem_authorName);
+            holder.icon = convertView.findViewById(R.id.authorlistitem_pic);
+            holder.frame = convertView.findViewById(R.id.allappsframe);
             convertView.setTag(holder);
         } else {
             holder = (AppBindViewHolder) convertView.getTag();
@@ -186,11 +186,11 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
                                 break;
 
                             case "GALLERY_TILE":
-                                RelativeLayout weatherTileContainer = (RelativeLayout) HomeFragment.selectedTile.getChildAt(0);
-                                weatherTileContainer.setTag(R.string.TILE_PKG_NAME, shownItems.get(position).getPackageName());
-                                weatherTileContainer.setTag(R.string.TILE_NAME, shownItems.get(position).getLabel());
+                                RelativeLayout galleryTileContainer = (RelativeLayout) HomeFragment.selectedTile.getChildAt(0);
+                                galleryTileContainer.setTag(R.string.TILE_PKG_NAME, shownItems.get(position).getPackageName());
+                                galleryTileContainer.setTag(R.string.TILE_NAME, shownItems.get(position).getLabel());
                                 if (HomeFragment.selectedTile.getChildAt(0).getLayoutParams().width != Launcher.gridSpacing) {
-                                    TextView textView = (TextView) weatherTileContainer.getChildAt(1);
+                                    TextView textView = (TextView) galleryTileContainer.getChildAt(1);
                                     Spannable wordtoSpan = new SpannableString(shownItems.get(position).getLabel());
                                     wordtoSpan.setSpan(new RelativeSizeSpan(0.84f), 0, wordtoSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -287,7 +287,7 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                ArrayList<AppEntry> FilteredArrList = new ArrayList<>();
+                ArrayList<AppEntry> filteredList = new ArrayList<>();
 
                 // Only reached when the constructor was given null. In that case shownItems is
                 // also null, and the copy throws.
@@ -311,12 +311,12 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
                             AppEntry entry = new AppEntry(context, allItems.get(i).getApplicationInfo());
                             entry.loadLabel();
                             entry.loadIcon();
-                            FilteredArrList.add(entry);
+                            filteredList.add(entry);
                         }
                     }
                     // set the Filtered result to return
-                    results.count = FilteredArrList.size();
-                    results.values = FilteredArrList;
+                    results.count = filteredList.size();
+                    results.values = filteredList;
                 }
                 return results;
             }

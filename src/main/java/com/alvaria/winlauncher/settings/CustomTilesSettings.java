@@ -139,7 +139,7 @@ public class CustomTilesSettings  extends Activity implements View.OnClickListen
         tilePosition = TileLayoutUtils.getContentHeight(HomeFragment.tileGrid.getChildCount(),false,HomeFragment.tileGrid);
 
         // grid column and row where the new tile is placed
-        int column=(Launcher.tileSize + 0)/Launcher.gridSpacing;
+        int column=Launcher.tileSize/Launcher.gridSpacing;
         // Grid row of the new tile. For example, with tileSize 20, gridSpacing 200 and
         // tilePosition 620, row = (620 - 20) / 200 = 3. Integer division drops any remainder.
         int row=(tilePosition - Launcher.tileSize)/Launcher.gridSpacing;
@@ -297,10 +297,10 @@ public class CustomTilesSettings  extends Activity implements View.OnClickListen
                             if (ispeopleTileExist) {
                                 Toast.makeText(context, getResources().getString(R.string.cannotAddPeopleTile), Toast.LENGTH_LONG).show();
                             }else {
-                                ThemeDatabase database1 = new ThemeDatabase(Launcher.appContext);
-                                database1.open();
-                                database1.insertTile(peopleTile);
-                                database1.close();
+                                ThemeDatabase database = new ThemeDatabase(Launcher.appContext);
+                                database.open();
+                                database.insertTile(peopleTile);
+                                database.close();
                                 // The people tile's grid view is built here rather than on the
                                 // radio click, because the radio branch only fills the preview.
                                 if( Build.VERSION.SDK_INT >=Build.VERSION_CODES.HONEYCOMB){

@@ -74,8 +74,7 @@ public class SettingsActivity extends Activity {
         activity = this;
         prefs = getSharedPreferences("com.alvaria.winlauncher", Context.MODE_PRIVATE);
         LinearLayout mainLay = findViewById(R.id.mainLaySetting);
-        View view = buildSettingsView(this);
-        mainLay.addView(view);
+        mainLay.addView(buildSettingsView(this));
     }
 
     /**
@@ -167,18 +166,18 @@ public class SettingsActivity extends Activity {
                         // Only RelativeLayout children of the grid are treated as tiles. Any other
                         // child is skipped without changes.
                         if(HomeFragment.tileGrid.getChildAt(count) instanceof RelativeLayout) {
-                            RelativeLayout fnlLay = (RelativeLayout) HomeFragment.tileGrid.getChildAt(count);
+                            RelativeLayout tile = (RelativeLayout) HomeFragment.tileGrid.getChildAt(count);
                             // Child 0 of a tile is the view that carries the tile color under the
                             // R.string.TILE_COLOR tag key. String.valueOf turns a missing tag into
                             // the text "null".
-                            String selectedColor = String.valueOf(fnlLay.getChildAt(0).getTag(R.string.TILE_COLOR));
+                            String selectedColor = String.valueOf(tile.getChildAt(0).getTag(R.string.TILE_COLOR));
                             // The tag is expected as "#AARRGGBB". substring(3) drops "#" and the
                             // two alpha digits and keeps the RGB part, which gets the new alpha in
                             // front. Example: tag "#FF3366CC" with a new alpha of "80" becomes
                             // "#803366CC". A tag shorter than three characters throws here.
                             currentColor = "#"+TileLayoutUtils.percentToHexAlpha(progress)+selectedColor.substring(3);
-                            fnlLay.getChildAt(0).setBackgroundColor(Color.parseColor(currentColor));
-                            fnlLay.getChildAt(0).setTag(R.string.TILE_COLOR, currentColor);
+                            tile.getChildAt(0).setBackgroundColor(Color.parseColor(currentColor));
+                            tile.getChildAt(0).setTag(R.string.TILE_COLOR, currentColor);
                         }
                     }
                 }
@@ -261,7 +260,7 @@ public class SettingsActivity extends Activity {
             drawable.setStroke(1, Color.WHITE);
             // setBackground exists only from API 16. Older releases need the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 backgroundColorView.setBackgroundDrawable(drawable);
             } else {
                 backgroundColorView.setBackground(drawable);
@@ -378,17 +377,17 @@ public class SettingsActivity extends Activity {
 
         textAlignmentSection.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                TextAlignmentDialog mobbtnSettingDialogClass = new TextAlignmentDialog(SettingsActivity.this);
+                TextAlignmentDialog dialog = new TextAlignmentDialog(SettingsActivity.this);
                 // The window attributes are changed before show(), so the dialog appears centered
                 // from the start.
-                Window window = mobbtnSettingDialogClass.getWindow();
+                Window window = dialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 wlp.gravity = Gravity.CENTER;
                 // Clearing FLAG_DIM_BEHIND keeps the settings list undimmed behind the dialog. The
                 // same window setup is repeated for each dialog below.
                 wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 window.setAttributes(wlp);
-                mobbtnSettingDialogClass.show();
+                dialog.show();
             }
         });
 
@@ -422,13 +421,13 @@ public class SettingsActivity extends Activity {
 
         textSizeSection.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                TextSizeDialog mobbtnSettingDialogClass = new TextSizeDialog(SettingsActivity.this);
-                Window window = mobbtnSettingDialogClass.getWindow();
+                TextSizeDialog dialog = new TextSizeDialog(SettingsActivity.this);
+                Window window = dialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 wlp.gravity = Gravity.CENTER;
                 wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 window.setAttributes(wlp);
-                mobbtnSettingDialogClass.show();
+                dialog.show();
             }
         });
 
@@ -487,13 +486,13 @@ public class SettingsActivity extends Activity {
 
         textStyleSection.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                TextStyleDialog mobbtnSettingDialogClass = new TextStyleDialog(SettingsActivity.this);
-                Window window = mobbtnSettingDialogClass.getWindow();
+                TextStyleDialog dialog = new TextStyleDialog(SettingsActivity.this);
+                Window window = dialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 wlp.gravity = Gravity.CENTER;
                 wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 window.setAttributes(wlp);
-                mobbtnSettingDialogClass.show();
+                dialog.show();
             }
         });
 
@@ -644,13 +643,13 @@ public class SettingsActivity extends Activity {
             public void onClick(View view) {
                 // The dialog gets the context passed to buildSettingsView, which in this class is
                 // this activity itself.
-                IconColorDialog mobbtnSettingDialogClass = new IconColorDialog(context);
-                Window window = mobbtnSettingDialogClass.getWindow();
+                IconColorDialog dialog = new IconColorDialog(context);
+                Window window = dialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 wlp.gravity = Gravity.CENTER;
                 wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 window.setAttributes(wlp);
-                mobbtnSettingDialogClass.show();
+                dialog.show();
             }
         });
 
@@ -807,9 +806,9 @@ public class SettingsActivity extends Activity {
                 // Apps that register for this MIME type are offered for sending the message. The
                 // chooser below lists them under the given title.
                 email.setType("plain/text");
-                String mi[] = {"feedback@launcher.example"};
+                String recipients[] = {"feedback@launcher.example"};
                 // EXTRA_EMAIL takes an array of recipients, even when there is only one.
-                email.putExtra(Intent.EXTRA_EMAIL, mi);
+                email.putExtra(Intent.EXTRA_EMAIL, recipients);
                 email.putExtra(Intent.EXTRA_SUBJECT,context.getResources().getString(R.string.feedWinLauncher));
                 email.putExtra(Intent.EXTRA_TEXT,context.getResources().getString(R.string.writeYourFeed));
                 startActivity(Intent.createChooser(email,context.getResources().getString(R.string.sendFeedUsing)));

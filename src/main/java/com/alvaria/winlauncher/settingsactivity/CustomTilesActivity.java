@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -134,7 +133,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
             RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             textViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
-            textView.setTypeface(Typeface.create("sans-serif", 0));
+            textView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
             textView.setLayoutParams(textViewParams);
             // The left padding is one and a half times the others. With tilePadding 9 this gives
             // 13, 9, 9, 9, because integer division drops the half pixel.
@@ -157,25 +156,23 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                     break;
             }
             switch (prefs.getString("TEXT_STYLE", "TEXT_STYLE_NORMAL")) {
-                // Style ints 0 to 3 are the Typeface NORMAL, BOLD, ITALIC and BOLD_ITALIC
-                // constants.
                 case "TEXT_STYLE_NORMAL":
-                    textView.setTypeface(Typeface.create("sans-serif", 0));
+                    textView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
                     break;
                 case "TEXT_STYLE_BOLD":
-                    textView.setTypeface(Typeface.create("sans-serif", 1));
+                    textView.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
                     break;
                 case "TEXT_STYLE_ITALIC":
-                    textView.setTypeface(Typeface.create("sans-serif", 2));
+                    textView.setTypeface(Typeface.create("sans-serif", Typeface.ITALIC));
                     break;
                 case "TEXT_STYLE_BOLD_ITALIC":
-                    textView.setTypeface(Typeface.create("sans-serif", 3));
+                    textView.setTypeface(Typeface.create("sans-serif", Typeface.BOLD_ITALIC));
                     break;
                 case "TEXT_STYLE_SENS_THIN":
-                    textView.setTypeface(Typeface.create("sans-serif-thin", 0));
+                    textView.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
                     break;
                 case "TEXT_STYLE_ROBOTO_COND":
-                    textView.setTypeface(Typeface.create("sans-serif-condensed", 0));
+                    textView.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
                     break;
             }
             SpannableString spannableString = new SpannableString(info.getLabel());
@@ -224,12 +221,12 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                         }
                         break;
                     case "DIGITALCLOCK":
-                        boolean digitalExitance = false;
+                        boolean digitalExistence = false;
                         for (int j = 0; j < existingTiles.size(); j++) {
                             if (existingTiles.get(j).getTileType().equals("DIGITALCLOCK"))
-                                digitalExitance = true;
+                                digitalExistence = true;
                         }
-                        if (digitalExitance) {
+                        if (digitalExistence) {
                             Toast.makeText(appContext, getResources().getString(R.string.cannotAddDigitalClockTile), Toast.LENGTH_LONG).show();
                         } else {
                             ThemeDatabase db = new ThemeDatabase(appContext);
@@ -310,7 +307,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
 
                             // Contact data is only shown when contacts may be read
                             if (i >= Build.VERSION_CODES.HONEYCOMB) {
-                                if (i >= 23) {
+                                if (i >= Build.VERSION_CODES.M) {
                                     if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                                         // Without READ_CONTACTS the tile falls back to the plain
                                         // icon-and-label layout instead of contact data.
@@ -319,17 +316,17 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                                         createdTileLayout.addView(HomeFragment.createTile(appContext, peopleTile));
                                         createdTileLayout.setOnTouchListener(new HomeFragment());
                                     } else {
-                                        PeopleTileFactory view = new PeopleTileFactory();
+                                        PeopleTileFactory peopleTileFactory = new PeopleTileFactory();
                                         createdTileLayout = TileLayoutUtils.createTileLayout(appContext, 2 * Launcher.gridSpacing, 2 * Launcher.gridSpacing, Launcher.tileSize,
                                                 freeSlot, tilePadding, "SIMPLE");
-                                        createdTileLayout.addView(view.createPeopleTile(appContext, peopleTile));
+                                        createdTileLayout.addView(peopleTileFactory.createPeopleTile(appContext, peopleTile));
                                         createdTileLayout.setOnTouchListener(new HomeFragment());
                                     }
                                 } else {
-                                    PeopleTileFactory view = new PeopleTileFactory();
+                                    PeopleTileFactory peopleTileFactory = new PeopleTileFactory();
                                     createdTileLayout = TileLayoutUtils.createTileLayout(appContext, 2 * Launcher.gridSpacing, 2 * Launcher.gridSpacing, Launcher.tileSize,
                                             freeSlot, tilePadding, "SIMPLE");
-                                    createdTileLayout.addView(view.createPeopleTile(appContext, peopleTile));
+                                    createdTileLayout.addView(peopleTileFactory.createPeopleTile(appContext, peopleTile));
                                     createdTileLayout.setOnTouchListener(new HomeFragment());
                                 }
                             } else {
@@ -464,14 +461,14 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
             // Only the preview is built here. The real people tile is created when OK is tapped.
             // It uses the same permission rule as the OK branch.
             if (i >= Build.VERSION_CODES.HONEYCOMB) {
-                if (i >= 23) {
+                if (i >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                         previewLayout.removeAllViews();
                         previewLayout.addView(createTileLayout(appContext, peopleTile));
                     } else {
                         previewLayout.removeAllViews();
-                        PeopleTileFactory contactTileView = new PeopleTileFactory();
-                        previewLayout.addView(contactTileView.createStaticPeopleTile(appContext, peopleTile));
+                        PeopleTileFactory peopleTileFactory = new PeopleTileFactory();
+                        previewLayout.addView(peopleTileFactory.createStaticPeopleTile(appContext, peopleTile));
                     }
 
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -490,8 +487,8 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
                     layoutParams.setMargins(20, 0, 0, 0);
                     previewLayout.setLayoutParams(layoutParams);
                     previewLayout.removeAllViews();
-                    PeopleTileFactory contactTileView = new PeopleTileFactory();
-                    previewLayout.addView(contactTileView.createStaticPeopleTile(appContext, peopleTile));
+                    PeopleTileFactory peopleTileFactory = new PeopleTileFactory();
+                    previewLayout.addView(peopleTileFactory.createStaticPeopleTile(appContext, peopleTile));
                 }
             } else {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -537,7 +534,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int i = Build.VERSION.SDK_INT;
         // Window.setStatusBarColor exists only from API 21, so older devices keep the default bar.
-        if (i >= 21) {
+        if (i >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.BLACK);
@@ -546,7 +543,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
         appContext = this;
         activity = this;
 
-        prefs = appContext.getSharedPreferences("com.alvaria.winlauncher", 0);
+        prefs = appContext.getSharedPreferences("com.alvaria.winlauncher", Context.MODE_PRIVATE);
 
         DisplayMetrics displaymetrics = appContext.getResources().getDisplayMetrics();
         screenWidth = displaymetrics.widthPixels;
@@ -555,23 +552,21 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
         gridUnit = screenWidth / 60;
         tilePadding = gridUnit / 2;
 
-        if (i >= 21) {
+        if (i >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor("#000000"));
         }
         TileLayoutUtils.setupWindow(activity);
 
-        mainLayout = (RelativeLayout) this.findViewById(R.id.mainRlCustomTile);
+        mainLayout = this.findViewById(R.id.mainRlCustomTile);
         mainLayout.setBackgroundColor(Color.BLACK);
 
-        LinearLayout mainLl = (LinearLayout) this.findViewById(R.id.mainLlCustomTile);
-
-        headingText = (TextView) this.findViewById(R.id.headingLayoutText);
+        headingText = this.findViewById(R.id.headingLayoutText);
         RelativeLayout.LayoutParams headingLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         headingLayoutParams.setMargins(gridUnit, 2 * gridUnit, 0, 2 * gridUnit);
         headingText.setLayoutParams(headingLayoutParams);
 
-        tileDemoLayout = (RelativeLayout) this.findViewById(R.id.tileDemoLL);
+        tileDemoLayout = this.findViewById(R.id.tileDemoLL);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 Launcher.gridSpacing * 3);
         layoutParams.addRule(RelativeLayout.BELOW, headingText.getId());
@@ -589,22 +584,22 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
         previewLayout.setLayoutParams(previewLayoutParams);
         tileDemoLayout.addView(previewLayout);
 
-        okText = (TextView) this.findViewById(R.id.okTv);
-        cancelText = (TextView) this.findViewById(R.id.cancelTv);
+        okText = this.findViewById(R.id.okTv);
+        cancelText = this.findViewById(R.id.cancelTv);
         okText.setOnClickListener(this);
         cancelText.setOnClickListener(this);
 
-        analogClockRadio = (RadioButton) this.findViewById(R.id.analogClockTileTv);
+        analogClockRadio = this.findViewById(R.id.analogClockTileTv);
         analogClockRadio.setOnClickListener(this);
-        digitalClockRadio = (RadioButton) this.findViewById(R.id.digitalClockTileTv);
+        digitalClockRadio = this.findViewById(R.id.digitalClockTileTv);
         digitalClockRadio.setOnClickListener(this);
-        calendarRadio = (RadioButton) this.findViewById(R.id.calenderTileTv);
+        calendarRadio = this.findViewById(R.id.calenderTileTv);
         calendarRadio.setOnClickListener(this);
-        weatherRadio = (RadioButton) this.findViewById(R.id.weatherTileTv);
+        weatherRadio = this.findViewById(R.id.weatherTileTv);
         weatherRadio.setOnClickListener(this);
-        peopleRadio = (RadioButton) this.findViewById(R.id.peopleTileTv);
+        peopleRadio = this.findViewById(R.id.peopleTileTv);
         peopleRadio.setOnClickListener(this);
-        galleryRadio = (RadioButton) this.findViewById(R.id.galleryTileTv);
+        galleryRadio = this.findViewById(R.id.galleryTileTv);
         galleryRadio.setOnClickListener(this);
 
         ThemeDatabase db = new ThemeDatabase(appContext);
@@ -619,7 +614,7 @@ public class CustomTilesActivity extends Activity implements View.OnClickListene
         freeSlot = TileLayoutUtils.getContentHeight(HomeFragment.tileGrid.getChildCount(), false, HomeFragment.tileGrid);
         // The column is always derived from tileSize alone. For example, tileSize 0 with
         // gridSpacing 180 gives cellX 0.
-        int cellX = (Launcher.tileSize + 0) / Launcher.gridSpacing;
+        int cellX = Launcher.tileSize / Launcher.gridSpacing;
         // The row is the free slot's offset past tileSize, in whole cells. For example, freeSlot
         // 540, tileSize 0 and gridSpacing 180 give cellY 3.
         int cellY = (freeSlot - Launcher.tileSize) / Launcher.gridSpacing;

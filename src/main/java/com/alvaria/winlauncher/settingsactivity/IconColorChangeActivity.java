@@ -91,11 +91,11 @@ public class IconColorChangeActivity extends Activity implements OnClickListener
         colorList = getColorList();
         int i = 0;
         for (int j = 0; j < 24; j++) {
-            LinearLayout linearLayout1 = new LinearLayout(context);
-            linearLayout1.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-            linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
-            linearLayout1.setGravity(Gravity.CENTER);
-            linearLayout.addView(linearLayout1);
+            LinearLayout colorRow = new LinearLayout(context);
+            colorRow.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+            colorRow.setOrientation(LinearLayout.HORIZONTAL);
+            colorRow.setGravity(Gravity.CENTER);
+            linearLayout.addView(colorRow);
 
             for (int k = 0; k < 7; k++, i++) {
                 RelativeLayout relativeLayout = new RelativeLayout(context);
@@ -113,7 +113,7 @@ public class IconColorChangeActivity extends Activity implements OnClickListener
                 // colorTiles keeps the tiles in grid order. onClick only uses it to recognise that
                 // the clicked view is one of them.
                 colorTiles.add(relativeLayout);
-                linearLayout1.addView(relativeLayout);
+                colorRow.addView(relativeLayout);
                 relativeLayout.setOnClickListener(this);
             }
         }
@@ -318,7 +318,7 @@ public class IconColorChangeActivity extends Activity implements OnClickListener
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setColor(Color.parseColor(selectedColor));
                     gradientDrawable.setStroke(1, Color.WHITE);
-                    if (version < 16) {
+                    if (version < Build.VERSION_CODES.JELLY_BEAN) {
                         SettingsActivity.iconFontColorPreview.setBackgroundDrawable(gradientDrawable);
                     } else {
                         SettingsActivity.iconFontColorPreview.setBackground(gradientDrawable);
@@ -331,7 +331,7 @@ public class IconColorChangeActivity extends Activity implements OnClickListener
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setColor(Color.parseColor(selectedColor));
                     gradientDrawable.setStroke(1, Color.WHITE);
-                    if (version < 16) {
+                    if (version < Build.VERSION_CODES.JELLY_BEAN) {
                         SettingsActivity.iconBackgroundPreview.setBackgroundDrawable(gradientDrawable);
                     } else {
                         SettingsActivity.iconBackgroundPreview.setBackground(gradientDrawable);
@@ -363,13 +363,13 @@ public class IconColorChangeActivity extends Activity implements OnClickListener
 
         // requestWindowFeature must run before setContentView, which happens last in this method.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.BLACK);
         }
         TileLayoutUtils.setupWindow(activity);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The status bar is set to black again after setupWindow, so black is the
             // final color whatever that call applies.
             getWindow().setStatusBarColor(Color.parseColor("#000000"));

@@ -81,7 +81,7 @@ public class SettingsActivity extends Activity {
      * read before this activity has been created.
      */
     public static SharedPreferences preferences;
-    String selectedIconColorHex;
+    String currentColor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,7 +169,7 @@ public class SettingsActivity extends Activity {
                     // Settings.ACTION_HOME_SETTINGS was added in API 21. Earlier versions fall
                     // back to the general settings screen, where the user has to find the home
                     // option themselves.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         intent = new Intent(Settings.ACTION_HOME_SETTINGS);
                     } else {
                         intent = new Intent(Settings.ACTION_SETTINGS);
@@ -198,13 +198,13 @@ public class SettingsActivity extends Activity {
         transparencyValue.setPadding(2 * marginUnit, 0, marginUnit, marginUnit);
         layout.addView(transparencyValue);
 
-        final LinearLayout line2Layout = new LinearLayout(context);
-        LinearLayout.LayoutParams line2LayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        line2Layout.setLayoutParams(line2LayoutParam);
+        final LinearLayout transparencySeekLayout = new LinearLayout(context);
+        LinearLayout.LayoutParams transparencySeekLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        transparencySeekLayout.setLayoutParams(transparencySeekLayoutParam);
         // The margins are set on the params object after it is attached. This still applies,
         // because the layout reads the params during the next layout pass.
-        line2LayoutParam.setMargins(2 * marginUnit, 2 * marginUnit, 2 * marginUnit, 2 * marginUnit);
-        layout.addView(line2Layout);
+        transparencySeekLayoutParam.setMargins(2 * marginUnit, 2 * marginUnit, 2 * marginUnit, 2 * marginUnit);
+        layout.addView(transparencySeekLayout);
         transparencySeekBar = new SeekBar(context);
         LinearLayout.LayoutParams transparencySeekBarParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         transparencySeekBar.setLayoutParams(transparencySeekBarParam);
@@ -214,15 +214,13 @@ public class SettingsActivity extends Activity {
         // The offset lets the thumb drawable overhang both ends of the track so it is not clipped
         // at 0 or at the maximum.
         transparencySeekBar.setThumbOffset(15);
-        line2Layout.addView(transparencySeekBar);
+        transparencySeekLayout.addView(transparencySeekBar);
         // The stored value is the two-character alpha hex of the tiles. The default "FF" means
         // fully opaque. The converted integer becomes the seek bar position and the number shown
         // to the user.
-        int defaultOpacityValue = TileLayoutUtils.hexAlphaToPercent(preferences.getString("ALL_TILE_TRANSPARENCY", "FF"));
-        transparencySeekBar.setProgress(defaultOpacityValue);
-        transparencyValue.setText(defaultOpacityValue + "");
-        // A final copy so the anonymous listener can capture the preferences.
-        final SharedPreferences finalPreferences = preferences;
+        int storedOpacity = TileLayoutUtils.hexAlphaToPercent(preferences.getString("ALL_TILE_TRANSPARENCY", "FF"));
+        transparencySeekBar.setProgress(storedOpacity);
+        transparencyValue.setText(storedOpacity + "");
         transparencySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -236,25 +234,25 @@ public class SettingsActivity extends Activity {
                         // first child carries the colour in the TILE_COLOR tag.
                         if (HomeFragment.tileGrid.getChildAt(k) instanceof RelativeLayout) {
                             RelativeLayout currentTile = (RelativeLayout) HomeFragment.tileGrid.getChildAt(k);
-                            String tileColor = String.valueOf(((RelativeLayout) currentTile).getChildAt(0).getTag(R.string.TILE_COLOR));
+                            String tileColor = String.valueOf(currentTile.getChildAt(0).getTag(R.string.TILE_COLOR));
                             // The tag is expected in the form "#AARRGGBB". substring(3) drops "#"
                             // and the old alpha, and the new alpha from progress is put in front.
                             // For example, progress 50 gives "80", and "#FF1E90FF" becomes
                             // "#801E90FF". This relies on percentToHexAlpha returning exactly two digits.
-                            selectedIconColorHex = "#" + TileLayoutUtils.percentToHexAlpha(progress) + tileColor.substring(3);
-                            currentTile.getChildAt(0).setBackgroundColor(Color.parseColor(selectedIconColorHex));
+                            currentColor = "#" + TileLayoutUtils.percentToHexAlpha(progress) + tileColor.substring(3);
+                            currentTile.getChildAt(0).setBackgroundColor(Color.parseColor(currentColor));
                             // The tag is rewritten as well, so the next change starts from the
                             // updated colour string.
-                            currentTile.getChildAt(0).setTag(R.string.TILE_COLOR, selectedIconColorHex);
+                            currentTile.getChildAt(0).setTag(R.string.TILE_COLOR, currentColor);
                         }
                     }
                 }
                 transparencyValue.setText(progress + "");
-                // selectedIconColorHex stays null until at least one tile has been processed. With
+                // currentColor stays null until at least one tile has been processed. With
                 // no tiles, nothing is written to preferences.
-                if (selectedIconColorHex != null)
-                    if (finalPreferences != null)
-                        finalPreferences.edit().putString("ALL_TILE_TRANSPARENCY", selectedIconColorHex.substring(1, 3)).apply();
+                if (currentColor != null)
+                    if (preferences != null)
+                        preferences.edit().putString("ALL_TILE_TRANSPARENCY", currentColor.substring(1, 3)).apply();
             }
 
             @Override
@@ -263,13 +261,13 @@ public class SettingsActivity extends Activity {
                 // hidden. This lets the user see the tiles change behind the activity. The seek
                 // bar strip keeps a black background so it stays readable.
                 layout.setBackgroundColor(Color.TRANSPARENT);
-                line2Layout.setBackgroundColor(Color.BLACK);
+                transparencySeekLayout.setBackgroundColor(Color.BLACK);
                 settingsTitle.setVisibility(View.INVISIBLE);
                 allTilesTransTitle.setVisibility(View.INVISIBLE);
                 transparencyValue.setVisibility(View.INVISIBLE);
                 // Extra vertical padding while dragging enlarges the visible black strip around
                 // the bar.
-                line2Layout.setPadding(2 * marginUnit, 3 * marginUnit, 2 * marginUnit, 3 * marginUnit);
+                transparencySeekLayout.setPadding(2 * marginUnit, 3 * marginUnit, 2 * marginUnit, 3 * marginUnit);
                 backgroundRow.setVisibility(View.INVISIBLE);
                 iconColorRow.setVisibility(View.INVISIBLE);
                 languageRow.setVisibility(View.INVISIBLE);
@@ -326,7 +324,7 @@ public class SettingsActivity extends Activity {
             gd.setColor(Color.parseColor(backgroundColor));
             gd.setStroke(1, Color.WHITE);
             // setBackground needs API 16. Older versions use the deprecated setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 backgroundPreview.setBackgroundDrawable(gd);
             } else {
                 backgroundPreview.setBackground(gd);
@@ -375,9 +373,9 @@ public class SettingsActivity extends Activity {
         // The stored value must parse with Color.parseColor or onCreate throws.
         String iconbackgroundColor = preferences.getString("ICON_BACKGROUND_COLOR", "#000000");
         iconBackgroundPreview = new TextView(context);
-        LinearLayout.LayoutParams changeIconColor = new LinearLayout.LayoutParams(40, 40);
-        changeIconColor.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
-        iconBackgroundPreview.setLayoutParams(changeIconColor);
+        LinearLayout.LayoutParams iconBackgroundPreviewParams = new LinearLayout.LayoutParams(40, 40);
+        iconBackgroundPreviewParams.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
+        iconBackgroundPreview.setLayoutParams(iconBackgroundPreviewParams);
         iconBackgroundPreview.setBackgroundColor(Color.parseColor(iconbackgroundColor));
         iconBackgroundPreview.setGravity(Gravity.CENTER_VERTICAL);
         iconColorRow.addView(iconBackgroundPreview);
@@ -399,14 +397,14 @@ public class SettingsActivity extends Activity {
         textAlignmentRow.setOrientation(LinearLayout.VERTICAL);
         textAlignmentRow.setGravity(Gravity.TOP);
         layout.addView(textAlignmentRow);
-        TextView languageTextView = new TextView(context);
-        languageTextView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        languageTextView.setText(context.getResources().getString(R.string.textAlignment));
-        languageTextView.setTextColor(Color.WHITE);
-        languageTextView.setTextSize(20);
-        languageTextView.setGravity(Gravity.CENTER_VERTICAL);
-        languageTextView.setPadding(2 * marginUnit, 2 * marginUnit, 2 * marginUnit, 0);
-        textAlignmentRow.addView(languageTextView);
+        TextView textAlignmentTitle = new TextView(context);
+        textAlignmentTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        textAlignmentTitle.setText(context.getResources().getString(R.string.textAlignment));
+        textAlignmentTitle.setTextColor(Color.WHITE);
+        textAlignmentTitle.setTextSize(20);
+        textAlignmentTitle.setGravity(Gravity.CENTER_VERTICAL);
+        textAlignmentTitle.setPadding(2 * marginUnit, 2 * marginUnit, 2 * marginUnit, 0);
+        textAlignmentRow.addView(textAlignmentTitle);
         String textAlignment = preferences.getString("TEXT_ALIGNMENT", "TEXT_ALIGNMENT_LEFT");
         // Only the three known keys are converted into a label. Any other stored string is shown
         // as it is.
@@ -422,9 +420,9 @@ public class SettingsActivity extends Activity {
                 break;
         }
         textAlignmentValue = new TextView(context);
-        LinearLayout.LayoutParams changetextAlignment = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        changetextAlignment.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
-        textAlignmentValue.setLayoutParams(changetextAlignment);
+        LinearLayout.LayoutParams textAlignmentValueParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        textAlignmentValueParams.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
+        textAlignmentValue.setLayoutParams(textAlignmentValueParams);
         textAlignmentValue.setGravity(Gravity.CENTER_VERTICAL);
         textAlignmentValue.setText(textAlignment);
         textAlignmentRow.addView(textAlignmentValue);
@@ -435,15 +433,15 @@ public class SettingsActivity extends Activity {
                 // they are refreshed. It writes the main settings screen's value view, so this
                 // row's value stands in for it.
                 com.alvaria.winlauncher.settings.SettingsActivity.textAlignmentView = textAlignmentValue;
-                Dialog languageSelectorDialog = new TextAlignmentDialog(SettingsActivity.this);
-                Window window = languageSelectorDialog.getWindow();
+                Dialog dialog = new TextAlignmentDialog(SettingsActivity.this);
+                Window window = dialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 wlp.gravity = Gravity.CENTER;
                 // Clearing FLAG_DIM_BEHIND keeps the settings list at full brightness behind the
                 // centred dialog. The same window setup is repeated for each dialog row.
                 wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 window.setAttributes(wlp);
-                languageSelectorDialog.show();
+                dialog.show();
             }
         });
         // text Size...
@@ -464,9 +462,9 @@ public class SettingsActivity extends Activity {
         // TEXT_SIZE is stored as an int, with 16 as the default. It is shown as "label : number".
         String textSize = context.getResources().getString(R.string.textSize) + " : " + preferences.getInt("TEXT_SIZE", 16);
         textSizeValue = new TextView(context);
-        LinearLayout.LayoutParams changetextSize = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        changetextSize.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
-        textSizeValue.setLayoutParams(changetextAlignment);
+        LinearLayout.LayoutParams textSizeValueParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        textSizeValueParams.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
+        textSizeValue.setLayoutParams(textAlignmentValueParams);
         textSizeValue.setGravity(Gravity.CENTER_VERTICAL);
         textSizeValue.setText(textSize);
         textSizeRow.addView(textSizeValue);
@@ -474,13 +472,13 @@ public class SettingsActivity extends Activity {
             @Override
             public void onClick(View view) {
                 com.alvaria.winlauncher.settings.SettingsActivity.textSizeView = textSizeValue;
-                Dialog languageSelectorDialog = new TextSizeDialog(SettingsActivity.this);
-                Window window = languageSelectorDialog.getWindow();
+                Dialog dialog = new TextSizeDialog(SettingsActivity.this);
+                Window window = dialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 wlp.gravity = Gravity.CENTER;
                 wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 window.setAttributes(wlp);
-                languageSelectorDialog.show();
+                dialog.show();
             }
         });
         // text Style...
@@ -528,9 +526,9 @@ public class SettingsActivity extends Activity {
                 break;
         }
         textStyleValue = new TextView(context);
-        LinearLayout.LayoutParams changetextStyle = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        changetextStyle.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
-        textStyleValue.setLayoutParams(changetextStyle);
+        LinearLayout.LayoutParams textStyleValueParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        textStyleValueParams.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
+        textStyleValue.setLayoutParams(textStyleValueParams);
         textStyleValue.setGravity(Gravity.CENTER_VERTICAL);
         textStyleValue.setText(textStyle);
         textStyleRow.addView(textStyleValue);
@@ -538,13 +536,13 @@ public class SettingsActivity extends Activity {
             @Override
             public void onClick(View view) {
                 com.alvaria.winlauncher.settings.SettingsActivity.textStyleView = textStyleValue;
-                Dialog languageSelectorDialog = new TextStyleDialog(SettingsActivity.this);
-                Window window = languageSelectorDialog.getWindow();
+                Dialog dialog = new TextStyleDialog(SettingsActivity.this);
+                Window window = dialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 wlp.gravity = Gravity.CENTER;
                 wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 window.setAttributes(wlp);
-                languageSelectorDialog.show();
+                dialog.show();
             }
         });
 
@@ -555,14 +553,14 @@ public class SettingsActivity extends Activity {
         appListTextColorRow.setOrientation(LinearLayout.VERTICAL);
         appListTextColorRow.setGravity(Gravity.TOP);
         layout.addView(appListTextColorRow);
-        TextView textAlignmentTextView = new TextView(context);
-        textAlignmentTextView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        textAlignmentTextView.setText(context.getResources().getString(R.string.changeAppListTextColor));
-        textAlignmentTextView.setTextColor(Color.WHITE);
-        textAlignmentTextView.setTextSize(20);
-        textAlignmentTextView.setGravity(Gravity.CENTER_VERTICAL);
-        textAlignmentTextView.setPadding(2 * marginUnit, 2 * marginUnit, 2 * marginUnit, 0);
-        appListTextColorRow.addView(textAlignmentTextView);
+        TextView appListTextColorTitle = new TextView(context);
+        appListTextColorTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        appListTextColorTitle.setText(context.getResources().getString(R.string.changeAppListTextColor));
+        appListTextColorTitle.setTextColor(Color.WHITE);
+        appListTextColorTitle.setTextSize(20);
+        appListTextColorTitle.setGravity(Gravity.CENTER_VERTICAL);
+        appListTextColorTitle.setPadding(2 * marginUnit, 2 * marginUnit, 2 * marginUnit, 0);
+        appListTextColorRow.addView(appListTextColorTitle);
         // Defaults to white. The value must be a parseable colour string.
         String iconFontTextColor = preferences.getString("ICON_FONT_TEXT_COLOR", "#FFFFFF");
         iconFontColorPreview = new TextView(context);
@@ -598,14 +596,14 @@ public class SettingsActivity extends Activity {
         languageTitle.setPadding(2 * marginUnit, 2 * marginUnit, 2 * marginUnit, 0);
         languageRow.addView(languageTitle);
         languageValue = new TextView(context);
-        LinearLayout.LayoutParams languageBasedText = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        languageBasedText.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
-        languageValue.setLayoutParams(languageBasedText);
+        LinearLayout.LayoutParams languageValueParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        languageValueParams.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
+        languageValue.setLayoutParams(languageValueParams);
         languageValue.setGravity(Gravity.CENTER_VERTICAL);
         // Shows the language display name that was stored, not a locale code. onResume reads it
         // again after LanguageActivity returns.
-        String languageCodeWithRegion = preferences.getString("SELECTED_LANGUAGE_NAME", "English");
-        languageValue.setText(languageCodeWithRegion);
+        String languageName = preferences.getString("SELECTED_LANGUAGE_NAME", "English");
+        languageValue.setText(languageName);
         languageRow.addView(languageValue);
         languageRow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -630,9 +628,9 @@ public class SettingsActivity extends Activity {
         customTileTitle.setPadding(2 * marginUnit, 2 * marginUnit, 2 * marginUnit, 0);
         customTileRow.addView(customTileTitle);
         customTileHint = new TextView(context);
-        LinearLayout.LayoutParams addTile = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        addTile.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
-        customTileHint.setLayoutParams(addTile);
+        LinearLayout.LayoutParams customTileHintParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        customTileHintParams.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
+        customTileHint.setLayoutParams(customTileHintParams);
         customTileHint.setGravity(Gravity.CENTER_VERTICAL);
         customTileHint.setText(context.getResources().getString(R.string.clickToAddCustomTile));
         customTileRow.addView(customTileHint);
@@ -659,9 +657,9 @@ public class SettingsActivity extends Activity {
         settingIconColorTitle.setPadding(2 * marginUnit, 2 * marginUnit, 2 * marginUnit, 0);
         settingIconColorRow.addView(settingIconColorTitle);
         settingIconColorValue = new TextView(context);
-        LinearLayout.LayoutParams selectIcon = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        selectIcon.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
-        settingIconColorValue.setLayoutParams(selectIcon);
+        LinearLayout.LayoutParams settingIconColorValueParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        settingIconColorValueParams.setMargins(2 * marginUnit, marginUnit, marginUnit, marginUnit);
+        settingIconColorValue.setLayoutParams(settingIconColorValueParams);
         settingIconColorValue.setGravity(Gravity.CENTER_VERTICAL);
         // Only the black and white keys produce a label. Any other value leaves the text empty.
         String whichIconColor = preferences.getString("ICON_COLOR", "ICON_COLOR_WHITE");
@@ -677,13 +675,13 @@ public class SettingsActivity extends Activity {
                 // Unlike the other dialogs, this one receives the context field, which is this
                 // same activity.
                 com.alvaria.winlauncher.settings.SettingsActivity.iconColorView = settingIconColorValue;
-                Dialog languageSelectorDialog = new IconColorDialog(context);
-                Window window = languageSelectorDialog.getWindow();
+                Dialog dialog = new IconColorDialog(context);
+                Window window = dialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 wlp.gravity = Gravity.CENTER;
                 wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 window.setAttributes(wlp);
-                languageSelectorDialog.show();
+                dialog.show();
             }
         });
 //      Remove advertisement
@@ -886,9 +884,9 @@ public class SettingsActivity extends Activity {
         super.onResume();
         // Refreshes the language label when returning from LanguageActivity. languageValue is
         // static and could be null before the view has been built, hence the check.
-        String languageCodeWithRegion = preferences.getString("SELECTED_LANGUAGE_NAME", "English");
+        String languageName = preferences.getString("SELECTED_LANGUAGE_NAME", "English");
         if (languageValue != null) {
-            languageValue.setText(languageCodeWithRegion);
+            languageValue.setText(languageName);
         }
     }
 
